@@ -1,0 +1,20 @@
+package com.dranovex.racing.speed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class Car3DSearchKeyFilter implements android.content.DialogInterface.OnKeyListener {
+
+    final Car3DActivity activity;
+
+    Car3DSearchKeyFilter(Car3DActivity car3dactivity) {
+        activity = car3dactivity;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
+        // Key code 84 is KEYCODE_SEARCH; returning true consumes it, while other keys pass
+        // through.
+        return i == 84;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dranovex.racing.speed;
+
+import android.content.DialogInterface;
+
+final class ClearBlockFlagListener implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // Only clears exitConfirmed; the button closes the dialog itself.
+        MenuRenderer.exitConfirmed = false;
+    }
+}

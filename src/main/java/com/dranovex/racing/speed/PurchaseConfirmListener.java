@@ -1,0 +1,35 @@
+package com.dranovex.racing.speed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class PurchaseConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    private final int amount;
+    private final String code;
+    private final int price;
+    private final String itemName;
+    private final Context context;
+
+    /**
+     * Argument order is context, name, code, amount, price.
+     */
+    PurchaseConfirmListener(Context context1, String s, String s1, int i, int j) {
+        context = context1;
+        itemName = s;
+        code = s1;
+        amount = i;
+        price = j;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        Context context1 = context;
+        String name = itemName;
+        // Passes a fixed 100 together with the stored code, amount and price.
+        MenuRenderer.purchaseUnlock(context1, 100, code, amount, price);
+        dialog.dismiss();
+        // Cleared after dismiss so another gold dialog can open.
+        MenuRenderer.goldDialogShown = false;
+    }
+}

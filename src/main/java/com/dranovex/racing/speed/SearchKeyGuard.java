@@ -1,0 +1,12 @@
+package com.dranovex.racing.speed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class SearchKeyGuard implements android.content.DialogInterface.OnKeyListener {
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
+        return i == 84;
+    }
+}

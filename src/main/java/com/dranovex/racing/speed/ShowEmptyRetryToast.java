@@ -1,0 +1,23 @@
+package com.dranovex.racing.speed;
+
+import android.widget.Toast;
+
+final class ShowEmptyRetryToast implements Runnable {
+
+    final PayManager owner;
+
+    ShowEmptyRetryToast(PayManager payManager) {
+        owner = payManager;
+    }
+
+    @Override
+    public final void run() {
+        // Shows an empty short toast.
+        Toast.makeText(owner.activity, "", 0).show();
+        // States 2 and 3 are kept; any other state returns to 1 with no pending action.
+        if (RaceRenderer.gameState != 2 && RaceRenderer.gameState != 3) {
+            RaceRenderer.pendingAction = 0;
+            RaceRenderer.gameState = 1;
+        }
+    }
+}

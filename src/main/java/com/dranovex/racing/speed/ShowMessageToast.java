@@ -1,0 +1,23 @@
+package com.dranovex.racing.speed;
+
+import android.widget.Toast;
+
+final class ShowMessageToast implements Runnable {
+
+    final PayManager owner;
+
+    ShowMessageToast(PayManager payManager) {
+        owner = payManager;
+    }
+
+    @Override
+    public final void run() {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(owner.activity, owner.failedMsg, 0).show();
+        // States 2 and 3 are kept; any other returns to 1 with no pending action.
+        if (RaceRenderer.gameState != 2 && RaceRenderer.gameState != 3) {
+            RaceRenderer.pendingAction = 0;
+            RaceRenderer.gameState = 1;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.dranovex.racing.speed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sdk.recharge.GameStatus;
+
+final class ShowPurchaseDialogHandler extends Handler {
+
+    final MenuRenderer owner;
+
+    ShowPurchaseDialogHandler(MenuRenderer menurenderer) {
+        super();
+        owner = menurenderer;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            default:
+                break;
+
+            case 1:
+                // Until loading reaches 100 the message re-sends itself every second, so the
+                // dialog waits for loading.
+                if (Car3DActivity.loadProgress >= 100) {
+                    // buyInProgress blocks a second dialog; the dialog's button listeners clear it
+                    // when closing.
+                    if (!MenuRenderer.buyInProgress) {
+                        MenuRenderer.scrollOffset = 0.1F;
+                        MenuRenderer.lastSelectedLevel = 0;
+                        MenuRenderer.carIndex = GameStatus.getRechargeItem();
+                        MenuRenderer.levelIndex = GameStatus.getRechargeGold();
+                        String s = GameStatus.getRechargeMemo();
+                        MenuRenderer.levelTheme = new
+                                ConfirmDialog(Car3DActivity.instance, GameStatus.getStatusName(),
+                                s, "cancel", MenuRenderer.clickListenerOne, "recharge",
+                                MenuRenderer.clickListenerTwo);
+                        // Not cancelable, so only its buttons close it and reset buyInProgress.
+                        MenuRenderer.levelTheme.setCancelable(false);
+                        MenuRenderer.levelTheme.show();
+                        MenuRenderer.buyInProgress = true;
+                    }
+                } else {
+                    owner.uiHandler.sendEmptyMessageDelayed(1, 1000L);
+                }
+                break;
+        }
+    }
+}

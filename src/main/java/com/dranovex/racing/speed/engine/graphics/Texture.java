@@ -1,0 +1,141 @@
+package com.dranovex.racing.speed.engine.graphics;
+
+import android.graphics.Bitmap;
+import android.opengl.GLUtils;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class Texture
+{
+  protected VertexBuffer[] quads;
+  protected int columns;
+  protected int cellCols;
+  protected int quadCount;
+  protected int textureId;
+  protected Bitmap bitmap;
+  protected int width;
+  protected int rows;
+  protected int texWidth;
+  protected int texHeight;
+
+  protected Texture()
+  {
+    // -1 until upload assigns a generated texture id.
+    this.textureId = -1;
+  }
+
+  /**
+   * e.g. 33 gives 64, and 64 stays 64. Zero and negative inputs give 2.
+   */
+  public static int nextPowerOfTwo(int a)
+  {
+    boolean bool;
+    if (a == 0)
+      bool = false;
+    else
+      bool = (a & (a - 1)) == 0;
+
+    if (!bool)
+    {
+      int iPow2 = 0;
+      do
+        ++iPow2;
+      while (Math.pow(2.0D, iPow2) < a);
+      a = (int)Math.pow(2.0D, iPow2);
+    }
+    return a;
+  }
+
+  protected void release()
+  {
+    if (this.bitmap != null)
+    {
+      this.bitmap.recycle();
+      this.bitmap = null;
+    }
+  }
+
+  /**
+   * Builds one UV quad per cell, then creates a texture at power-of-two size and copies getBitmap
+   * into its top-left corner. release runs last, so subclasses must not need their bitmap after
+   * upload.
+   */
+  public final void upload(GL10 gl)
+  {
+    this.quads = new VertexBuffer[this.quadCount];
+    for (int i = 0; i < this.quads.length; ++i)
+    {
+      float col = i % this.columns;
+      float row = (i - col) / this.columns;
+
+      this.quads[i] = new VertexBuffer();
+
+      // width/columns and rows/cellCols are integer divisions, so cells truncate. With width 100
+      // and columns 3, a cell is 33 px and column 1 starts at u = 33/128.
+      float x = col * (this.width / this.columns);
+      float y = row * (this.rows / this.cellCols);
+      this.quads[i].setQuad(x / this.texWidth, y / this.texHeight, (float) (this.width / this.columns) / this.texWidth, (float) (this.rows / this.cellCols) / this.texHeight);
+    }
+
+    int[] textureIdTE = new int[1];
+    gl.glGenTextures(1, textureIdTE, 0);
+    this.textureId = textureIdTE[0];
+
+    gl.glBindTexture(3553, this.textureId);
+
+    // The blank bitmap makes the texture storage power-of-two even when the real bitmap is not.
+    Bitmap ones = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
+    GLUtils.texImage2D(3553, 0, ones, 0);
+
+    gl.glTexParameterf(3553, 10241, 9729.0F);
+    gl.glTexParameterf(3553, 10240, 9729.0F);
+
+    gl.glTexParameterf(3553, 10242, 33071.0F);
+    gl.glTexParameterf(3553, 10243, 33071.0F);
+
+    gl.glTexEnvf(8960, 8704, 8448.0F);
+
+    // Either branch runs before the final texSubImage2D, which overwrites the width x rows corner
+    // with getBitmap.
+    if (this.quadCount == 1)
+    {
+      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, this.quads[0].getBuffer());
+    }   
+    else
+    {      
+      float[] fff = {
+        0.0F,
+        0.0F,
+        width / texWidth,
+        (float) rows / texHeight
+      };
+      VertexBuffer vbz = new VertexBuffer(fff);      
+      gl.glTexImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, vbz.getBuffer());
+      vbz.release();
+    }
+    // ones only sized the storage, so it can be recycled once the texture exists.
+    ones.recycle();
+    GLUtils.texSubImage2D(3553, 0, 0, 0, getBitmap());
+
+    release();
+  }
+
+  protected Bitmap getBitmap()
+  {
+    Bitmap exception = null;
+    try
+    {
+      exception = this.bitmap;
+    }
+    catch (Exception rte)
+    {
+    }
+    return exception;
+    
+  }
+
+  public final int getTextureId()
+  {
+    return this.textureId;
+  }
+}

@@ -1,0 +1,35 @@
+package com.dranovex.racing.speed.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.adsdk.client.AdManager;
+import com.dranovex.racing.speed.LogActivity;
+import com.dranovex.racing.speed.engine.ActivityHolder;
+
+/**
+ * The button id is never checked, so any button wired to this listener takes the exit path.
+ */
+final class ExitClickListener implements DialogInterface.OnClickListener {
+    final GameView menu;
+
+	ExitClickListener(GameView gameView) {
+		menu = gameView;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		Activity activity = ActivityHolder.activity;
+		String appKey = LogActivity.appKey;
+		String channelId = LogActivity.channelId;
+		int screenWidth = LogActivity.screenWidth;
+		int screenHeight = LogActivity.screenHeight;
+		String appVersionName = LogActivity.appVersionName;
+		int appVersionCode = LogActivity.appVersionCode;
+		// The AdManager is built with the held activity and keys before the static logEvent call,
+		// and finishing runs only after that call returns.
+		new AdManager(activity, appKey, channelId);
+		AdManager.logEvent("exit", "exit", "1");
+		ActivityHolder.finishActivity();
+	}
+}
