@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.pay.sdk.core.SyncUtil;
-import com.pay.status.GameStatus;
+import com.sdk.core.util.SyncUtil;
+import com.gamesdk.stats.GameStatus;
 import com.gamemenu.engine.SDK;
 import com.dranovex.racing.speed.view.GameView;
 import com.dranovex.racing.speed.track.LevelData;
@@ -304,9 +304,9 @@ public final class MenuRenderer extends BaseRenderer {
     int[] stars = new int[5];
     int solo = 0;
     if (LevelData.mode == 0) {
-      int currentTrack = LevelData.currentTrack;
+      int currentTrack = LevelData.currentLevel;
     } else {
-      int freeTrack = LevelData.freeTrack;
+      int freeTrack = LevelData.currentTrack;
       solo = 1;
     }
     int gameMode = LevelData.mode;
@@ -1080,7 +1080,7 @@ public final class MenuRenderer extends BaseRenderer {
   @Override
   public final void drawFrame(GL10 gl) {
     if (trackThumbnail.textureIds[0] == -1) {
-      int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentTrack]]);
+      int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
       trackThumbnail.textureIds[0] = textureId;
     }
     currentGl = gl;
@@ -1181,7 +1181,7 @@ public final class MenuRenderer extends BaseRenderer {
       sprites.drawSpriteAt("bas", 590, 388);
     } else if (state == 55) {
       if (trackThumbnail.textureIds[0] == -1) {
-        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentTrack]]);
+        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
         trackThumbnail.textureIds[0] = textureId;
       }
       TextCache.drawText(gl, "game help", 320, 20, 40, 1);
@@ -1315,29 +1315,29 @@ public final class MenuRenderer extends BaseRenderer {
       TrackRecords records = new TrackRecords();
       drawMoney();
       if (trackThumbnail.textureIds[0] == -1) {
-        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentTrack]]);
+        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
         trackThumbnail.textureIds[0] = textureId;
       }
-      int track = LevelData.currentTrack;
+      int track = LevelData.currentLevel;
       int unlockedTracks = LevelData.unlockedTracks;
       int unlocked = ActivityHolder.getInt("sdunlock", -1);
       drawTrackStrip(track, unlocked, 21, 0, unlockedTracks);
       int image = LevelData.trackImages[track];
       sprites.drawSpriteAt("sd" + image, -210, -110);
       sprites.drawSpriteAt("sd_name" + (track + 1), 550, 10);
-      if (LevelData.currentTrack > 0) {
+      if (LevelData.currentLevel > 0) {
         sprites.drawSpriteAt("left1", 15, 310);
       }
-      if ((stateTime > 500L || LevelData.currentTrack >= LevelData.unlockedTracks - 1)
-          && LevelData.currentTrack < LevelData.trackCount - 1) {
+      if ((stateTime > 500L || LevelData.currentLevel >= LevelData.unlockedTracks - 1)
+          && LevelData.currentLevel < LevelData.trackCount - 1) {
         sprites.drawSpriteAt("right1", 700, 310);
       }
-      if ((LevelData.currentTrack >= LevelData.unlockedTracks || track > unlocked) && stateTime > 500L) {
+      if ((LevelData.currentLevel >= LevelData.unlockedTracks || track > unlocked) && stateTime > 500L) {
         sprites.drawSprite("lock");
       }
       sprites.drawSpriteAt("best", 500, 180);
       TextCache.drawText(gl, bestTimeText, 560, 240, 29, 3);
-      if (LevelData.trackModes[LevelData.currentTrack] == 0) {
+      if (LevelData.trackModes[LevelData.currentLevel] == 0) {
         sprites.drawSpriteAt("standard_mode", 500, 80);
         sprites.drawSpriteAt("sdm_no1", 20, 170);
         drawNumber(records.table[track + 1][1], 120, 170, "sdm_");
@@ -1347,24 +1347,24 @@ public final class MenuRenderer extends BaseRenderer {
         drawNumber(records.table[track + 1][3], 120, 230, "sdm_");
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf("Before obtaining "))
-                .append(LevelData.targets[LevelData.currentTrack]).toString(), 560, 140,
+                .append(LevelData.levelScores[LevelData.currentLevel]).toString(), 560, 140,
             29, 3);
-      } else if (LevelData.trackModes[LevelData.currentTrack] == 1) {
+      } else if (LevelData.trackModes[LevelData.currentLevel] == 1) {
         sprites.drawSpriteAt("afte_the_model", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
         drawNumber(records.table[track + 1][10], 100, 200, "sdm_");
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("Over rivals "))
-                .append(LevelData.targets[LevelData.currentTrack] * 10).toString()))
+                .append(LevelData.levelScores[LevelData.currentLevel] * 10).toString()))
                 .append("M").toString(), 560, 140, 29, 3);
-      } else if (LevelData.trackModes[LevelData.currentTrack] == 2) {
+      } else if (LevelData.trackModes[LevelData.currentLevel] == 2) {
         sprites.drawSpriteAt("survival_mode", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
         drawNumber(records.table[track + 1][0], 100, 200, "sdm_");
-        int[] targets = LevelData.targets;
-        int trackIndex = LevelData.currentTrack;
+        int[] targets = LevelData.levelScores;
+        int trackIndex = LevelData.currentLevel;
         String distance = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(""))
-            .append(LevelData.targets[LevelData.currentTrack]).toString())).append("M")
+            .append(LevelData.levelScores[LevelData.currentLevel]).toString())).append("M")
             .toString();
         TextCache.drawText(gl, "Lossless travel", 560, 140, 29, 3);
         TextCache.drawText(gl, distance, 560, 170, 29, 3);
@@ -1372,52 +1372,52 @@ public final class MenuRenderer extends BaseRenderer {
     } else if (state == 2) {
       drawMoney();
       if (trackThumbnail.textureIds[0] == -1) {
-        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.freeTrack]);
+        int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.currentTrack]);
         trackThumbnail.textureIds[0] = textureId;
       }
-      int track = LevelData.freeTrack;
+      int track = LevelData.currentTrack;
       int unlockedTracks = LevelData.unlockedSoloTracks;
-      int unlocked = ActivityHolder.getInt("sdunlock" + LevelData.currentMode, -1);
-      drawTrackStrip(track, unlocked, 7, LevelData.currentMode, unlockedTracks);
+      int unlocked = ActivityHolder.getInt("sdunlock" + LevelData.modeType, -1);
+      drawTrackStrip(track, unlocked, 7, LevelData.modeType, unlockedTracks);
       int image = LevelData.trackImages[track];
       sprites.drawSpriteAt("sd" + image, -210, -110);
       sprites.drawSpriteAt("sd_name" + (track + 1), 550, 10);
-      if (LevelData.freeTrack > 0) {
+      if (LevelData.currentTrack > 0) {
         sprites.drawSpriteAt("left1", 15, 310);
       }
-      if ((stateTime > 500L || LevelData.freeTrack >= LevelData.unlockedSoloTracks - 1)
-          && LevelData.freeTrack < LevelData.soloTrackCount - 1) {
+      if ((stateTime > 500L || LevelData.currentTrack >= LevelData.unlockedSoloTracks - 1)
+          && LevelData.currentTrack < LevelData.soloTrackCount - 1) {
         sprites.drawSpriteAt("right1", 700, 310);
       }
-      if ((LevelData.freeTrack >= LevelData.unlockedSoloTracks || track > unlocked) && stateTime > 500L) {
+      if ((LevelData.currentTrack >= LevelData.unlockedSoloTracks || track > unlocked) && stateTime > 500L) {
         sprites.drawSprite("lock");
       }
       sprites.drawSpriteAt("best", 500, 180);
       TextCache.drawText(gl, bestTimeText, 560, 240, 29, 3);
-      if (LevelData.currentMode == 0) {
+      if (LevelData.modeType == 0) {
         sprites.drawSpriteAt("standard_mode", 500, 100);
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf("Before obtaining "))
-                .append(LevelData.targets[LevelData.currentTrack]).toString(), 560, 160,
+                .append(LevelData.levelScores[LevelData.currentLevel]).toString(), 560, 160,
             29, 3);
-      } else if (LevelData.currentMode == 1) {
+      } else if (LevelData.modeType == 1) {
         sprites.drawSpriteAt("afte_the_model", 500, 80);
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("Over rivals ")).append(300)
                 .toString())).append("M").toString(), 560, 140, 29, 3);
-      } else if (LevelData.currentMode == 2) {
+      } else if (LevelData.modeType == 2) {
         sprites.drawSpriteAt("survival_mode", 500, 80);
         TextCache.drawText(gl, "Remain damaged", 560, 140, 29, 3);
       }
     } else if (state == 4) {
       drawMoney();
-      if (LevelData.currentMode == 0) {
+      if (LevelData.modeType == 0) {
         modeName = "Standard Mode";
       }
-      if (LevelData.currentMode == 1) {
+      if (LevelData.modeType == 1) {
         modeName = "Catch-up mode";
       }
-      if (LevelData.currentMode == 2) {
+      if (LevelData.modeType == 2) {
         modeName = "Survival mode";
       }
       setOrthoProjection(gl);
@@ -1645,7 +1645,7 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (state == 7) {
         Log.w("selectedButon7", new StringBuilder(String.valueOf(selectedButton)).toString());
         if (selectedButton >= 0 && selectedButton < 3) {
-          LevelData.currentMode = selectedButton;
+          LevelData.modeType = selectedButton;
           setState(4);
         }
       } else if (state == 4) {
@@ -1719,15 +1719,15 @@ public final class MenuRenderer extends BaseRenderer {
               }
             }
           } else if (LevelData.mode == 1) {
-            selectLevel(LevelData.freeTrack);
+            selectLevel(LevelData.currentTrack);
             setState(2);
           } else if (LevelData.mode == 0) {
-            LevelData.currentMode = LevelData.trackModes[LevelData.currentTrack];
-            LevelData.freeTrack = LevelData.trackImages[LevelData.currentTrack];
-            LevelData.selectedCar = LevelData.trackCars[LevelData.currentTrack];
-            LevelData.difficulty = LevelData.trackDifficulty[LevelData.currentTrack];
-            RaceRenderer.trackModel = LevelData.trackModels[LevelData.trackImages[LevelData.currentTrack]];
-            startRace(LevelData.currentMode);
+            LevelData.modeType = LevelData.trackModes[LevelData.currentLevel];
+            LevelData.currentTrack = LevelData.trackImages[LevelData.currentLevel];
+            LevelData.carType = LevelData.trackCars[LevelData.currentLevel];
+            LevelData.speedFactor = LevelData.levelSpeeds[LevelData.currentLevel];
+            RaceRenderer.trackModel = LevelData.tracks[LevelData.trackImages[LevelData.currentLevel]];
+            startRace(LevelData.modeType);
           }
         }
         if (selectedButton == 7) {
@@ -1736,7 +1736,7 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (state == 10) {
         Log.w("selectedButon", new StringBuilder(String.valueOf(selectedButton)).toString());
         Log.w("turnState", turnState);
-        int track = LevelData.currentTrack;
+        int track = LevelData.currentLevel;
         if (x < 110.0F && y > 300.0F && y < 400.0F && track > 0) {
           selectLevel(track - 1);
           turnState = "";
@@ -1776,7 +1776,7 @@ public final class MenuRenderer extends BaseRenderer {
           } else if (track > ActivityHolder.getInt("sdunlock", -1)) {
             showTips(activityContext, "Please complete the track before a challenge this track");
           } else {
-            RaceRenderer.carType = LevelData.trackCars[LevelData.currentTrack];
+            RaceRenderer.carType = LevelData.trackCars[LevelData.currentLevel];
             setState(4);
           }
         }
@@ -1784,9 +1784,9 @@ public final class MenuRenderer extends BaseRenderer {
           onBack();
         }
       } else if (state == 2) {
-        int track = LevelData.freeTrack;
+        int track = LevelData.currentTrack;
         Log.w("gameover",
-            "Car3dSd.currentMode =" + LevelData.currentMode + "--tsd=" + track + "--Car3dSd.mode ="
+            "Car3dSd.currentMode =" + LevelData.modeType + "--tsd=" + track + "--Car3dSd.mode ="
                 + LevelData.mode + "--state=" + state);
         if (x < 110.0F && y > 300.0F && y < 400.0F && track > 0) {
           selectLevel(track - 1);
@@ -1821,15 +1821,15 @@ public final class MenuRenderer extends BaseRenderer {
           tappedSlot = 0;
         }
         if (selectedButton == 3) {
-          if (LevelData.freeTrack >= LevelData.unlockedSoloTracks) {
+          if (LevelData.currentTrack >= LevelData.unlockedSoloTracks) {
             PayManager.instance.pay(1000, "gamejh", 0, 0);
-          } else if (track > ActivityHolder.getInt("sdunlock" + LevelData.currentMode, -1)) {
+          } else if (track > ActivityHolder.getInt("sdunlock" + LevelData.modeType, -1)) {
             showTips(activityContext, "Please complete the task before an Off");
           } else {
-            LevelData.selectedCar = RaceRenderer.carType;
-            LevelData.difficulty = 1.05;
-            RaceRenderer.trackModel = LevelData.trackModels[LevelData.freeTrack];
-            startRace(LevelData.currentMode);
+            LevelData.carType = RaceRenderer.carType;
+            LevelData.speedFactor = 1.05;
+            RaceRenderer.trackModel = LevelData.tracks[LevelData.currentTrack];
+            startRace(LevelData.modeType);
           }
         }
         if (selectedButton == 7) {
@@ -1854,8 +1854,8 @@ public final class MenuRenderer extends BaseRenderer {
         setState(7);
       } else if (selectedButton == 0) {
         LevelData.mode = 0;
-        LevelData.currentTrack = 0;
-        selectLevel(LevelData.currentTrack);
+        LevelData.currentLevel = 0;
+        selectLevel(LevelData.currentLevel);
         setState(10);
       }
     }
@@ -1865,22 +1865,22 @@ public final class MenuRenderer extends BaseRenderer {
   public final void selectLevel(int track) {
     int careerFlag;
     if (LevelData.mode == 0) {
-      LevelData.currentTrack = track;
-      LevelData.currentMode = LevelData.trackModes[LevelData.currentTrack];
+      LevelData.currentLevel = track;
+      LevelData.modeType = LevelData.trackModes[LevelData.currentLevel];
       int[] trackImages = LevelData.trackImages;
-      int trackIndex = LevelData.currentTrack;
+      int trackIndex = LevelData.currentLevel;
       careerFlag = 1;
     } else {
-      LevelData.freeTrack = track;
+      LevelData.currentTrack = track;
       careerFlag = 0;
     }
-    bestKey = "mBest_" + LevelData.currentTrack + "_" + careerFlag + "_" + LevelData.mode + "_"
-        + LevelData.currentMode;
+    bestKey = "mBest_" + LevelData.currentLevel + "_" + careerFlag + "_" + LevelData.mode + "_"
+        + LevelData.modeType;
     int best = ActivityHolder.getInt(bestKey, -1);
     bestTimeText = "";
     if (best == -1) {
       bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append("unfinished").toString();
-    } else if (LevelData.currentMode == 2) {
+    } else if (LevelData.modeType == 2) {
       bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append(best).toString();
     } else {
       if (best / 60 < 10) {

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.sdk.stats.AdManager;
-import com.sdk.stats.GameStatus;
+import com.gamesdk.stats.AdManager;
+import com.gamesdk.stats.GameStatus;
 import com.dranovex.racing.speed.track.LevelData;
 import com.dranovex.racing.speed.engine.ActivityHolder;
 import com.altarel.sp.ca.R;

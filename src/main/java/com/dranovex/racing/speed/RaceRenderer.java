@@ -467,8 +467,8 @@ public final class RaceRenderer extends BaseRenderer {
 							// In world 0 the opponent's stats[3] comes from the level's car and
 							// speed tables. Elsewhere it is 2% above the player's plus 1% per
 							// index.
-							if (LevelData.worldType == 0)
-								enemyCars[i].stats[3] = (float) (CarFactory.carStats[LevelData.levelCars[LevelData.currentLevel]][3]
+							if (LevelData.mode == 0)
+								enemyCars[i].stats[3] = (float) (CarFactory.carStats[LevelData.trackCars[LevelData.currentLevel]][3]
 										* LevelData.levelSpeeds[LevelData.currentLevel]
 										+ 0.01F * i);
 							else
@@ -492,9 +492,9 @@ public final class RaceRenderer extends BaseRenderer {
 							// Example: with 6 enemies, world 0 speeds rise by 0.02 per index from
 							// 95% of the level car's. Elsewhere they run from 98.4% to 103.4% of
 							// the player's stats[3].
-							if (LevelData.worldType == 0)
+							if (LevelData.mode == 0)
 								enemyCars[i].stats[3] = (float) (0.95
-										* CarFactory.carStats[LevelData.levelCars[LevelData.currentLevel]][3]
+										* CarFactory.carStats[LevelData.trackCars[LevelData.currentLevel]][3]
 										* LevelData.levelSpeeds[LevelData.currentLevel]
 										+ 0.02F * i);
 							else
@@ -625,7 +625,7 @@ public final class RaceRenderer extends BaseRenderer {
 						player.energy = Math.min(player.energy, 10F);
 						if (player.energy < 0.0F) {
 							playerFinished = true;
-							if (LevelData.worldType == 1)
+							if (LevelData.mode == 1)
 								gameState = STATE_FINISHED;
 							else {
 								gameState = STATE_FINISHING;
@@ -644,9 +644,9 @@ public final class RaceRenderer extends BaseRenderer {
 						lapsDone++;
 						// The first two levels of each world use the short lap count.
 						if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
-								|| LevelData.worldType != 0)
+								|| LevelData.mode != 0)
 								&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
-								|| LevelData.worldType != 1)) {
+								|| LevelData.mode != 1)) {
 							// The last-lap sound plays when the lap just started is the final one,
 							// e.g. after lap 3 of 4.
 							if (lapsDone + 1 == lapGoalHard
@@ -693,9 +693,9 @@ public final class RaceRenderer extends BaseRenderer {
 							player.trailer.advance(player.trailer.distance
 									- RoadScene.trackLength);
 					} else if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
-							|| LevelData.worldType != 0)
+							|| LevelData.mode != 0)
 							&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
-							|| LevelData.worldType != 1)) {
+							|| LevelData.mode != 1)) {
 						if (gameMode == GAMEMODE_TIME_ATTACK
 								&& lapsDone == lapGoalHard - 1
 								&& player.distance > RoadScene.trackLength - 16) {
@@ -980,9 +980,9 @@ public final class RaceRenderer extends BaseRenderer {
 					TextCache.drawNumber(gl, lapsDone + 1, -314, -230, numberColor);
 					TextCache.drawText(gl, "/", -280, -226, 26, numberColor, 0);
 					if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
-							|| LevelData.worldType != 0)
+							|| LevelData.mode != 0)
 							&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
-							|| LevelData.worldType != 1)) {
+							|| LevelData.mode != 1)) {
 						TextCache.drawNumber(gl, lapGoalHard, -254, -230, numberColor);
 					} else
 						TextCache.drawNumber(gl, lapGoal, -254, -230, numberColor);
@@ -1006,8 +1006,8 @@ public final class RaceRenderer extends BaseRenderer {
 			if (countdownPhase <= 0 && countdownSub == 0) {
 				pendingText.length();
 				if (elapsedMs > 500L) {
-					if (LevelData.worldType == 0 && LevelData.currentLevel + 1 <= 22) {
-						int mode = LevelData.levelGoals[LevelData.currentLevel];
+					if (LevelData.mode == 0 && LevelData.currentLevel + 1 <= 22) {
+						int mode = LevelData.trackModes[LevelData.currentLevel];
 						if (mode == 0) {
 							spriteManager.draw("o_huodeqian", -125, 10);
 							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
@@ -1029,8 +1029,8 @@ public final class RaceRenderer extends BaseRenderer {
 									.toString(), 45, "o_");
 						}
 					}
-					if (LevelData.worldType == 1 && LevelData.currentTrack + 1 <= 8) {
-						int mode = LevelData.difficulty;
+					if (LevelData.mode == 1 && LevelData.currentTrack + 1 <= 8) {
+						int mode = LevelData.modeType;
 						if (mode == 0) {
 							spriteManager.draw("o_huodeqian", -125, 10);
 							MenuRenderer.drawNumber(LevelData.levelScores[LevelData.currentLevel], 45, 10, "o_");
@@ -1175,9 +1175,9 @@ public final class RaceRenderer extends BaseRenderer {
 				// Colours 5 and 7 are the ones whose "+" and "-" glyphs onSurfaceCreated caches,
 				// used behind and ahead.
 				if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
-						|| LevelData.worldType != 0)
+						|| LevelData.mode != 0)
 						&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
-						|| LevelData.worldType != 1)) {
+						|| LevelData.mode != 1)) {
 					if (lapsDone + 1 == lapGoalHard && elapsedMs > 500L)
 						TextCache.drawText(gl, "the last lap", -110, -24, 48,
 								numberColor, 0);
@@ -1208,7 +1208,7 @@ public final class RaceRenderer extends BaseRenderer {
 					&& (gameMode == 0 || gameMode == 1))
 				finishRace();
 
-			if (gameMode == GAMEMODE_STUNT && LevelData.worldType == 0) {
+			if (gameMode == GAMEMODE_STUNT && LevelData.mode == 0) {
 				boolean mustFinish = false;
 				// A world 0 stunt run ends when the score lies in the 300 above the target and its
 				// last two digits are under 50. Example: target 5000 ends on 5001..5049 or
@@ -1260,7 +1260,7 @@ public final class RaceRenderer extends BaseRenderer {
 		int elapsedTime = elapsedScore;
 		int levelId;
 		int worldId;
-		if (LevelData.worldType == 0) {
+		if (LevelData.mode == 0) {
 			levelId = LevelData.currentLevel;
 			worldId = 0;
 		} else {
@@ -1268,7 +1268,7 @@ public final class RaceRenderer extends BaseRenderer {
 			worldId = 1;
 		}
 		
-		int difficulty = LevelData.difficulty;
+		int difficulty = LevelData.modeType;
 		// Done once per race, since resultShown is cleared at restart: captures the final time,
 		// the stored best and a fresh bonus.
 		if (!resultShown) {
@@ -1276,7 +1276,7 @@ public final class RaceRenderer extends BaseRenderer {
 			resultSeconds = GameView.seconds;
 			// Key example: level 3 in world 0 at difficulty 1 is "score3_0_0_1".
 			savedScore = ActivityHolder.getInt(
-					"score" + levelId + "_" + worldId + "_" + LevelData.worldType
+					"score" + levelId + "_" + worldId + "_" + LevelData.mode
 							+ "_" + difficulty, 0);
 			totalSeconds = resultMinutes * 60 + resultSeconds;
 			star1Name = "over_star_2";
@@ -1322,7 +1322,7 @@ public final class RaceRenderer extends BaseRenderer {
 		if (resultScore < 0)
 			resultScore = 0;
 
-		if (LevelData.worldType == 0 && LevelData.currentLevel + 1 <= 22) {
+		if (LevelData.mode == 0 && LevelData.currentLevel + 1 <= 22) {
 			int nextLevel = LevelData.currentLevel + 1;
 			ActivityHolder.getInt("sdunlock", -1);
 			// In world 0, indices 20 and up (next level 21+) select the alternate finish sprite.
@@ -1331,7 +1331,7 @@ public final class RaceRenderer extends BaseRenderer {
 				showGuo = false;
 			}
 		}
-		if (LevelData.worldType == 1 && LevelData.currentTrack + 1 <= 8) {
+		if (LevelData.mode == 1 && LevelData.currentTrack + 1 <= 8) {
 			if (LevelData.currentTrack + 1 > 7) {
 				showGuo = false;
 			}
@@ -1358,7 +1358,7 @@ public final class RaceRenderer extends BaseRenderer {
 					.draw("over_light_0" + lightFrame, -120, -280);
 			spriteManager.draw("over_xinjilu", 50, -110);
 			ActivityHolder.putInt(
-					"score" + levelId + "_" + worldId + "_" + LevelData.worldType
+					"score" + levelId + "_" + worldId + "_" + LevelData.mode
 							+ "_" + difficulty, resultScore);
 		}
 		int starCap;
@@ -1408,7 +1408,7 @@ public final class RaceRenderer extends BaseRenderer {
 					starCap = 1;
 				}
 			}
-			if (LevelData.worldType == 0) {
+			if (LevelData.mode == 0) {
 				PriceTable priceTable = new PriceTable();
 				if (gameMode == GAMEMODE_TIME_ATTACK) {
 					// Prize row is levelId + 1. Columns 1..3 pay positions 1..3, column 10 the

@@ -2,7 +2,7 @@ package com.dranovex.racing.speed;
 
 import android.view.View;
 
-import com.sdk.recharge.GameStatus;
+import com.gamesdk.stats.GameStatus;
 
 final class ResetStateViewListener implements android.view.View.OnClickListener {
 

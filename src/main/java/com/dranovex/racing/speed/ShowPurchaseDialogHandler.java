@@ -3,7 +3,7 @@ package com.dranovex.racing.speed;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sdk.recharge.GameStatus;
+import com.gamesdk.stats.GameStatus;
 
 final class ShowPurchaseDialogHandler extends Handler {
 

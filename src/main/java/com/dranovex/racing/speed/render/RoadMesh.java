@@ -6,8 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.dranovex.racing.speed.Track.Vector3;
-import com.dranovex.racing.speed.Track.Vector32;
+import com.dranovex.racing.speed.engine.Vector3;
+import com.dranovex.racing.speed.engine.Vector32;
 
 /**
  * One road piece whose left and right edges are rebuilt each update; the previous piece's right

@@ -3,7 +3,7 @@ package com.dranovex.racing.speed.render;
 import android.util.Log;
 
 import com.dranovex.racing.speed.CarConfig;
-import com.dranovex.racing.speed.Track.BaseRenderer;
+import com.dranovex.racing.speed.engine.BaseRenderer;
 import com.dranovex.racing.speed.track.Level2Assets;
 import com.dranovex.racing.speed.track.Level3Assets;
 import com.dranovex.racing.speed.track.Level4Assets;

@@ -3,7 +3,7 @@ package com.dranovex.racing.speed.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.adsdk.client.AdManager;
+import com.gamesdk.stats.AdManager;
 import com.dranovex.racing.speed.LogActivity;
 import com.dranovex.racing.speed.engine.ActivityHolder;
 

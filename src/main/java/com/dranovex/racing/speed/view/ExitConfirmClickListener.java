@@ -2,7 +2,7 @@ package com.dranovex.racing.speed.view;
 
 import android.content.DialogInterface;
 
-import com.ads.stats.AdManager;
+import com.gamesdk.stats.AdManager;
 import com.dranovex.racing.speed.LogActivity;
 import com.dranovex.racing.speed.engine.ActivityHolder;
 

@@ -300,12 +300,12 @@ public final class GameView
                       if (vx >= 360 && vx <= 460 
                               && RaceRenderer.showGuo) {
                           screenState = 3;
-                          if (LevelData.gameMode == 0) {
+                          if (LevelData.mode == 0) {
                               // If the next index reaches levelCount, the purchase prompt opens
                               // instead. Otherwise the stored sdunlock value must be at least the
                               // next index.
                               if (LevelData.currentLevel + 1 <= 21) {
-                                  int max = LevelData.levelCount;
+                                  int max = LevelData.unlockedTracks;
                                   int lvl = LevelData.currentLevel;
                                   int unlock = ActivityHolder.getInt("sdunlock", -1);
                                   if (lvl + 1 >= max) {
@@ -322,22 +322,22 @@ public final class GameView
                                       // The level tables are read at lvl + 1, so each must hold
                                       // more than lvl + 1 entries. currentLevel advances only
                                       // after startLevel.
-                                      LevelData.modeType = LevelData.modes[lvl + 1];
-                                      LevelData.subLevel = LevelData.stageIds[lvl + 1];
-                                      LevelData.carType = LevelData.carTypes[lvl + 1];
-                                      LevelData.speedFactor = LevelData.speeds[lvl + 1];
-                                      RaceRenderer.levelIndex = LevelData.tracks[LevelData.stageIds[lvl + 1]];
+                                      LevelData.modeType = LevelData.trackModes[lvl + 1];
+                                      LevelData.currentTrack = LevelData.trackImages[lvl + 1];
+                                      LevelData.carType = LevelData.trackCars[lvl + 1];
+                                      LevelData.speedFactor = LevelData.levelSpeeds[lvl + 1];
+                                      RaceRenderer.levelIndex = LevelData.tracks[LevelData.trackImages[lvl + 1]];
                                       MenuRenderer.startLevel(LevelData.modeType);
                                       LevelData.currentLevel++;
                                   }
                               }
                           }
-                          if (LevelData.gameMode == 1) {
+                          if (LevelData.mode == 1) {
                               // Same flow for subLevel: the table is read at subLevel + 1 before
                               // subLevel is incremented.
-                              if (LevelData.subLevel + 1 <= 7) {
-                                  int max = LevelData.subLevelCount;
-                                  if (LevelData.subLevel + 1 >= max) {
+                              if (LevelData.currentTrack + 1 <= 7) {
+                                  int max = LevelData.unlockedSoloTracks;
+                                  if (LevelData.currentTrack + 1 >= max) {
                                       MenuRenderer.purchaseUnlock(
                                           appContext, 1000, "gamejh", 0, 0);
                                       return true;
@@ -348,9 +348,9 @@ public final class GameView
                                   RaceRenderer.elapsedScore = 0;
                                   LevelData.speedFactor = 1.05D;
                                   RaceRenderer.levelIndex =
-                                      LevelData.tracks[LevelData.subLevel + 1];
+                                      LevelData.tracks[LevelData.currentTrack + 1];
                                   MenuRenderer.startLevel(LevelData.modeType);
-                                  LevelData.subLevel++;
+                                  LevelData.currentTrack++;
                               }
                           }
                       }
@@ -358,7 +358,7 @@ public final class GameView
                           LevelData.carType = RaceRenderer.carType;
                           LevelData.speedFactor = 1.05D;
                           RaceRenderer.levelIndex =
-                              LevelData.tracks[LevelData.subLevel];
+                              LevelData.tracks[LevelData.currentTrack];
                           MenuRenderer.startLevel(LevelData.modeType);
                       }
                   }
@@ -398,16 +398,16 @@ public final class GameView
       minutes = RaceRenderer.raceMinutes;
       seconds = RaceRenderer.raceSeconds;
       int lvl = LevelData.currentLevel;
-      int mode = LevelData.gameMode;
+      int mode = LevelData.mode;
       int model = LevelData.modeType;
       int subLvl;
       int unlock;
       int maxValue;
       // Win rule per modeType: 0 needs position <= threshold, 1 needs game state 3, and 2 needs
       // elapsedScore > threshold.
-      if (LevelData.gameMode == 0) {
-          subLvl = LevelData.stageIds[LevelData.currentLevel];
-          maxValue = LevelData.thresholds[LevelData.currentLevel];
+      if (LevelData.mode == 0) {
+          subLvl = LevelData.trackImages[LevelData.currentLevel];
+          maxValue = LevelData.levelScores[LevelData.currentLevel];
           sceneManager.setScreenState(10);
           if (LevelData.modeType == 0 
                   && RaceRenderer.position <= maxValue 
@@ -417,10 +417,10 @@ public final class GameView
                   && RaceRenderer.elapsedScore > maxValue) {
               unlockMessage = "new unlock!";
               Log.w("Car3dSd.mode", new StringBuilder(String.valueOf(
-                  LevelData.gameMode)).append("-----currentLvl=")
+                  LevelData.mode)).append("-----currentLvl=")
                   .append(LevelData.currentLevel).append("-----sdunlock")
                   .append(ActivityHolder.getInt("sdunlock", -1)).toString());
-              if (LevelData.gameMode == 0) {
+              if (LevelData.mode == 0) {
                   int unlock1 = ActivityHolder.getInt("sdunlock", -1);
                   // sdunlock advances by one only when the current level is at or past it. With
                   // nothing stored (-1), the first win stores 0.
@@ -431,10 +431,10 @@ public final class GameView
               } else {
                   unlock = 0;
               }
-              if (LevelData.gameMode == 1) {
+              if (LevelData.mode == 1) {
                   int unlock1 = ActivityHolder.getInt(
                       "sdunlock" + LevelData.modeType, -1);
-                  if (LevelData.subLevel >= unlock1) {
+                  if (LevelData.currentTrack >= unlock1) {
                       ActivityHolder.putInt(
                           "sdunlock" + LevelData.modeType, unlock1 + 1);
                   }
@@ -445,7 +445,7 @@ public final class GameView
       } else {
           // In the other game mode the threshold is fixed: 3 for modeType 0, 30 for modeType 1,
           // and 0 otherwise.
-          subLvl = LevelData.subLevel;
+          subLvl = LevelData.currentTrack;
           maxValue = 0;
           if (LevelData.modeType == 0) {
               maxValue = 3;
@@ -536,10 +536,10 @@ public final class GameView
           scoreText = new StringBuilder(
               String.valueOf("score: ")).append(RaceRenderer.elapsedScore).toString();
       }
-      if (LevelData.gameMode == 0) {
+      if (LevelData.mode == 0) {
           sceneManager.selectLevel(LevelData.currentLevel);
       } else {
-          sceneManager.selectLevel(LevelData.subLevel);
+          sceneManager.selectLevel(LevelData.currentTrack);
       }
       // encoded score with a check digit in the 10^7 place
       encodedScore = rawScore + 1759;
