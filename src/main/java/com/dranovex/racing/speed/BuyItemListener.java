@@ -45,9 +45,9 @@ final class BuyItemListener implements android.content.DialogInterface.OnClickLi
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        MenuRenderer.showTipDialog(context, "buy success");
+        MenuRenderer.showTips(context, "buy success");
         // Clears the shop selection and re-enables the purchase dialog.
-        MenuRenderer.selectedShopItem = -1;
-        MenuRenderer.purchaseDialogShown = false;
+        MenuRenderer.selectedItem = -1;
+        MenuRenderer.buyPropsDialogShown = false;
     }
 }

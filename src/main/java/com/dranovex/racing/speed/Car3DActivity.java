@@ -1,6 +1,7 @@
 package com.dranovex.racing.speed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,8 @@ public class Car3DActivity extends Activity {
 	public static Car3DActivity instance;
 	
 	public static int loadProgress;
+	public static boolean musicEnabled = true;
+	public static boolean checkCharge = true;
 	/**
 	 * The constructor publishes each new object through the static instance field, so other
 	 * classes always reach the most recently created activity.
@@ -61,6 +64,9 @@ public class Car3DActivity extends Activity {
     final Handler handler = new Handler();
     public final void exitGame() {
     	SDK.onExit();
+    	new AlertDialog.Builder(this).setTitle("update").setMessage("A new version is available, please update.")
+    		.setPositiveButton("update", new OpenUpdateUrlListener(this)).setNegativeButton("exit", new ExitAppListener(this))
+    		.setOnKeyListener(new Car3DSearchKeyGuard(this)).setCancelable(false).show();
     }
     PayManager sdkHelper;
     /**

@@ -84,7 +84,6 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 			// starts the game.
 			updateDots();
 			if (page > 6) {
-				startActivity(new Intent(this, Car3DActivity.class));
 				finish();
 				finish();
 			}

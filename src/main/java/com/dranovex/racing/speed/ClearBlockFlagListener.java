@@ -6,7 +6,7 @@ final class ClearBlockFlagListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        // Only clears exitConfirmed; the button closes the dialog itself.
-        MenuRenderer.exitConfirmed = false;
+        // Only clears exitDisabled; the button closes the dialog itself.
+        MenuRenderer.exitDisabled = false;
     }
 }

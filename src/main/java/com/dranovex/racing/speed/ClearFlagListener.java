@@ -7,6 +7,6 @@ final class ClearFlagListener implements android.content.DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Only re-enables the gold dialog; the button closes the dialog itself.
-        MenuRenderer.goldDialogShown = false;
+        MenuRenderer.dialogShown = false;
     }
 }

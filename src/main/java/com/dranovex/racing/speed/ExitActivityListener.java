@@ -15,7 +15,7 @@ final class ExitActivityListener implements android.content.DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // The cast throws if context is not an Activity. The process ends right after finish.
-        MenuRenderer.exitConfirmed = false;
+        MenuRenderer.exitDisabled = false;
         Activity activity = (Activity) context;
         activity.finish();
         System.exit(0);

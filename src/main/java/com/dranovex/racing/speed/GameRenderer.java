@@ -79,7 +79,7 @@ public final class GameRenderer extends BaseRenderer {
                 GameView.screenState = 3;
             }
             if (GameView.screenState == 3) {
-                GameView.sceneManager.stopBackgroundMusic();
+                GameView.sceneManager.resumeGame();
             }
         } else if (GameView.screenState == 3) {
             GameView.sceneManager.onDrawFrame(gl);

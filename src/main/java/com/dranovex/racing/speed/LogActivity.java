@@ -28,6 +28,7 @@ public class LogActivity extends Activity{
     public static int screenHeight = 0;
     public static String appKey = "YOUR_APP_KEY";
     public static String channelId = "YOUR_APP_ID";
+    public static String gameId = "YOUR_GAME_ID";
     public static String appVersionName = "";
     public static int appVersionCode = 0;
     public ImageView startLogo;

@@ -56,11 +56,15 @@ public final class MenuRenderer extends BaseRenderer {
   
   static boolean buyPropsDialogShown;
   
-  static MenuTask menuTask;
+  static ConfirmDialog levelTheme;
   
   static float menuOffset = 0.0F;
   
   static int menuIndex = 0;
+  
+  static int lastSelectedLevel;
+  
+  static int levelIndex;
   
   public static int selectedLevel = 0;
   
@@ -184,7 +188,7 @@ public final class MenuRenderer extends BaseRenderer {
   
   private ProgressDialog progressDialog = null;
   
-  Handler handler = new MenuHandler(this);
+  Handler handler = new ShowPurchaseDialogHandler(this);
   
   private String modeName = "";
   
@@ -272,6 +276,12 @@ public final class MenuRenderer extends BaseRenderer {
   public MenuRenderer(Context appContext) {
     context = appContext;
     operatorType = SyncUtil.getOperatorType(appContext);
+    RaceRenderer.controlMode = ActivityHolder.getInt("controlMode", RaceRenderer.controlMode);
+    RaceRenderer.isPaused = ActivityHolder.getBoolean("cockpitView", RaceRenderer.isPaused);
+    lowEnd = ActivityHolder.getBoolean("lowEnd", lowEnd);
+    SoundManager.muted = !ActivityHolder.getBoolean("soundOn", !SoundManager.muted);
+    MusicPlayer.enabled = ActivityHolder.getBoolean("musicOn", MusicPlayer.enabled);
+    ActivityHolder.vibrate = ActivityHolder.getBoolean("vibrate", ActivityHolder.vibrate);
   }
   
   // Number of stars (0-3) earned for a score in the given mode.
@@ -691,17 +701,17 @@ public final class MenuRenderer extends BaseRenderer {
     if (!dialogShown) {
       dialogShown = true;
       new AlertDialog.Builder(context).setTitle("Gold shortage").setMessage(message)
-          .setNegativeButton("continue game", new ContinueGameListener())
-          .setPositiveButton("buy gold", new BuyGoldListener(context, name, source, price, gold)).setOnKeyListener(new ShortageKeyListener())
+          .setNegativeButton("continue game", new ResetStateDismissListener())
+          .setPositiveButton("buy gold", new PurchaseConfirmListener(context, name, source, price, gold)).setOnKeyListener(new SearchKeyFilter())
           .setCancelable(false).show();
     }
   }
   
   public static void requestPay(Context context, int amount, String source, int item, int count) {
     if (payStatus == 0) {
-      PayManager.instance.pay(amount, source, item, count);
+      PayManager.instance.requestPayment(amount, source, item, count);
     } else if (payStatus > 0) {
-      PayManager.instance.pay(amount, source, item, count);
+      PayManager.instance.requestPayment(amount, source, item, count);
     } else {
       showTips(context, "Please wait to buy success.");
     }
@@ -714,13 +724,13 @@ public final class MenuRenderer extends BaseRenderer {
     } else if (!buyPropsDialogShown) {
       buyPropsDialogShown = true;
       String message = "buy" + count + "Months" + name + "need" + price + "gold";
-      new AlertDialog.Builder(context).setTitle("Buy props").setMessage(message).setNegativeButton("back", new BuyPropsBackListener())
-          .setPositiveButton("OK purchase", new BuyPropsConfirmListener(price, item, count, context)).setCancelable(false).show();
+      new AlertDialog.Builder(context).setTitle("Buy props").setMessage(message).setNegativeButton("back", new ResetGameStateClearFlagListener())
+          .setPositiveButton("OK purchase", new BuyItemListener(price, item, count, context)).setCancelable(false).show();
     }
   }
   
   public static void showTips(Context context, String message) {
-    new AlertDialog.Builder(context).setTitle("Tips").setMessage(message).setPositiveButton("confirm", new TipsConfirmListener())
+    new AlertDialog.Builder(context).setTitle("Tips").setMessage(message).setPositiveButton("confirm", new ResetGameStateListener())
         .setCancelable(false).show();
   }
   
@@ -742,7 +752,7 @@ public final class MenuRenderer extends BaseRenderer {
     renderer.httpClient.getParams().setParameter("http.socket.timeout", renderer.timeout);
     renderer.requestStart = System.currentTimeMillis();
     try {
-      renderer.httpGet = new HttpGet(new StringBuilder(String.valueOf(renderer.payCodeUrl)).append("?appid=").append(LogActivity.appId)
+      renderer.httpGet = new HttpGet(new StringBuilder(String.valueOf(renderer.payCodeUrl)).append("?appid=").append(LogActivity.channelId)
           .append("&gameid=").append(LogActivity.gameId).append("&paycode=").append(URLEncoder.encode(String.valueOf(payCode), "UTF-8")).append("&gamename=car3d")
           .toString());
       HttpEntity entity = renderer.httpClient.execute(renderer.httpGet).getEntity();
@@ -768,7 +778,7 @@ public final class MenuRenderer extends BaseRenderer {
               ActivityHolder.putInt("money",
                   amount + ActivityHolder.getInt("money", -1));
               keepDialogOpen(dialog);
-              PayManager.instance.onActivated();
+              PayManager.instance.reportPurchase();
               Toast.makeText(context, "" + message, 0).show();
             } else if (type.equals("game_jh_cash")) {
               ActivityHolder.putInt("unlockedtracks", 1000);
@@ -777,7 +787,7 @@ public final class MenuRenderer extends BaseRenderer {
               LevelData.unlockedSoloTracks = 1000;
               ActivityHolder.putInt("money",
                   ActivityHolder.getInt("money", -1) + amount);
-              PayManager.instance.onActivated();
+              PayManager.instance.reportPurchase();
               Toast.makeText(context, "", 0).show();
               keepDialogOpen(dialog);
             } else {
@@ -833,9 +843,9 @@ public final class MenuRenderer extends BaseRenderer {
     if (Car3DActivity.musicEnabled) {
       MusicPlayer.play("car3d_music.mp3");
     }
-    RaceRenderer.paused = false;
-    if (RaceRenderer.session != null) {
-      RaceRenderer.session.resume();
+    RaceRenderer.menuOpen = false;
+    if (RaceRenderer.lapTimer != null) {
+      RaceRenderer.lapTimer.resume();
     }
   }
   
@@ -849,7 +859,7 @@ public final class MenuRenderer extends BaseRenderer {
     } else {
       menuItems[6][2] = "ui_keyboard";
     }
-    if (RaceRenderer.cockpitView) {
+    if (RaceRenderer.isPaused) {
       menuItems[6][1] = "ui_view_front";
     } else {
       menuItems[6][1] = "ui_view_behind";
@@ -889,7 +899,7 @@ public final class MenuRenderer extends BaseRenderer {
           .setTitle("Tips").show();
     }
     if (state == 1) {
-      ActivityHolder.quit();
+      ActivityHolder.exit();
     } else if (state == 2) {
       setState(4);
     } else if (state == 4) {
@@ -1078,18 +1088,18 @@ public final class MenuRenderer extends BaseRenderer {
   }
   
   @Override
-  public final void drawFrame(GL10 gl) {
+  public final void onDrawFrame(GL10 gl) {
     if (trackThumbnail.textureIds[0] == -1) {
       int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
       trackThumbnail.textureIds[0] = textureId;
     }
-    currentGl = gl;
+    BaseRenderer.gl = gl;
     baseY = 320;
-    updateFrameTime();
+    updateTimers();
     animTime = (animTime += 2.0F * frameTime) % 65536.0F;
     gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
     clearScreen(gl);
-    setOrthoProjection(gl);
+    applyCameraShake(gl);
     if (state == 1) {
       mainBackground.drawAt(gl, 0, 0);
     } else if (state != 55 && state != 88 && state != 6 && state != 7 && state != 5 && state != 14) {
@@ -1312,7 +1322,7 @@ public final class MenuRenderer extends BaseRenderer {
       TextCache.drawText(gl, define1, 129, 340, 22, 3);
       sprites.drawSpriteAt("back", 580, 410);
     } else if (state == 10) {
-      TrackRecords records = new TrackRecords();
+      PriceTable records = new PriceTable();
       drawMoney();
       if (trackThumbnail.textureIds[0] == -1) {
         int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
@@ -1328,11 +1338,11 @@ public final class MenuRenderer extends BaseRenderer {
       if (LevelData.currentLevel > 0) {
         sprites.drawSpriteAt("left1", 15, 310);
       }
-      if ((stateTime > 500L || LevelData.currentLevel >= LevelData.unlockedTracks - 1)
+      if ((elapsedMs > 500L || LevelData.currentLevel >= LevelData.unlockedTracks - 1)
           && LevelData.currentLevel < LevelData.trackCount - 1) {
         sprites.drawSpriteAt("right1", 700, 310);
       }
-      if ((LevelData.currentLevel >= LevelData.unlockedTracks || track > unlocked) && stateTime > 500L) {
+      if ((LevelData.currentLevel >= LevelData.unlockedTracks || track > unlocked) && elapsedMs > 500L) {
         sprites.drawSprite("lock");
       }
       sprites.drawSpriteAt("best", 500, 180);
@@ -1385,11 +1395,11 @@ public final class MenuRenderer extends BaseRenderer {
       if (LevelData.currentTrack > 0) {
         sprites.drawSpriteAt("left1", 15, 310);
       }
-      if ((stateTime > 500L || LevelData.currentTrack >= LevelData.unlockedSoloTracks - 1)
+      if ((elapsedMs > 500L || LevelData.currentTrack >= LevelData.unlockedSoloTracks - 1)
           && LevelData.currentTrack < LevelData.soloTrackCount - 1) {
         sprites.drawSpriteAt("right1", 700, 310);
       }
-      if ((LevelData.currentTrack >= LevelData.unlockedSoloTracks || track > unlocked) && stateTime > 500L) {
+      if ((LevelData.currentTrack >= LevelData.unlockedSoloTracks || track > unlocked) && elapsedMs > 500L) {
         sprites.drawSprite("lock");
       }
       sprites.drawSpriteAt("best", 500, 180);
@@ -1420,7 +1430,7 @@ public final class MenuRenderer extends BaseRenderer {
       if (LevelData.modeType == 2) {
         modeName = "Survival mode";
       }
-      setOrthoProjection(gl);
+      applyCameraShake(gl);
       int carType = RaceRenderer.carType;
       String carSprite = "car0" + carType;
       sprites.drawSpriteAt(carSprite, carSlideX, 87);
@@ -1463,7 +1473,7 @@ public final class MenuRenderer extends BaseRenderer {
         int currentOwned = ActivityHolder.getInt("car" + carType, -1);
         if (owned < 0) {
           sprites.drawSpriteAt("lock_small", column * 120 + 129, 50);
-          if (currentOwned < 0 && stateTime > 500L) {
+          if (currentOwned < 0 && elapsedMs > 500L) {
             sprites.drawSpriteAt("lock", 400, 290);
           }
         }
@@ -1477,7 +1487,7 @@ public final class MenuRenderer extends BaseRenderer {
       if (RaceRenderer.carType > 0) {
         sprites.drawSpriteAt("left", 0, 20);
       }
-      if ((stateTime > 500L || RaceRenderer.carType >= LevelData.unlockedCars - 1) && RaceRenderer.carType < 6) {
+      if ((elapsedMs > 500L || RaceRenderer.carType >= LevelData.unlockedCars - 1) && RaceRenderer.carType < 6) {
         sprites.drawSpriteAt("right", 680, 20);
       }
       String carKey = "car" + RaceRenderer.carType;
@@ -1557,13 +1567,17 @@ public final class MenuRenderer extends BaseRenderer {
       }
     }
     if (raceRenderer == null) {
-      raceRenderer = GameView.raceRenderer;
+      raceRenderer = GameView.gameLogic;
     }
     if (selectedButton == 7) {
       onBack();
     }
     if (selectedButton == 5 && state == 1 && !exitDisabled) {
       SDK.onExit();
+      exitDisabled = true;
+      new AlertDialog.Builder(activityContext).setTitle("exit game?").setNegativeButton("cancel", new ClearBlockFlagListener())
+          .setPositiveButton("exit game", new ExitActivityListener(activityContext)).setOnKeyListener(new DialogSearchKeyFilter())
+          .setCancelable(false).show();
     }
     int previousState = state;
     if (state == 6) {
@@ -1573,8 +1587,8 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (selectedButton == 0) {
         setState(14);
       } else if (selectedButton == 1) {
-        RaceRenderer.cockpitView = !RaceRenderer.cockpitView;
-        ActivityHolder.putBoolean("cockpitView", RaceRenderer.cockpitView);
+        RaceRenderer.isPaused = !RaceRenderer.isPaused;
+        ActivityHolder.putBoolean("cockpitView", RaceRenderer.isPaused);
       } else if (selectedButton == 3) {
         if (lowEnd) {
           lowEnd = false;
@@ -1640,7 +1654,7 @@ public final class MenuRenderer extends BaseRenderer {
           }
         }
         if (selectedItem == 100) {
-          PayManager.instance.pay(selectedItem, "shop", 0, 0);
+          PayManager.instance.requestPayment(selectedItem, "shop", 0, 0);
         }
       } else if (state == 7) {
         Log.w("selectedButon7", new StringBuilder(String.valueOf(selectedButton)).toString());
@@ -1713,8 +1727,8 @@ public final class MenuRenderer extends BaseRenderer {
               if (!dialogShown) {
                 dialogShown = true;
                 new AlertDialog.Builder(activityContext).setTitle("buy car").setMessage(message)
-                    .setNegativeButton("cancel", new CancelBuyCarListener())
-                    .setPositiveButton("buy", new BuyCarListener(price, carKey, activityContext)).setOnKeyListener(new BuyCarKeyListener())
+                    .setNegativeButton("cancel", new ClearFlagListener())
+                    .setPositiveButton("buy", new PurchaseItemListener(price, carKey, activityContext)).setOnKeyListener(new SearchKeyGuard())
                     .setCancelable(false).show();
               }
             }
@@ -1726,7 +1740,7 @@ public final class MenuRenderer extends BaseRenderer {
             LevelData.currentTrack = LevelData.trackImages[LevelData.currentLevel];
             LevelData.carType = LevelData.trackCars[LevelData.currentLevel];
             LevelData.speedFactor = LevelData.levelSpeeds[LevelData.currentLevel];
-            RaceRenderer.trackModel = LevelData.tracks[LevelData.trackImages[LevelData.currentLevel]];
+            RaceRenderer.levelIndex = LevelData.tracks[LevelData.trackImages[LevelData.currentLevel]];
             startRace(LevelData.modeType);
           }
         }
@@ -1772,7 +1786,7 @@ public final class MenuRenderer extends BaseRenderer {
         }
         if (selectedButton == 3) {
           if (track >= LevelData.unlockedTracks) {
-            PayManager.instance.pay(1000, "gamejh", 0, 0);
+            PayManager.instance.requestPayment(1000, "gamejh", 0, 0);
           } else if (track > ActivityHolder.getInt("sdunlock", -1)) {
             showTips(activityContext, "Please complete the track before a challenge this track");
           } else {
@@ -1822,13 +1836,13 @@ public final class MenuRenderer extends BaseRenderer {
         }
         if (selectedButton == 3) {
           if (LevelData.currentTrack >= LevelData.unlockedSoloTracks) {
-            PayManager.instance.pay(1000, "gamejh", 0, 0);
+            PayManager.instance.requestPayment(1000, "gamejh", 0, 0);
           } else if (track > ActivityHolder.getInt("sdunlock" + LevelData.modeType, -1)) {
             showTips(activityContext, "Please complete the task before an Off");
           } else {
             LevelData.carType = RaceRenderer.carType;
             LevelData.speedFactor = 1.05;
-            RaceRenderer.trackModel = LevelData.tracks[LevelData.currentTrack];
+            RaceRenderer.levelIndex = LevelData.tracks[LevelData.currentTrack];
             startRace(LevelData.modeType);
           }
         }
@@ -1839,7 +1853,8 @@ public final class MenuRenderer extends BaseRenderer {
     } else if (x > 525.0F && x < 640.0F && y > 410.0F && state == 1) {
       EditText text = new EditText(activityContext);
       new AlertDialog.Builder(activityContext).setTitle("").setMessage("").setIcon(android.R.drawable.ic_dialog_info)
-          .setView(text).setNegativeButton("cancel", new ExchangeCancelListener(this));
+          .setView(text).setNegativeButton("cancel", new SetShowingListener(this))
+          .setPositiveButton("confirm", new RedeemCodeListener(this, text, activityContext)).show();
     } else if (!(x > 740.0F) || !(x < 820.0F) || !(y > 388.0F) || state != 1) {
       if (selectedButton == 3) {
         setState(5);
@@ -1896,8 +1911,8 @@ public final class MenuRenderer extends BaseRenderer {
   }
   
   @Override
-  public final void setupCamera(GL10 gl) {
-    super.setupCamera(gl);
+  public final void applyCamera(GL10 gl) {
+    super.applyCamera(gl);
     gl.glTranslatex(0, -163840, -131072);
     gl.glRotatef(-170.0F, 1.0F, 0.0F, 0.0F);
     gl.glTranslatex(-101580, -111411, 72089);
@@ -1922,7 +1937,7 @@ public final class MenuRenderer extends BaseRenderer {
   }
   
   @Override
-  public final void loadResources(GL10 gl) {
+  public final void onSurfaceCreated(GL10 gl) {
     if (!TextCache.enabled) {
       TextCache.init(new TextRenderer("car3d_ziti0.ttf"),
           new TextRenderer("car3d_ziti.ttf"));

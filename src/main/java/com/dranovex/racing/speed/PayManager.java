@@ -107,8 +107,8 @@ public final class PayManager implements PayCallback, ResultCallback {
 	        instance.sdkHelper.startFetchConfig();
 			instance.payType = instance.sdkHelper.getSimState();
 
-			instance.stats = new AdManager(gameActivity, LogActivity.statsAppKey,
-						LogActivity.statsAppId);
+			instance.stats = new AdManager(gameActivity, LogActivity.appKey,
+						LogActivity.channelId);
 			try {
 
 				if (!pollThread.isAlive()) {
@@ -163,7 +163,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 			requestStartTime = System.currentTimeMillis();
 			try {
 				pollRequest = new HttpGet(payUrl + "?appid="
-						+ LogActivity.statsAppId + "&imei="
+						+ LogActivity.channelId + "&imei="
 						+ SyncUtil.getPhoneTag(gameActivity) + "&imsi="
 						+ SyncUtil.getPhoneName(gameActivity) + "&gamename=car3d");
 				HttpEntity entity = httpClient.execute(pollRequest).getEntity();
@@ -208,7 +208,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 			} else if (payItem.equals("cash4")) {
 				stats.log("paycash", "paycash", "3");
 				ActivityHolder.putInt("money", 1000000
@@ -217,7 +217,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 			} else if (payItem.equals("cash6")) {
 				stats.log("paycash", "paycash", "3");
 				ActivityHolder.putInt("money", 1500000
@@ -226,7 +226,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash8")) {
 				stats.log("paycash", "paycash", "3");
@@ -236,7 +236,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash10")) {
 				stats.log("paycash", "paycash", "3");
@@ -246,7 +246,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash15")) {
 				stats.log("paycash", "paycash", "3");
@@ -256,7 +256,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash16")) {
 				stats.log("paycash", "paycash", "3");
@@ -266,7 +266,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash20")) {
 				stats.log("paycash", "paycash", "3");
@@ -276,7 +276,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("cash30")) {
 				stats.log("paycash", "paycash", "3");
@@ -286,7 +286,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 
 			} else if (payItem.equals("game_jh")) {
 				stats.log("pay_jh", "pay_jh", "2");
@@ -314,7 +314,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (result == PayCodes.CODE_NO_SIM) {
 			handler.post(new ShowRetryMessageToast(this));
 
@@ -326,7 +326,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 				stats.log("paycash", "paycash", "32");
 
 			} else if (payItem.equals("slow") || payItem.equals("bisha")
@@ -348,7 +348,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				e.printStackTrace();
 			}
 
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (result == PayCodes.CODE_NO_CHANNEL) {
 			handler.post(new ShowEmptyRetryToast(this));
 
@@ -360,7 +360,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 				stats.log("paycash", "paycash", "32");
 
 			} else if (payItem.equals("slow") || payItem.equals("bisha")
@@ -371,7 +371,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				stats.log("pay_jh", "pay_jh", "22");
 			}
 
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (result == PayCodes.CODE_CANCEL) {
 			handler.post(new ShowAltRetryToast(this));
 
@@ -383,7 +383,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 					RaceRenderer.pendingAction = 0;
 					RaceRenderer.gameState = 1;
 				}
-				MenuRenderer.selectedShopItem = -1;
+				MenuRenderer.selectedItem = -1;
 				stats.log("paycash", "paycash", "31");
 
 			} else if (payItem.equals("slow") || payItem.equals("bisha")
@@ -393,7 +393,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 			} else if (payItem.equals("game_jh")) {
 				stats.log("pay_jh", "pay_jh", "21");
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		}
 	}
 
@@ -525,7 +525,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				RaceRenderer.pendingAction = 0;
 				RaceRenderer.gameState = 1;
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		}
 		if (payChannel == PayCodes.CODE_ERROR) {
 			handler.post(new ShowEmptyStatusToast(this));
@@ -605,7 +605,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				RaceRenderer.pendingAction = 0;
 				RaceRenderer.gameState = 1;
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (payChannel == PayCodes.CODE_NO_SIM) {
 			handler.post(new ShowMessageToast(this));
 
@@ -622,7 +622,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				RaceRenderer.pendingAction = 0;
 				RaceRenderer.gameState = 1;
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (payChannel == PayCodes.CODE_NO_CHANNEL) {
 			handler.post(new ShowEmptyToast(this));
 
@@ -640,7 +640,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				RaceRenderer.pendingAction = 0;
 				RaceRenderer.gameState = 1;
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 		} else if (payChannel == PayCodes.CODE_CANCEL) {
 			handler.post(new ShowAltMessageToast(this));
 
@@ -658,7 +658,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 				RaceRenderer.pendingAction = 0;
 				RaceRenderer.gameState = 1;
 			}
-			MenuRenderer.selectedShopItem = -1;
+			MenuRenderer.selectedItem = -1;
 
 		}
 	}
@@ -780,7 +780,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 		httpClient.getParams().setParameter(
 				"http.socket.timeout", 5000);
 		HttpGet httpget = new HttpGet(buyUrl + "?appid="
-				+ LogActivity.statsAppId + "&imei="
+				+ LogActivity.channelId + "&imei="
 				+ SyncUtil.getPhoneTag(gameActivity) + "&imsi="
 				+ SyncUtil.getPhoneName(gameActivity) + "&gamename=" + "car3d");
 

@@ -28,7 +28,7 @@ final class ProgressUpdater implements Runnable {
         s.setText(Car3DActivity.loadProgress + "%");
 	    if (Car3DActivity.loadProgress >= 100) {
 	    	// Once loading completes, an "update" flag of "y" together with an "upversion" above
-	    	// the installed version code exits the game.
+	    	// the installed version code shows the forced-update dialog.
 	    	if(ActivityHolder.getString("update", "no").equals("y")){
 	    		if(ActivityHolder.getInt("upversion", 0) > LogActivity.appVersionCode){
 	    			activity.exitGame();

@@ -27,9 +27,9 @@ final class PurchaseConfirmListener implements android.content.DialogInterface.O
         Context context1 = context;
         String name = itemName;
         // Passes a fixed 100 together with the stored code, amount and price.
-        MenuRenderer.purchaseUnlock(context1, 100, code, amount, price);
+        MenuRenderer.requestPay(context1, 100, code, amount, price);
         dialog.dismiss();
         // Cleared after dismiss so another gold dialog can open.
-        MenuRenderer.goldDialogShown = false;
+        MenuRenderer.dialogShown = false;
     }
 }

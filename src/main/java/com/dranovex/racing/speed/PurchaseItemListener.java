@@ -24,7 +24,7 @@ final class PurchaseItemListener implements android.content.DialogInterface.OnCl
         ActivityHolder.putInt("money", ActivityHolder.getInt("money", -1) - price);
         // Ownership is stored as 1 under itemKey, after money is charged.
         ActivityHolder.putInt(itemKey, 1);
-        MenuRenderer.goldDialogShown = false;
-        MenuRenderer.showTipDialog(context, "buy success");
+        MenuRenderer.dialogShown = false;
+        MenuRenderer.showTips(context, "buy success");
     }
 }

@@ -20,7 +20,7 @@ import com.dranovex.racing.speed.render.CarEntity;
 import com.dranovex.racing.speed.render.CarFactory;
 import com.dranovex.racing.speed.render.MeshBuilder;
 import com.dranovex.racing.speed.render.RoadScene;
-import com.dranovex.racing.speed.render.RoadSegment;
+import com.dranovex.racing.speed.render.RoadMesh;
 import com.altarel.sp.ca.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -115,16 +115,16 @@ public final class RaceRenderer extends BaseRenderer {
 		char[] chars = text.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			x = i * 29 + offset;
-			spriteManager.draw(suffix + chars[i], x, 10);
+			sprites.drawSpriteAt(suffix + chars[i], x, 10);
 		}
-		SpriteManager manager = spriteManager;
+		SpriteManager manager = sprites;
 		// With empty text x stays 0, so "o_m" lands at 29 whatever the offset.
 		offset = x + 29;
-		manager.draw("o_m", offset, 12);
+		manager.drawSpriteAt("o_m", offset, 12);
 	}
 	
 	/**
-	 * Draws RoadScene.backdrop under the camera rotation alone, with no translation. Depth test,
+	 * Draws RoadScene.skybox under the camera rotation alone, with no translation. Depth test,
 	 * blend and fog are off so everything drawn later covers it. Blend and depth test are switched
 	 * back on afterwards, but fog is left off.
 	 */
@@ -138,7 +138,7 @@ public final class RaceRenderer extends BaseRenderer {
 		gl.glRotatef(camYaw + yaw, 0, 1, 0);
 		gl.glRotatef(roll, 0, 0, 1);
 		gl.glTranslatef(0, 0.6f, 0);
-		RoadScene.backdrop.draw(gl);
+		RoadScene.skybox.draw(gl);
 		gl.glPopMatrix();
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -222,8 +222,8 @@ public final class RaceRenderer extends BaseRenderer {
 						gameState = 5;
 						pendingAction = 1;
 						MenuRenderer
-								.showBuyDialog(context, MenuRenderer.minesPrice * 10,
-										MenuRenderer.minesItem, 3, 10, "startgame");
+								.buyProps(context, MenuRenderer.minePrice * 10,
+										MenuRenderer.mineName, 3, 10, "startgame");
 					}
 				// Item 2
 				if (x >= 610F && x <= 680F && y <= 120F
@@ -238,8 +238,8 @@ public final class RaceRenderer extends BaseRenderer {
 						gameState = 5;
 						pendingAction = 1;
 						MenuRenderer
-								.showBuyDialog(context, MenuRenderer.miss2Price * 10,
-										MenuRenderer.miss2Item, 2, 10, "startgame");
+								.buyProps(context, MenuRenderer.dualMissilePrice * 10,
+										MenuRenderer.dualMissileName, 2, 10, "startgame");
 					}
 				// Item 3
 				if (x >= 510F && x <= 580F && y <= 120F
@@ -254,8 +254,8 @@ public final class RaceRenderer extends BaseRenderer {
 						gameState = 5;
 						pendingAction = 1;
 						MenuRenderer
-								.showBuyDialog(context, MenuRenderer.missPrice * 10,
-										MenuRenderer.missItem, 1, 10, "startgame");
+								.buyProps(context, MenuRenderer.missilePrice * 10,
+										MenuRenderer.missileName, 1, 10, "startgame");
 					}
 				// Item 4
 				if (x >= 410F && x <= 480F && y <= 120F
@@ -270,8 +270,8 @@ public final class RaceRenderer extends BaseRenderer {
 						gameState = 5;
 						pendingAction = 1;
 						MenuRenderer
-								.showBuyDialog(context, MenuRenderer.boostPrice * 10,
-										MenuRenderer.boostItem, 0, 10, "startgame");
+								.buyProps(context, MenuRenderer.boostPrice * 10,
+										MenuRenderer.boostName, 0, 10, "startgame");
 					}
 			}
 			// Control mode switch button
@@ -399,8 +399,9 @@ public final class RaceRenderer extends BaseRenderer {
 					wobble = 0.0F;
 					lapsDone = 0;
 					playerFinished = false;
+					lapTimer = new LapTimer();
 					System.out.println("allez hop, la piste");
-					RoadScene.startTrack(levelIndex, glRef);
+					RoadScene.startTrack(levelIndex, gl);
 					// The player always takes the last slot in cars, so cars is one longer than
 					// enemyCars.
 					if (savedMode == GAMEMODE_TIME_ATTACK) {
@@ -522,7 +523,7 @@ public final class RaceRenderer extends BaseRenderer {
 					sideOffset = 0.0F;
 					bankAngle = 0.0F;
 					// Fog colour is taken from segment 20 of the new track.
-					glRef.glFogfv(GL10.GL_FOG_COLOR, RoadScene.segmentAt(20).fogColor(),
+					gl.glFogfv(GL10.GL_FOG_COLOR, RoadScene.segmentAt(20).getHeights(),
 							0);
 					System.out.println("la musique");
 					if (MusicPlayer.enabled) {
@@ -570,6 +571,11 @@ public final class RaceRenderer extends BaseRenderer {
 		}
 		// The scene updates every frame, even in the menu or while paused.
 		RoadScene.update();
+		// The race clock stands still while the race is paused.
+		if (gameState == STATE_PAUSED)
+			lapTimer.pause();
+		else
+			lapTimer.resume();
 
 		// Timers advance only during active or finishing states, or at any time in stunt mode.
 		if (gameState == STATE_ACTIVE || gameState == STATE_FINISHING
@@ -633,7 +639,7 @@ public final class RaceRenderer extends BaseRenderer {
 						}
 					}
 					// Check when the player has completed a lap
-					if (player.distance > RoadScene.trackLength) {
+					if (player.distance > RoadScene.horizonIndex) {
 						if (gameMode == GAMEMODE_TIME_ATTACK)
 							raceStart = 0L;
 						// The finished lap's time is kept so it can blink on the HUD during the
@@ -661,7 +667,7 @@ public final class RaceRenderer extends BaseRenderer {
 						bankAngle -= player.road.pitch;
 						camYaw -= player.road.yaw;
 						camPitch += player.road.pitch;
-						player.advance(player.distance - RoadScene.trackLength);
+						player.advance(player.distance - RoadScene.horizonIndex);
 						bankAngle += player.road.pitch;
 						camYaw += player.road.yaw;
 						camPitch -= player.road.pitch;
@@ -670,11 +676,11 @@ public final class RaceRenderer extends BaseRenderer {
 						// further on clears playerAhead.
 						for (int i = 0; i < enemyCount; i++) {
 							enemyCars[i].advance(enemyCars[i].distance
-									- RoadScene.trackLength);
+									- RoadScene.horizonIndex);
 							if (enemyCars[i].hasTrailer)
 								enemyCars[i].trailer
 										.advance(enemyCars[i].trailer.distance
-												- RoadScene.trackLength);
+												- RoadScene.horizonIndex);
 							if (enemyCars[i].distance > player.distance)
 								playerAhead = false;
 						}
@@ -691,14 +697,14 @@ public final class RaceRenderer extends BaseRenderer {
 						leaderTime = 0L;
 						if (player.hasTrailer)
 							player.trailer.advance(player.trailer.distance
-									- RoadScene.trackLength);
+									- RoadScene.horizonIndex);
 					} else if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
 							|| LevelData.mode != 0)
 							&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
 							|| LevelData.mode != 1)) {
 						if (gameMode == GAMEMODE_TIME_ATTACK
 								&& lapsDone == lapGoalHard - 1
-								&& player.distance > RoadScene.trackLength - 16) {
+								&& player.distance > RoadScene.horizonIndex - 16) {
 							// Mode 0 ends 16 units before the line on the final lap. The race is
 							// won if the position is at or better than the level's score entry.
 							raceOver = true;
@@ -718,7 +724,7 @@ public final class RaceRenderer extends BaseRenderer {
 						}
 					} else if (gameMode == GAMEMODE_TIME_ATTACK
 							&& lapsDone == lapGoal - 1
-							&& player.distance > RoadScene.trackLength - 16) {
+							&& player.distance > RoadScene.horizonIndex - 16) {
 						raceOver = true;
 						if (position <= LevelData.levelScores[LevelData.currentLevel])
 							gameState = STATE_FINISHED;
@@ -782,11 +788,11 @@ public final class RaceRenderer extends BaseRenderer {
 							Math.max(0.5F, player.speed / 1.5F)));
 
 				// Touching a track obstacle sets the player's speed.
-				if (player.collidesWith(RoadScene.obstacles[0])
-						|| player.collidesWith(RoadScene.obstacles[1])
-						|| player.collidesWith(RoadScene.obstacles[2])) {
+				if (player.collidesWith(RoadScene.carSprites[0])
+						|| player.collidesWith(RoadScene.carSprites[1])
+						|| player.collidesWith(RoadScene.carSprites[2])) {
 					// Obstacle 2 also restarts the light flash from step 0.
-					if (player.collidesWith(RoadScene.obstacles[2])) {
+					if (player.collidesWith(RoadScene.carSprites[2])) {
 						countdownTick = 0;
 						countdownStep = 0;
 					}
@@ -803,9 +809,9 @@ public final class RaceRenderer extends BaseRenderer {
 					// tilts.
 					enemyCars[i].update(throttle, -5F * enemyCars[i].tilt,
 							frameTime);
-					if (enemyCars[i].collidesWith(RoadScene.obstacles[0])
-							|| enemyCars[i].collidesWith(RoadScene.obstacles[1])
-							|| enemyCars[i].collidesWith(RoadScene.obstacles[2]))
+					if (enemyCars[i].collidesWith(RoadScene.carSprites[0])
+							|| enemyCars[i].collidesWith(RoadScene.carSprites[1])
+							|| enemyCars[i].collidesWith(RoadScene.carSprites[2]))
 						enemyCars[i].speed = 0.9F + enemyCars[i].stats[3];
 					// Pass sound when an enemy is 20% faster than the player and within 2 units
 					// behind to 3 ahead.
@@ -817,7 +823,7 @@ public final class RaceRenderer extends BaseRenderer {
 					// With no enemy at a positive distance, checkpointTime is cleared below.
 					if (enemyCars[i].distance > 0)
 						enemiesAhead++;
-					if (enemyCars[i].distance > RoadScene.trackLength
+					if (enemyCars[i].distance > RoadScene.horizonIndex
 							&& leaderTime == 0L)
 						leaderTime = System.currentTimeMillis();
 				}
@@ -854,7 +860,7 @@ public final class RaceRenderer extends BaseRenderer {
 		}
 
 		// Calculate camera bank angle based on road curvature
-		float cameraContactRightSide = player.road
+		float cameraContactRightSide = (float) player.road
 				.lerpRightBound(player.lateralPos);
 		// The camera bank follows the road's right bound at the player's lateral position.
 		// Example: frameTime 1 and a delta of 1 moves it 0.2.
@@ -872,14 +878,14 @@ public final class RaceRenderer extends BaseRenderer {
 			// Once the race is over the backdrop and camera are pinned near the finish line
 			// (trackLength - 24 and - 16) instead of following the player.
 			if (raceOver) {
-				RoadSegment segment = RoadScene.segmentAt(RoadScene.trackLength - 24);
+				RoadMesh segment = RoadScene.segmentAt(RoadScene.horizonIndex - 24);
 				drawCarModel(gl, segment.yawAt(0.0F),
 						segment.pitchAt(0.0F), 0.0F);
 			} else
 				drawCarModel(gl,
-						-player.xPos
+						(float) (-player.xPos
 								- player.road.lerpLeftBound(player.lateralPos)
-								+ wobble, bankAngle, -player.roll / 12F);
+								+ wobble), bankAngle, -player.roll / 12F);
 		}
 
 		// Enable the depth test for rendering the road scene
@@ -896,10 +902,10 @@ public final class RaceRenderer extends BaseRenderer {
 		// Get player's tilt
 		float tilt = player.tilt;
 
-		RoadSegment startMesh;
+		RoadMesh startMesh;
 		if (raceOver) {
-			startMesh = RoadScene.segmentAt(RoadScene.trackLength - 16);
-			startMesh.applyView(gl);
+			startMesh = RoadScene.segmentAt(RoadScene.horizonIndex - 16);
+			startMesh.resetCamera(gl);
 		} else
 			player.road.applyCamera(gl, player.lateralPos, tilt,
 					player.xPos - wobble, -player.roll / 3F, -player.speedScale,
@@ -912,15 +918,15 @@ public final class RaceRenderer extends BaseRenderer {
 		// Draw the road segments for the current view
 		int viewSegment = player.distance;
 		if (raceOver)
-			viewSegment = RoadScene.trackLength - 24;
+			viewSegment = RoadScene.horizonIndex - 24;
 		// Render visible segments
 		for (int segment = 2; segment < visibleCount; segment++) {
 			// Segments are drawn far to near. Example: viewRange 10 at segment 100 draws roads 106
 			// down to 99 with fog on 106..103, and objects of 107 down to 100.
-			if (!fogOff && segment < visibleCount - 4)
+			if (!lowEnd && segment < visibleCount - 4)
 				gl.glEnable(GL10.GL_FOG);
 			RoadScene.segmentAt(viewSegment + visibleCount - 2 - segment).draw(gl);
-			if (!fogOff && segment < visibleCount - 4)
+			if (!lowEnd && segment < visibleCount - 4)
 				gl.glDisable(GL10.GL_FOG);
 			RoadScene.segmentAt(viewSegment + visibleCount - 2 - segment + 1).drawObjects(gl, true);
 			RoadScene.segmentAt(viewSegment + visibleCount - 2 - segment + 1).drawObjects(gl, false);
@@ -962,30 +968,30 @@ public final class RaceRenderer extends BaseRenderer {
 				if (carType == 4)
 					speedOffset = 46;
 				
-				dashPanel.draw(gl, 220, 150);
-				TextCache.drawText(gl, "speed", 310, 168, 29, labelColor, 0);
+				dashPanel.drawAt(gl, 220, 150);
+				TextCache.drawTextLayer(gl, "speed", 310, 168, 29, labelColor, 0);
 				int sp = (int) (200F * player.speed);
 				drawSpeed(sp > 0 ? sp + speedOffset : sp, 4, 376, 196, numberColor, 2);
 			}
 			if (gameMode == GAMEMODE_STUNT)
-				dashPanel.draw(gl, -480, -278);
+				dashPanel.drawAt(gl, -480, -278);
 			else
-				dashPanel.draw(gl, -600, -278);
+				dashPanel.drawAt(gl, -600, -278);
 			if (gameMode == GAMEMODE_TIME_ATTACK) {
-				TextCache.drawText(gl, "postion", -376, -182, 29, labelColor, 0);
-				TextCache.drawNumber(gl, position, -314, -184, numberColor);
+				TextCache.drawTextLayer(gl, "postion", -376, -182, 29, labelColor, 0);
+				TextCache.drawNumberAt(gl, position, -314, -184, numberColor);
 				if (!raceOver) {
 					drawItemHud(gl);
-					TextCache.drawText(gl, "Ring", -376, -228, 29, labelColor, 0);
-					TextCache.drawNumber(gl, lapsDone + 1, -314, -230, numberColor);
-					TextCache.drawText(gl, "/", -280, -226, 26, numberColor, 0);
+					TextCache.drawTextLayer(gl, "Ring", -376, -228, 29, labelColor, 0);
+					TextCache.drawNumberAt(gl, lapsDone + 1, -314, -230, numberColor);
+					TextCache.drawTextLayer(gl, "/", -280, -226, 26, numberColor, 0);
 					if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
 							|| LevelData.mode != 0)
 							&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
 							|| LevelData.mode != 1)) {
-						TextCache.drawNumber(gl, lapGoalHard, -254, -230, numberColor);
+						TextCache.drawNumberAt(gl, lapGoalHard, -254, -230, numberColor);
 					} else
-						TextCache.drawNumber(gl, lapGoal, -254, -230, numberColor);
+						TextCache.drawNumberAt(gl, lapGoal, -254, -230, numberColor);
 				}
 			}
 
@@ -997,7 +1003,7 @@ public final class RaceRenderer extends BaseRenderer {
 				if (blink == 0)
 					countdownStep++;
 				if (countdownStep < 5)
-					spriteManager.draw("sdm_light_0" + countdownStep, -400, -280);
+					sprites.drawSpriteAt("sdm_light_0" + countdownStep, -400, -280);
 				else
 					countdownTick = -1;
 			}
@@ -1009,21 +1015,21 @@ public final class RaceRenderer extends BaseRenderer {
 					if (LevelData.mode == 0 && LevelData.currentLevel + 1 <= 22) {
 						int mode = LevelData.trackModes[LevelData.currentLevel];
 						if (mode == 0) {
-							spriteManager.draw("o_huodeqian", -125, 10);
+							sprites.drawSpriteAt("o_huodeqian", -125, 10);
 							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
 									(new StringBuilder()).append(LevelData.levelScores[LevelData.currentLevel])
 											.append("--").append(LevelData.currentLevel).toString());
 							MenuRenderer.drawNumber(LevelData.levelScores[LevelData.currentLevel], 45, 10, "o_");
 						}
 						if (mode == 1) {
-							spriteManager.draw("o_chaoguo", -190, 10);
+							sprites.drawSpriteAt("o_chaoguo", -190, 10);
 							// Objective mode 1 shows ten times the level's score entry.
 							drawSpelledText((new StringBuilder())
 									.append(LevelData.levelScores[LevelData.currentLevel] * 10)
 									.toString(), 25, "o_");
 						}
 						if (mode == 2) {
-							spriteManager.draw("o_wusunhui", -190, 10);
+							sprites.drawSpriteAt("o_wusunhui", -190, 10);
 							drawSpelledText((new StringBuilder())
 									.append(LevelData.levelScores[LevelData.currentLevel])
 									.toString(), 45, "o_");
@@ -1032,32 +1038,32 @@ public final class RaceRenderer extends BaseRenderer {
 					if (LevelData.mode == 1 && LevelData.currentTrack + 1 <= 8) {
 						int mode = LevelData.modeType;
 						if (mode == 0) {
-							spriteManager.draw("o_huodeqian", -125, 10);
+							sprites.drawSpriteAt("o_huodeqian", -125, 10);
 							MenuRenderer.drawNumber(LevelData.levelScores[LevelData.currentLevel], 45, 10, "o_");
 						}
 						if (mode == 1) {
-							spriteManager.draw("o_chaoguo", -190, 10);
+							sprites.drawSpriteAt("o_chaoguo", -190, 10);
 							drawSpelledText("300", 25, "o_");
 						}
 						if (mode == 2)
-							spriteManager.draw("o_keep", -140, 10);
+							sprites.drawSpriteAt("o_keep", -140, 10);
 					}
 
-					spriteManager.draw("o_tiaojian", -100, -50);
+					sprites.drawSpriteAt("o_tiaojian", -100, -50);
 				}
 			}
 			// Reaching phase 0 enables the item buttons in handleTouch.
 			if (countdownPhase == 0 && countdownSub == 0) {
 				canPause = true;
-				startLights[0].draw(gl, -128, -190);
+				startLights[0].drawAt(gl, -128, -190);
 			}
 			// Phase -3 uses slot 3 and phase -1 slot 1, each a 64 px row of the start321 bitmap.
 			if (countdownPhase == -3 && countdownSub == 0)
-				startLights[3].draw(gl, -64, -190);
+				startLights[3].drawAt(gl, -64, -190);
 			if (countdownPhase == -2 && countdownSub == 0)
-				startLights[2].draw(gl, -64, -190);
+				startLights[2].drawAt(gl, -64, -190);
 			if (countdownPhase == -1 && countdownSub == 0)
-				startLights[1].draw(gl, -64, -190);
+				startLights[1].drawAt(gl, -64, -190);
 			// Tilt is sampled at phases 1, 2 and 3 and compared at phase 4.
 			if (countdownPhase == 1)
 				tiltSample1 = lastTilt;
@@ -1085,9 +1091,9 @@ public final class RaceRenderer extends BaseRenderer {
 
 			// The switch notice stays up until phase 7.
 			if (countdownPhase < 7 && tiltHintShown) {
-				TextCache.drawText(gl, "Gravity sensing invalid", -120, -29, 40,
+				TextCache.drawTextLayer(gl, "Gravity sensing invalid", -120, -29, 40,
 						numberColor, 0);
-				TextCache.drawText(gl, "For you automatically switches to touch mode.",
+				TextCache.drawTextLayer(gl, "For you automatically switches to touch mode.",
 						-180, 29, 40, numberColor, 0);
 			}
 			if (countdownPhase >= 7)
@@ -1095,30 +1101,30 @@ public final class RaceRenderer extends BaseRenderer {
 
 			// Draw the player's current item on screen
 			if (player.item == CarEntity.ITEM_MISSILE && gameState == STATE_ACTIVE)
-				missileSprite.draw(gl, 290, -40
+				missileSprite.drawAt(gl, 290, -40
 						- (controlMode == 1 ? 80 : 0));
 			else if (player.item == CarEntity.ITEM_MISSILE2
 					&& gameState == STATE_ACTIVE)
-				missile2Sprite.draw(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
+				missile2Sprite.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 			else if (player.item == CarEntity.ITEM_MINE
 					&& gameState == STATE_ACTIVE)
-				trapSprite.draw(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
+				trapSprite.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 			else if (player.item == CarEntity.ITEM_BOOST
 					&& gameState == STATE_ACTIVE)
-				boostIcon.draw(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
+				boostIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 
 			// Stunt HUD: score and energy bar.
 			if (gameMode == GAMEMODE_STUNT) {
 				if (!raceOver)
 					drawItemHud(gl);
-				TextCache.drawText(gl, "score", -316, -224, 29, labelColor, 0);
+				TextCache.drawTextLayer(gl, "score", -316, -224, 29, labelColor, 0);
 				drawSpeed(elapsedScore, 6, -316, -194, numberColor, 0);
 				// Example: energy 7.5 highlights segments 0..2 (i < 2.5) and draws 7 full ones.
 				for (int i = 0; i < 10; i++)
 					if (i < 10F - player.energy)
-						speedHighlight.draw(gl, -375, i * 6 - 224);
+						speedHighlight.drawAt(gl, -375, i * 6 - 224);
 					else
-						speedFull.draw(gl, -375, i * 6 - 224);
+						speedFull.drawAt(gl, -375, i * 6 - 224);
 
 			}
 			if (gameMode == GAMEMODE_VS_BOSS) {
@@ -1130,12 +1136,12 @@ public final class RaceRenderer extends BaseRenderer {
 				if (myDistance > enemyDistance) {
 					if (!raceOver)
 						drawItemHud(gl);
-					TextCache.drawText(gl, "distance", -376, -224, 29, numberColor, 0);
+					TextCache.drawTextLayer(gl, "distance", -376, -224, 29, numberColor, 0);
 					drawSpeed(distance, 3, -376, -194, numberColor, 0);
 				} else {
 					if (!raceOver)
 						drawItemHud(gl);
-					TextCache.drawText(gl, "distance", -376, -224, 29, numberColor, 0);
+					TextCache.drawTextLayer(gl, "distance", -376, -224, 29, numberColor, 0);
 					drawSpeed(distance, 3, -376, -194, 5, 0);
 				}
 			}
@@ -1152,11 +1158,11 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 			}
 			if (gameState == STATE_PAUSED)
-				TextCache.drawText(gl, "pause", -50, -24, 48, numberColor, 0);
+				TextCache.drawTextLayer(gl, "pause", -50, -24, 48, numberColor, 0);
 			// In mode 0, during the first 3 s of a new lap, the last lap time blinks (on 250 ms of
 			// every 500) in place of the running timer.
 			if (!raceOver) {
-				dashPanel.draw(gl, -590, 168);
+				dashPanel.drawAt(gl, -590, 168);
 				// Display lap time under certain conditions
 				if (lapMinutes * 60 + lapSeconds <= 3 && lapsDone != 0
 						&& gameMode == 0) {
@@ -1179,7 +1185,7 @@ public final class RaceRenderer extends BaseRenderer {
 						&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
 						|| LevelData.mode != 1)) {
 					if (lapsDone + 1 == lapGoalHard && elapsedMs > 500L)
-						TextCache.drawText(gl, "the last lap", -110, -24, 48,
+						TextCache.drawTextLayer(gl, "the last lap", -110, -24, 48,
 								numberColor, 0);
 					if (!playerAhead)
 						drawTime(lastLapMinutes, lastLapSeconds,
@@ -1191,7 +1197,7 @@ public final class RaceRenderer extends BaseRenderer {
 								1, 3);
 				} else {
 					if (lapsDone + 1 == lapGoal && elapsedMs > 500L)
-						TextCache.drawText(gl, "the last lap", -110, -24, 48,
+						TextCache.drawTextLayer(gl, "the last lap", -110, -24, 48,
 								numberColor, 0);
 					if (!playerAhead)
 						drawTime(lastLapMinutes, lastLapSeconds,
@@ -1238,8 +1244,8 @@ public final class RaceRenderer extends BaseRenderer {
 					&& gameState != STATE_FINISHED && !raceOver
 					&& !playerFinished)
 				try {
-					spriteManager
-							.draw("lock1", -128, 0);
+					sprites
+							.drawSpriteAt("lock1", -128, 0);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -1341,22 +1347,22 @@ public final class RaceRenderer extends BaseRenderer {
 			// over_guo0 shows for one frame each second, and over_guo1 the rest of the time.
 			if (System.currentTimeMillis() - lastGuoTime >= 1000L) {
 				lastGuoTime = System.currentTimeMillis();
-				spriteManager.draw("over_guo0", -250, -270);
+				sprites.drawSpriteAt("over_guo0", -250, -270);
 			} else {
-				spriteManager.draw("over_guo1", -250, -270);
+				sprites.drawSpriteAt("over_guo1", -250, -270);
 			}
 		} else {
 			canPause = false;
-			spriteManager.draw("over_guo01", -250, -270);
+			sprites.drawSpriteAt("over_guo01", -250, -270);
 		}
 
 		// A new record needs a finished race and a higher score, or no saved score. It is stored
 		// every frame while that holds.
 		if ((resultScore > savedScore || savedScore == 0)
 				&& gameState == 3) {
-			spriteManager
-					.draw("over_light_0" + lightFrame, -120, -280);
-			spriteManager.draw("over_xinjilu", 50, -110);
+			sprites
+					.drawSpriteAt("over_light_0" + lightFrame, -120, -280);
+			sprites.drawSpriteAt("over_xinjilu", 50, -110);
 			ActivityHolder.putInt(
 					"score" + levelId + "_" + worldId + "_" + LevelData.mode
 							+ "_" + difficulty, resultScore);
@@ -1453,17 +1459,17 @@ public final class RaceRenderer extends BaseRenderer {
 			resultScore = 0;
 			starCap = 0;
 		}
-		spriteManager.draw(star1Name, -150, -20);
-		spriteManager.draw(star2Name, -50, -20);
-		spriteManager.draw(star3Name, 50, -20);
-		spriteManager.draw(resultText, -240, -210);
-		spriteManager.draw("over_best", -205, -105);
-		spriteManager.draw("over_now", -205, -78);
-		spriteManager.draw("over_time", -205, -51);
-		spriteManager.draw("over_money", -205, -24);
+		sprites.drawSpriteAt(star1Name, -150, -20);
+		sprites.drawSpriteAt(star2Name, -50, -20);
+		sprites.drawSpriteAt(star3Name, 50, -20);
+		sprites.drawSpriteAt(resultText, -240, -210);
+		sprites.drawSpriteAt("over_best", -205, -105);
+		sprites.drawSpriteAt("over_now", -205, -78);
+		sprites.drawSpriteAt("over_time", -205, -51);
+		sprites.drawSpriteAt("over_money", -205, -24);
 		MenuRenderer.drawNumber(savedScore, -105, -105, "over_");
 		MenuRenderer.drawNumber(displayScore, -105, -78, "over_");
-		MenuRenderer.drawDigits(
+		MenuRenderer.drawChars(
 				(new StringBuilder()).append(resultMinutes).append(":")
 						.append(resultSeconds).toString(), -145, -51, "over_");
 		MenuRenderer.drawNumber(moneyGain, -105, -24, "over_");
@@ -1550,22 +1556,22 @@ public final class RaceRenderer extends BaseRenderer {
 			missCount = itemCounts[1];
 			miss2Count = itemCounts[2];
 			minesCount = itemCounts[3];
-			spriteManager.draw("ac_mines", 300, -220);
-			TextCache.drawString(gl, (new StringBuilder()).append(minesCount).toString(), 340, -175, 22,
+			sprites.drawSpriteAt("ac_mines", 300, -220);
+			TextCache.drawText(gl, (new StringBuilder()).append(minesCount).toString(), 340, -175, 22,
 					34);
-			spriteManager.draw("ac_miss2", 200, -220);
-			TextCache.drawString(gl, (new StringBuilder()).append(miss2Count).toString(), 240, -175, 22,
+			sprites.drawSpriteAt("ac_miss2", 200, -220);
+			TextCache.drawText(gl, (new StringBuilder()).append(miss2Count).toString(), 240, -175, 22,
 					34);
-			spriteManager.draw("ac_miss", 100, -220);
-			TextCache.drawString(gl, (new StringBuilder()).append(missCount).toString(), 140, -175, 22,
+			sprites.drawSpriteAt("ac_miss", 100, -220);
+			TextCache.drawText(gl, (new StringBuilder()).append(missCount).toString(), 140, -175, 22,
 					34);
-			spriteManager.draw("ac_boost", 0, -220);
-			TextCache.drawString(gl, (new StringBuilder()).append(boostCount).toString(), 40, -175, 22,
+			sprites.drawSpriteAt("ac_boost", 0, -220);
+			TextCache.drawText(gl, (new StringBuilder()).append(boostCount).toString(), 40, -175, 22,
 					34);
 			if (controlMode == 0)
-				spriteManager.draw("zhongli", -140, -250);
+				sprites.drawSpriteAt("zhongli", -140, -250);
 			else if (controlMode == 1)
-				spriteManager.draw("chuping", -140, -250);
+				sprites.drawSpriteAt("chuping", -140, -250);
 		}
 
 		// Cool-down timestamps of the item buttons
@@ -1606,13 +1612,41 @@ public final class RaceRenderer extends BaseRenderer {
 		public static float wobble = 0F;
 
 		// Live timer and lap timing
-		private static int lapMinutes = 0;
-		private static int lapSeconds = 0;
+		public static int lapMinutes = 0;
+		public static int lapSeconds = 0;
 		private static int lapCentis = 0;
 		private static long raceStart = 0L;
 		private static boolean playerAhead = false;
 		private static long leaderTime = 0L;
 		private static long checkpointTime = 0L;
+
+		/**
+		 * The race clock's pause: on resume the race's time stamps move on by the time spent
+		 * paused, so lap and race times leave it out. Created by each restart.
+		 */
+		public static LapTimer lapTimer;
+
+		public static final class LapTimer {
+			private long pausedAt = 0L;
+
+			public void pause() {
+				if (pausedAt == 0L)
+					pausedAt = System.currentTimeMillis();
+			}
+
+			public void resume() {
+				if (pausedAt == 0L)
+					return;
+				long pausedFor = System.currentTimeMillis() - pausedAt;
+				pausedAt = 0L;
+				if (raceStart != 0L)
+					raceStart += pausedFor;
+				if (leaderTime != 0L)
+					leaderTime += pausedFor;
+				if (checkpointTime != 0L)
+					checkpointTime += pausedFor;
+			}
+		}
 		static int lapsDone = 0;
 		private static int lastLapMinutes = 0;
 		private static int lastLapSeconds = 0;
@@ -1623,7 +1657,7 @@ public final class RaceRenderer extends BaseRenderer {
 		/**
 		 * Copied once when the class loads; later changes to viewRange are not seen.
 		 */
-		static int visibleCount = RoadScene.viewRange;
+		static int visibleCount = RoadScene.visibleCount;
 		public static float steerAngle = 0F;
 		static float lineSpeed = 0F;
 		static float tiltAngle = 0F;
@@ -1775,85 +1809,85 @@ public final class RaceRenderer extends BaseRenderer {
 			Car3DActivity.loadProgress = 62;
 			MeshBuilder.gl = gl;
 			CarFactory.init(gl, appContext);
-			spriteManager.load("lock1", R.drawable.turnwrong, 128, 0,
+			sprites.createSprite("lock1", R.drawable.turnwrong, 128, 0,
 					256, 64);
-			spriteManager.load("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
-			spriteManager.load("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
+			sprites.createSprite("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
+			sprites.createSprite("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
 			Car3DActivity.loadProgress = 63;
-			spriteManager.load("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
-			spriteManager.load("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
-			spriteManager.load("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
-			spriteManager.load("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
-			spriteManager.load("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
-			spriteManager.load("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
+			sprites.createSprite("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
+			sprites.createSprite("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
+			sprites.createSprite("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
+			sprites.createSprite("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
+			sprites.createSprite("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
+			sprites.createSprite("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
 			Car3DActivity.loadProgress = 64;
-			spriteManager.load("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
-			spriteManager.load("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
-			spriteManager.load("over_guo", R.drawable.over_guo, 100, 100, 512, 512);
-			spriteManager.load("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
-			spriteManager.load("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
+			sprites.createSprite("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
+			sprites.createSprite("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
+			sprites.createSprite("over_guo", R.drawable.over_guo, 100, 100, 512, 512);
+			sprites.createSprite("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
+			sprites.createSprite("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
 			Car3DActivity.loadProgress = 65;
-			spriteManager.load("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
-			spriteManager.load("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
-			spriteManager.load("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
-			spriteManager.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
+			sprites.createSprite("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
+			sprites.createSprite("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
+			sprites.createSprite("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
+			sprites.createSprite("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
 			Car3DActivity.loadProgress = 66;
-			spriteManager.load("over_best", R.drawable.over_best, 100, 100, 128, 32);
-			spriteManager.load("over_now", R.drawable.over_now, 100, 100, 128, 32);
-			spriteManager.load("over_time", R.drawable.over_time, 100, 100, 128, 32);
-			spriteManager.load("over_money", R.drawable.over_money, 100, 100, 128, 32);
+			sprites.createSprite("over_best", R.drawable.over_best, 100, 100, 128, 32);
+			sprites.createSprite("over_now", R.drawable.over_now, 100, 100, 128, 32);
+			sprites.createSprite("over_time", R.drawable.over_time, 100, 100, 128, 32);
+			sprites.createSprite("over_money", R.drawable.over_money, 100, 100, 128, 32);
 			Car3DActivity.loadProgress = 67;
-			spriteManager.load("over_star_1", R.drawable.over_star_1, 100, 100, 128, 128);
-			spriteManager.load("over_star_2", R.drawable.over_star_2, 100, 100, 128, 128);
-			spriteManager.load("over_0", R.drawable.over_0, 100, 100, 32, 32);
-			spriteManager.load("over_1", R.drawable.over_1, 100, 100, 32, 32);
-			spriteManager.load("over_2", R.drawable.over_2, 100, 100, 32, 32);
-			spriteManager.load("over_3", R.drawable.over_3, 100, 100, 32, 32);
+			sprites.createSprite("over_star_1", R.drawable.over_star_1, 100, 100, 128, 128);
+			sprites.createSprite("over_star_2", R.drawable.over_star_2, 100, 100, 128, 128);
+			sprites.createSprite("over_0", R.drawable.over_0, 100, 100, 32, 32);
+			sprites.createSprite("over_1", R.drawable.over_1, 100, 100, 32, 32);
+			sprites.createSprite("over_2", R.drawable.over_2, 100, 100, 32, 32);
+			sprites.createSprite("over_3", R.drawable.over_3, 100, 100, 32, 32);
 			Car3DActivity.loadProgress = 68;
-			spriteManager.load("over_4", R.drawable.over_4, 100, 100, 32, 32);
-			spriteManager.load("over_5", R.drawable.over_5, 100, 100, 32, 32);
-			spriteManager.load("over_6", R.drawable.over_6, 100, 100, 32, 32);
-			spriteManager.load("over_7", R.drawable.over_7, 100, 100, 32, 32);
+			sprites.createSprite("over_4", R.drawable.over_4, 100, 100, 32, 32);
+			sprites.createSprite("over_5", R.drawable.over_5, 100, 100, 32, 32);
+			sprites.createSprite("over_6", R.drawable.over_6, 100, 100, 32, 32);
+			sprites.createSprite("over_7", R.drawable.over_7, 100, 100, 32, 32);
 			Car3DActivity.loadProgress = 69;
-			spriteManager.load("over_8", R.drawable.over_8, 100, 100, 32, 32);
-			spriteManager.load("over_9", R.drawable.over_9, 100, 100, 32, 32);
-			spriteManager.load("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
-			spriteManager.load("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
+			sprites.createSprite("over_8", R.drawable.over_8, 100, 100, 32, 32);
+			sprites.createSprite("over_9", R.drawable.over_9, 100, 100, 32, 32);
+			sprites.createSprite("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
+			sprites.createSprite("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
 			Car3DActivity.loadProgress = 70;
-			spriteManager.load("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
-			spriteManager.load("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
-			spriteManager.load("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
-			spriteManager.load("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
-			spriteManager.load("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
+			sprites.createSprite("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
+			sprites.createSprite("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
+			sprites.createSprite("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
+			sprites.createSprite("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
+			sprites.createSprite("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
 			Car3DActivity.loadProgress = 71;
-			spriteManager.load("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
-			spriteManager.load("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
-			spriteManager.load("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
-			spriteManager.load("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
-			spriteManager.load("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
+			sprites.createSprite("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
+			sprites.createSprite("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
+			sprites.createSprite("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
+			sprites.createSprite("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
+			sprites.createSprite("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
 			Car3DActivity.loadProgress = 72;
-			spriteManager.load("o_0", R.drawable.o_0, 100, 100, 64, 64);
-			spriteManager.load("o_1", R.drawable.o_1, 100, 100, 64, 64);
-			spriteManager.load("o_2", R.drawable.o_2, 100, 100, 64, 64);
-			spriteManager.load("o_3", R.drawable.o_3, 100, 100, 64, 64);
-			spriteManager.load("o_4", R.drawable.o_4, 100, 100, 64, 64);
-			spriteManager.load("o_5", R.drawable.o_5, 100, 100, 64, 64);
+			sprites.createSprite("o_0", R.drawable.o_0, 100, 100, 64, 64);
+			sprites.createSprite("o_1", R.drawable.o_1, 100, 100, 64, 64);
+			sprites.createSprite("o_2", R.drawable.o_2, 100, 100, 64, 64);
+			sprites.createSprite("o_3", R.drawable.o_3, 100, 100, 64, 64);
+			sprites.createSprite("o_4", R.drawable.o_4, 100, 100, 64, 64);
+			sprites.createSprite("o_5", R.drawable.o_5, 100, 100, 64, 64);
 			Car3DActivity.loadProgress = 73;
-			spriteManager.load("o_6", R.drawable.o_6, 100, 100, 64, 64);
-			spriteManager.load("o_7", R.drawable.o_7, 100, 100, 64, 64);
-			spriteManager.load("o_8", R.drawable.o_8, 100, 100, 64, 64);
-			spriteManager.load("o_9", R.drawable.o_9, 100, 100, 64, 64);
-			spriteManager.load("o_m", R.drawable.o_m, 100, 100, 64, 64);
+			sprites.createSprite("o_6", R.drawable.o_6, 100, 100, 64, 64);
+			sprites.createSprite("o_7", R.drawable.o_7, 100, 100, 64, 64);
+			sprites.createSprite("o_8", R.drawable.o_8, 100, 100, 64, 64);
+			sprites.createSprite("o_9", R.drawable.o_9, 100, 100, 64, 64);
+			sprites.createSprite("o_m", R.drawable.o_m, 100, 100, 64, 64);
 			Car3DActivity.loadProgress = 74;
-			spriteManager.load("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
-			spriteManager.load("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
+			sprites.createSprite("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
+			sprites.createSprite("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
 			// Steps 3 and 4 reuse images 1 and 2, so the flash alternates two frames.
-			spriteManager.load("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
-			spriteManager.load("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
-			spriteManager.load("chuping", R.drawable.chuping, 100, 100, 128, 128);
-			spriteManager.load("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
-			spriteManager.load("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
-			spriteManager.load("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
+			sprites.createSprite("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
+			sprites.createSprite("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
+			sprites.createSprite("chuping", R.drawable.chuping, 100, 100, 128, 128);
+			sprites.createSprite("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
+			sprites.createSprite("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
+			sprites.createSprite("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
 			Car3DActivity.loadProgress = 75;
 			// Sound loading and the enemy array happen once per process, not once per surface.
 			if (!loaded) {
@@ -1883,24 +1917,24 @@ public final class RaceRenderer extends BaseRenderer {
 			Car3DActivity.loadProgress = 80;
 			// Digits are cached in numberColor's value at this moment and in colours 5 and 7.
 			for (int i = 0; i < 10; i++) {
-				TextCache.cacheDigit(gl, i, numberColor);
-				TextCache.cacheDigit(gl, i, 5);
-				TextCache.cacheDigit(gl, i, 7);
+				TextCache.drawNumber(gl, i, numberColor);
+				TextCache.drawNumber(gl, i, 5);
+				TextCache.drawNumber(gl, i, 7);
 			}
 
 			Car3DActivity.loadProgress = 81;
-			TextCache.cacheText(gl, ".", 7, numberColor, 0);
-			TextCache.cacheText(gl, ".", 7, 5, 0);
-			TextCache.cacheText(gl, ".", 7, 7, 0);
-			TextCache.cacheText(gl, "+", 31, 5, 0);
-			TextCache.cacheText(gl, "-", 31, 7, 0);
+			TextCache.ensureText(gl, ".", 7, numberColor, 0);
+			TextCache.ensureText(gl, ".", 7, 5, 0);
+			TextCache.ensureText(gl, ".", 7, 7, 0);
+			TextCache.ensureText(gl, "+", 31, 5, 0);
+			TextCache.ensureText(gl, "-", 31, 7, 0);
 
 			Car3DActivity.loadProgress = 82;
-			TextCache.cacheText(gl, "/", 30, numberColor, 0);
-			TextCache.cacheText(gl, "distance", 20, numberColor, 0);
-			TextCache.cacheText(gl, "Ring", 24, numberColor, 0);
-			TextCache.cacheText(gl, "Rank", 20, numberColor, 0);
-			TextCache.cacheText(gl, "Score", 20, numberColor, 0);
+			TextCache.ensureText(gl, "/", 30, numberColor, 0);
+			TextCache.ensureText(gl, "distance", 20, numberColor, 0);
+			TextCache.ensureText(gl, "Ring", 24, numberColor, 0);
+			TextCache.ensureText(gl, "Rank", 20, numberColor, 0);
+			TextCache.ensureText(gl, "Score", 20, numberColor, 0);
 			loaded = true;
 			Car3DActivity.loadProgress = 100;
 		}

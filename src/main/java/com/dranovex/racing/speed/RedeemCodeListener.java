@@ -43,7 +43,7 @@ final class RedeemCodeListener implements android.content.DialogInterface.OnClic
                 exception1.printStackTrace();
             }
             // The dialog is still open when handed to redeemCode.
-            owner.redeemCode(codeInput.getText().toString(), context, dialog);
+            MenuRenderer.redeemPayCode(owner, codeInput.getText().toString(), context, dialog);
         } else {
             try {
                 Field field2 = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

@@ -12,6 +12,6 @@ final class ResetGameStateClearFlagListener implements android.content.DialogInt
             RaceRenderer.gameState = 1;
         }
         // Lets the purchase dialog open again.
-        MenuRenderer.purchaseDialogShown = false;
+        MenuRenderer.buyPropsDialogShown = false;
     }
 }

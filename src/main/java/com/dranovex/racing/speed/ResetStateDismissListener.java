@@ -12,7 +12,7 @@ final class ResetStateDismissListener implements android.content.DialogInterface
             RaceRenderer.gameState = 1;
         }
         // Lets the gold dialog be shown again.
-        MenuRenderer.goldDialogShown = false;
+        MenuRenderer.dialogShown = false;
         dialog.dismiss();
     }
 }

@@ -10,9 +10,9 @@ final class ResetStateViewListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         // Besides closing, this re-reads the recharge item and gold, as the handler did when
         // opening the dialog.
-        MenuRenderer.buyInProgress = false;
+        MenuRenderer.menuFlag = false;
         MenuRenderer.levelTheme.dismiss();
-        MenuRenderer.scrollOffset = 0.1F;
+        MenuRenderer.menuOffset = 0.1F;
         MenuRenderer.carIndex = GameStatus.getRechargeItem();
         MenuRenderer.levelIndex = GameStatus.getRechargeGold();
     }

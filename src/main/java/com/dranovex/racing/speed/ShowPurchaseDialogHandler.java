@@ -24,25 +24,25 @@ final class ShowPurchaseDialogHandler extends Handler {
                 // Until loading reaches 100 the message re-sends itself every second, so the
                 // dialog waits for loading.
                 if (Car3DActivity.loadProgress >= 100) {
-                    // buyInProgress blocks a second dialog; the dialog's button listeners clear it
+                    // menuFlag blocks a second dialog; the dialog's button listeners clear it
                     // when closing.
-                    if (!MenuRenderer.buyInProgress) {
-                        MenuRenderer.scrollOffset = 0.1F;
+                    if (!MenuRenderer.menuFlag) {
+                        MenuRenderer.menuOffset = 0.1F;
                         MenuRenderer.lastSelectedLevel = 0;
                         MenuRenderer.carIndex = GameStatus.getRechargeItem();
                         MenuRenderer.levelIndex = GameStatus.getRechargeGold();
                         String s = GameStatus.getRechargeMemo();
                         MenuRenderer.levelTheme = new
                                 ConfirmDialog(Car3DActivity.instance, GameStatus.getStatusName(),
-                                s, "cancel", MenuRenderer.clickListenerOne, "recharge",
-                                MenuRenderer.clickListenerTwo);
+                                s, "cancel", MenuRenderer.dismissPurchaseListener, "recharge",
+                                MenuRenderer.resetStateListener);
                         // Not cancelable, so only its buttons close it and reset buyInProgress.
                         MenuRenderer.levelTheme.setCancelable(false);
                         MenuRenderer.levelTheme.show();
-                        MenuRenderer.buyInProgress = true;
+                        MenuRenderer.menuFlag = true;
                     }
                 } else {
-                    owner.uiHandler.sendEmptyMessageDelayed(1, 1000L);
+                    owner.handler.sendEmptyMessageDelayed(1, 1000L);
                 }
                 break;
         }

@@ -27,9 +27,9 @@ final class SplashCountdownRunnable implements Runnable {
                 // teachLogState is set here, so this must precede the check.
                 activity.loadTeachLog();
                 if (activity.teachLogState == 98768) {
-                    activity.openMainActivity();
+                    activity.startGame();
                 } else {
-                    activity.continueLaunch();
+                    LogActivity.openTeach(activity);
                 }
                 activity.finish();
             }

@@ -1,12 +1,12 @@
 package com.dranovex.racing.speed;
 
 /**
- * Calls PayManager.reportPurchase on this thread once started; constructing it alone does nothing.
+ * Calls PayManager.checkUnlockStatus on this thread once started; constructing it alone does nothing.
  */
 final class WorkerThread extends Thread {
 
     @Override
     public final void run() {
-        PayManager.reportPurchase();
+        PayManager.checkUnlockStatus();
     }
 }

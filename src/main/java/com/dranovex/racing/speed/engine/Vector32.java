@@ -64,6 +64,15 @@ public final class Vector32
     return x * paramVector3D.x + y * paramVector3D.y + z * paramVector3D.z;
   }
 
+  /**
+   * Writes this + d * v into out and returns out. out may be this.
+   */
+  public final Vector32 addScaledTo(Vector32 paramVector3D, double d, Vector32 out)
+  {
+    out.set(x + d * paramVector3D.x, y + d * paramVector3D.y, z + d * paramVector3D.z);
+    return out;
+  }
+
   public final Vector32 subtractScaled(Vector32 paramVector3D, double d, Vector32 out)
   {
     out.set(x - d * paramVector3D.x, y - d * paramVector3D.y, z - d * paramVector3D.z);

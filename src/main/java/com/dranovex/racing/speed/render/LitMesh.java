@@ -54,12 +54,12 @@ public final class LitMesh extends Mesh {
 	public final void upload() {
 		indexBuffer.position(0);
 		vertexBuffer.position(0);
-		if (gl != null) {
+		if (gl11 != null) {
 			normalBuffer.position(0);
 			vertexBuffer.position(0);
-			gl.glBindBuffer(34963, indexBufferId);
-			gl.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
-			gl.glBindBuffer(34963, 0);
+			gl11.glBindBuffer(34963, indexBufferId);
+			gl11.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
+			gl11.glBindBuffer(34963, 0);
 		}
 	}
 	

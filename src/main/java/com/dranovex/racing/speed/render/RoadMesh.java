@@ -65,7 +65,7 @@ public final class RoadMesh extends Mesh
         rightLimit = 3D;
         leftLimit = -3D;
         center = 0.0D;
-        setup();
+        build();
         // Scale applied to a segment's lateral offset when it is placed along a forward direction.
         vertexStride = 122880;
         // Distance along the tangent from the left edge point to the right edge point.
@@ -138,14 +138,14 @@ public final class RoadMesh extends Mesh
         objects.clear();
         data = litmesh;
         stage = stage1;
-        setAmbient(data.getAmbientValues());
+        setAmbient(data.ambient);
         progress = d;
-        segmentCount = data.segmentCount;
-        leftOffsets = data.positions;
-        heightOffsets = data.heights;
-        segmentTypes = data.auxData;
+        segmentCount = data.rowLength;
+        leftOffsets = data.widths;
+        heightOffsets = data.lengths;
+        segmentTypes = data.states;
         normalBuffer = data.normalBuffer;
-        texCoords = data.texCoords;
+        texCoords = data.vertexBuffer;
         baseCount = data.elementCount;
         indexBuffer = data.indexBuffer;
         textureId = data.textureId;
@@ -445,7 +445,8 @@ public final class RoadMesh extends Mesh
     @Override
     public final void uploadBuffers()
     {
-        // Without GL11 there is no buffer object and vertexBuffer is used as filled in update.
+        // Without GL11 there is no buffer object and vertexBuffer is used as filled in update,
+        // rewound so the next update refills it from the start.
         if(gl11 != null)
         {
             vboData.position(0);
@@ -454,6 +455,9 @@ public final class RoadMesh extends Mesh
             // ints × 4 bytes.
             gl11.glBufferData(34962, segmentCount * 2 * 5 * 4, vboData, 35044);
             gl11.glBindBuffer(34962, 0);
+        } else
+        {
+            vertexBuffer.position(0);
         }
     }
 
@@ -475,6 +479,6 @@ public final class RoadMesh extends Mesh
      */
     public final float[] getHeights()
     {
-        return data.heightProfile;
+        return data.ambient;
     }
 }

@@ -394,6 +394,14 @@ public final class RoadScene {
 	}
 
 	/**
+	 * Per frame: moves the scene on when the player has reached another segment.
+	 */
+	public static void update() {
+		if (RaceRenderer.player.distance != currentSegment)
+			setPosition(RaceRenderer.player.distance);
+	}
+
+	/**
 	 * Refreshes the segment entering the far end of view: segIndex 10 gives 57. When the last car
 	 * is there, the first car gets a new lateral offset in [-2.25, 2.25) and the others are moved
 	 * after it.
@@ -405,9 +413,9 @@ public final class RoadScene {
 			
 			if (segmentAt((segIndex - 3) + visibleCount).objects.contains(carSprites[2])) {
 				carSprites[0].moveTo(4.5*(Math.random()-0.5), -0.04d, 0);
-				itemSprite.moveTo(carSprites[0].position.y, -0.04d, 0);
-				carSprites[1].moveTo(carSprites[0].position.y, -0.04d, 0);
-				carSprites[2].moveTo(carSprites[0].position.y, -0.04d, 0);
+				itemSprite.moveTo(carSprites[0].position.x, -0.04d, 0);
+				carSprites[1].moveTo(carSprites[0].position.x, -0.04d, 0);
+				carSprites[2].moveTo(carSprites[0].position.x, -0.04d, 0);
 			}
 		}
 		// 2918 is GL_FOG_COLOR; the fog color comes from the segment 20 ahead.

@@ -149,12 +149,12 @@ public final class Stage
         } else
         {
             // Levels 0 and 1 share the TrackLibrary meshes. The palette must be set before
-            // TrackLibrary.load.
+            // TrackLibrary.buildTracks.
             if(i == 0)
-                TrackLibrary.activePalette = CarConfig.colorGray;
+                TrackLibrary.slateColor = CarConfig.colorGray;
             else
-                TrackLibrary.activePalette = CarConfig.colorBlue;
-            TrackLibrary.load();
+                TrackLibrary.slateColor = CarConfig.colorBlue;
+            TrackLibrary.buildTracks();
             int j;
             int k;
             // Level 0 uses one texture id for both groups, while level 1 loads its drawable twice

@@ -290,8 +290,8 @@ public final class TrackLibrary extends MeshBuilder {
 			// diffuse and specular are overwritten after buildMesh returns, so the mesh keeps
 			// these values rather than any set during building.
 			LitMesh track = MeshBuilder.buildMesh(xValues, yValues, zFunc, blend, mixes, slateColor);
-			track.diffuse = LitMesh.grayColor;
-			track.specular = LitMesh.blackColor;
+			track.diffuse = LitMesh.grey;
+			track.specular = LitMesh.black;
 			trackFive = track;
 		}
 		{
@@ -342,8 +342,8 @@ public final class TrackLibrary extends MeshBuilder {
 			}
 			
 			LitMesh track = MeshBuilder.buildMesh(xValues, yValues, zFunc, blend, mixes, new float[]{0.0f, 0.0f, 0.0f, 0.0f});
-			track.diffuse = LitMesh.blackColor;
-			track.specular = LitMesh.blackColor;
+			track.diffuse = LitMesh.black;
+			track.specular = LitMesh.black;
 			trackSix = track;
 		}
 		{
@@ -392,10 +392,10 @@ public final class TrackLibrary extends MeshBuilder {
 			}
 			
 			LitMesh track = MeshBuilder.buildMesh(xValues, yValues, zFunc, blend, mixes, new float[]{0.0f, 0.0f, 0.0f, 0.0f});
-			track.diffuse = LitMesh.blackColor;
-			track.specular = LitMesh.blackColor;
+			track.diffuse = LitMesh.black;
+			track.specular = LitMesh.black;
 			// Besides its zFunc, this emissive override is the only difference from trackSix.
-			track.emissive = LitMesh.brightColor;
+			track.emission = LitMesh.bright;
 			trackEight = track;
 		}
 		
@@ -501,8 +501,8 @@ public final class TrackLibrary extends MeshBuilder {
 			mixes[28] = 3;
 			
 			LitMesh track = MeshBuilder.buildMesh(xValues, yValues, zFunc, blend, mixes, new float[]{0.0f, 0.0f, 0.0f, 0.0f});
-			track.diffuse = LitMesh.blackColor;
-			track.specular = LitMesh.blackColor;
+			track.diffuse = LitMesh.black;
+			track.specular = LitMesh.black;
 			trackSeven = track;
 		}
 	}

@@ -26,10 +26,9 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 		int screenHeight = LogActivity.screenHeight;
 		String appVersionName = LogActivity.appVersionName;
 		int appVersionCode = LogActivity.appVersionCode;
-		// The AdManager is built with the held activity and keys before the static logEvent call,
-		// and finishing runs only after that call returns.
-		new AdManager(activity, appKey, channelId);
-		AdManager.logEvent("exit", "exit", "1");
-		ActivityHolder.finishActivity();
+		// The AdManager is built with the held activity and keys before the log call, and finishing
+		// runs only after that call returns.
+		new AdManager(activity, appKey, channelId).log("exit", "exit", "1");
+		ActivityHolder.exit();
 	}
 }

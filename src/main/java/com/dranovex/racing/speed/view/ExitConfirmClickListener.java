@@ -35,8 +35,7 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Any button in this dialog logs an exit event, then closes through ActivityHolder.exit.
         // The AdManager instance is not kept.
-        new AdManager(ActivityHolder.activity, LogActivity.appKey, LogActivity.channelId);
-        AdManager.log("exit", "exit", "1");
+        new AdManager(ActivityHolder.activity, LogActivity.appKey, LogActivity.channelId).log("exit", "exit", "1");
         ActivityHolder.exit();
     }
 }

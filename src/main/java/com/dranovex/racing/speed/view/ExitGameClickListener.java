@@ -33,7 +33,7 @@ final class ExitGameClickListener implements DialogInterface.OnClickListener {
         // null.
         if (GameView.sceneManager != null) {
             GameView.screenState = 3;
-            GameView.sceneManager.stopBackgroundMusic();
+            GameView.sceneManager.resumeGame();
         }
     }
 }

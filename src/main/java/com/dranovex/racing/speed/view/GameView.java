@@ -138,27 +138,31 @@ public final class GameView
           if (keyCode == 21 || keyCode == 29 || keyCode == 45) {
               // onKeyUp clears steering only if it still matches the released key's direction.
               // Releasing left after pressing right therefore keeps right.
-              RaceRenderer.steerInput = -30;
+              RaceRenderer.steerAngle = -30;
               return true;
           }
           if (keyCode == 22 || keyCode == 44 || keyCode == 54
                   || keyCode == 51) {
-              RaceRenderer.steerInput = 30;
+              RaceRenderer.steerAngle = 30;
               return true;
           }
           // Back with this scan code fires and returns before the back handling below.
           if ((keyCode == 4 && event.getScanCode() == 305)
                   || keyCode == 62 || keyCode == 66) {
-              RaceRenderer.player.fire("", 100);
+              RaceRenderer.player.saveState("", 100);
               return true;
           }
       } else {
           if (keyCode == 82 && screenState == 3) {
               SDK.onExit();
+              new AlertDialog.Builder(appContext).setTitle("exit game?").setNegativeButton("cancel", null)
+                  .setPositiveButton("exit game", new ExitClickListener(this)).show();
               return true;
           } else if (keyCode == 4) {
-              if (MenuRenderer.getScreenState() == 1) {
+              if (MenuRenderer.getState() == 1) {
                   SDK.onExit();
+                  new AlertDialog.Builder(appContext).setTitle("exit game?").setNegativeButton("cancel", null)
+                      .setPositiveButton("exit game", new ExitConfirmClickListener(this)).show();
                   return true;
               }
           }
@@ -188,7 +192,7 @@ public final class GameView
                       new ExitGameClickListener(this)).show();
               SDK.onGamePause();
           } else {
-              sceneManager.navigateBack();
+              sceneManager.onBack();
           }
       }
       // Home also reaches SDK.onExit after the handling above.
@@ -210,13 +214,13 @@ public final class GameView
   public boolean onKeyUp(int keyCode, KeyEvent event) {
       if (screenState == 2 && RaceRenderer.gameState == 1) {
           if ((keyCode == 21 || keyCode == 29 || keyCode == 45)
-                  && RaceRenderer.steerInput == -30) {
-              RaceRenderer.steerInput = 0;
+                  && RaceRenderer.steerAngle == -30) {
+              RaceRenderer.steerAngle = 0;
               return true;
           }
           if ((keyCode == 22 || keyCode == 44 || keyCode == 54 || keyCode == 51)
-                  && RaceRenderer.steerInput == 30) {
-              RaceRenderer.steerInput = 0;
+                  && RaceRenderer.steerAngle == 30) {
+              RaceRenderer.steerAngle = 0;
               return true;
           }
       }
@@ -227,7 +231,7 @@ public final class GameView
                   || RaceRenderer.getGameState() == 3) {
               if (screenState == 2) {
                   screenState = 3;
-                  sceneManager.stopBackgroundMusic();
+                  sceneManager.resumeGame();
               }
           }
       }
@@ -262,7 +266,7 @@ public final class GameView
           } else {
               map = this.tiltAngle;
           }
-          RaceRenderer.cameraPos = -1.5F * map;
+          RaceRenderer.tiltInput = -1.5F * map;
       }
   }
 
@@ -295,7 +299,7 @@ public final class GameView
                   if (vy >= 320 && vy <= 400) {
                       if (vx >= 220 && vx <= 320) {
                           screenState = 3;
-                          sceneManager.stopBackgroundMusic();
+                          sceneManager.resumeGame();
                       }
                       if (vx >= 360 && vx <= 460 
                               && RaceRenderer.showGuo) {
@@ -309,11 +313,11 @@ public final class GameView
                                   int lvl = LevelData.currentLevel;
                                   int unlock = ActivityHolder.getInt("sdunlock", -1);
                                   if (lvl + 1 >= max) {
-                                      MenuRenderer.purchaseUnlock(appContext, 1000, "gamejh", 0, 0);
+                                      MenuRenderer.requestPay(appContext, 1000, "gamejh", 0, 0);
                                       return true;
                                   }
                                   if (lvl + 1 > unlock) {
-                                      MenuRenderer.showTipDialog(appContext, "Please complete the task before an Off");
+                                      MenuRenderer.showTips(appContext, "Please complete the task before an Off");
                                   } else {
                                       LevelData.carType = RaceRenderer.carType;
                                       RaceRenderer.position = 7;
@@ -327,7 +331,7 @@ public final class GameView
                                       LevelData.carType = LevelData.trackCars[lvl + 1];
                                       LevelData.speedFactor = LevelData.levelSpeeds[lvl + 1];
                                       RaceRenderer.levelIndex = LevelData.tracks[LevelData.trackImages[lvl + 1]];
-                                      MenuRenderer.startLevel(LevelData.modeType);
+                                      MenuRenderer.startRace(LevelData.modeType);
                                       LevelData.currentLevel++;
                                   }
                               }
@@ -338,7 +342,7 @@ public final class GameView
                               if (LevelData.currentTrack + 1 <= 7) {
                                   int max = LevelData.unlockedSoloTracks;
                                   if (LevelData.currentTrack + 1 >= max) {
-                                      MenuRenderer.purchaseUnlock(
+                                      MenuRenderer.requestPay(
                                           appContext, 1000, "gamejh", 0, 0);
                                       return true;
                                   }
@@ -349,7 +353,7 @@ public final class GameView
                                   LevelData.speedFactor = 1.05D;
                                   RaceRenderer.levelIndex =
                                       LevelData.tracks[LevelData.currentTrack + 1];
-                                  MenuRenderer.startLevel(LevelData.modeType);
+                                  MenuRenderer.startRace(LevelData.modeType);
                                   LevelData.currentTrack++;
                               }
                           }
@@ -359,7 +363,7 @@ public final class GameView
                           LevelData.speedFactor = 1.05D;
                           RaceRenderer.levelIndex =
                               LevelData.tracks[LevelData.currentTrack];
-                          MenuRenderer.startLevel(LevelData.modeType);
+                          MenuRenderer.startRace(LevelData.modeType);
                       }
                   }
               } else {
@@ -395,8 +399,8 @@ public final class GameView
    */
   public static void computeResult() {
       int rawScore = 0;
-      minutes = RaceRenderer.raceMinutes;
-      seconds = RaceRenderer.raceSeconds;
+      minutes = RaceRenderer.lapMinutes;
+      seconds = RaceRenderer.lapSeconds;
       int lvl = LevelData.currentLevel;
       int mode = LevelData.mode;
       int model = LevelData.modeType;
@@ -408,7 +412,7 @@ public final class GameView
       if (LevelData.mode == 0) {
           subLvl = LevelData.trackImages[LevelData.currentLevel];
           maxValue = LevelData.levelScores[LevelData.currentLevel];
-          sceneManager.setScreenState(10);
+          sceneManager.setState(10);
           if (LevelData.modeType == 0 
                   && RaceRenderer.position <= maxValue 
               || LevelData.modeType == 1 
@@ -452,7 +456,7 @@ public final class GameView
           } else if (LevelData.modeType == 1) {
             maxValue = 30;
           }
-          sceneManager.setScreenState(2);
+          sceneManager.setState(2);
           unlock = 0;
       }
       // For example, subLvl 4 and modeType 1 give "best4m1".
@@ -479,13 +483,13 @@ public final class GameView
               || LevelData.modeType == 1 && RaceRenderer.gameState == 3) {
               // Total seconds: 2 minutes 5 seconds gives 125.
               if (recordValue == -1
-                  || recordValue > RaceRenderer.raceMinutes * 60
-                      + RaceRenderer.raceSeconds) {
+                  || recordValue > RaceRenderer.lapMinutes * 60
+                      + RaceRenderer.lapSeconds) {
                   resultMessage = "new record!";
                   ActivityHolder.putInt(recordKey, 
-                      RaceRenderer.raceMinutes * 60 + RaceRenderer.raceSeconds);
+                      RaceRenderer.lapMinutes * 60 + RaceRenderer.lapSeconds);
                   ActivityHolder.putInt(recordName, 
-                      RaceRenderer.raceMinutes * 60 + RaceRenderer.raceSeconds);
+                      RaceRenderer.lapMinutes * 60 + RaceRenderer.lapSeconds);
               }
           }
       }
@@ -493,38 +497,38 @@ public final class GameView
       // places show the rank.
       if (LevelData.modeType == 0 && RaceRenderer.position == 1) {
           String score = "Time: ";
-          if (RaceRenderer.raceMinutes < 10) {
+          if (RaceRenderer.lapMinutes < 10) {
             score = String.valueOf(score) + "0";
           }
           score = new StringBuilder(
-              String.valueOf(score)).append(RaceRenderer.raceMinutes)
+              String.valueOf(score)).append(RaceRenderer.lapMinutes)
               .toString();
           score = new StringBuilder(String.valueOf(score)).append(":").toString();
-          if (RaceRenderer.raceSeconds < 10) {
+          if (RaceRenderer.lapSeconds < 10) {
             score = String.valueOf(score) + "0";
           }
           scoreText = new StringBuilder(String.valueOf(score)).append(
-              RaceRenderer.raceSeconds).toString();
-          rawScore = RaceRenderer.raceMinutes * 60
-              + RaceRenderer.raceSeconds;
+              RaceRenderer.lapSeconds).toString();
+          rawScore = RaceRenderer.lapMinutes * 60
+              + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 0 && RaceRenderer.position <= maxValue) {
           scoreText = new StringBuilder(String.valueOf("Rank: ")).append(RaceRenderer.position)
               .toString();
       } else if (LevelData.modeType == 1
               && RaceRenderer.gameState == 3) {
           String score = "Time: ";
-          if (RaceRenderer.raceMinutes < 10) {
+          if (RaceRenderer.lapMinutes < 10) {
             score = String.valueOf(score) + "0";
           }
           score = new StringBuilder(String.valueOf(score))
-              .append(RaceRenderer.raceMinutes).toString();
+              .append(RaceRenderer.lapMinutes).toString();
           score = new StringBuilder(String.valueOf(score)).append(":").toString();
-          if (RaceRenderer.raceSeconds < 10) {
+          if (RaceRenderer.lapSeconds < 10) {
               score = String.valueOf(score) + "0";
           }
-          scoreText = new StringBuilder(String.valueOf(score)).append(RaceRenderer.raceSeconds).toString();
-          rawScore = RaceRenderer.raceMinutes * 60 
-              + RaceRenderer.raceSeconds;
+          scoreText = new StringBuilder(String.valueOf(score)).append(RaceRenderer.lapSeconds).toString();
+          rawScore = RaceRenderer.lapMinutes * 60 
+              + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 2
           && RaceRenderer.elapsedScore > maxValue) {
           scoreText = new StringBuilder(

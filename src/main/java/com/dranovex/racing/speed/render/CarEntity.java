@@ -1,0 +1,305 @@
+package com.dranovex.racing.speed.render;
+
+import com.dranovex.racing.speed.RaceRenderer;
+import com.dranovex.racing.speed.engine.ActivityHolder;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * A car on the road, held in the objects of the segment it is on. distance is that segment's
+ * index and lateralPos the part of it already driven (0..1); tilt is the place across the road in
+ * road units (0 the middle, positive to the right), xPos the heading against the road in degrees
+ * and roll the body roll in degrees. stats is the car's CarConfig row: [1] steering, [3] top
+ * speed, [4] acceleration. The trailer is the car's missile and the shadow its mine (CarFactory
+ * models 5 and 6). Times are in frame-time units (BaseRenderer.frameTime).
+ */
+public final class CarEntity extends Sprite {
+
+	/** Item codes of item; counts of the bought ones are in the prefs (RaceRenderer). */
+	public static final int ITEM_MISSILE = 2;
+	public static final int ITEM_MISSILE2 = 3;
+	public static final int ITEM_MINE = 4;
+	public static final int ITEM_BOOST = 5;
+
+	/** Segments a speed of 1 drives in one frame-time unit. */
+	private static final float SEGMENTS_PER_SPEED = 0.4F;
+
+	/** Length of a segment in road units (RoadMesh bufferOffset over 122880). */
+	private static final float SEGMENT_LENGTH = 172880F / 122880F;
+
+	/** Metres in a segment, so that the score follows the speedometer (200 km/h per speed unit). */
+	private static final float METRES_PER_SEGMENT = 200F / 3.6F / 30F / SEGMENTS_PER_SPEED;
+
+	/** Half a car's width in road units, and its length in segments. */
+	private static final float HALF_WIDTH = 0.5F;
+	private static final float LENGTH = 1.0F;
+
+	public int item;
+	public int distance;
+	/** The player's car: it scores and feels the hits. */
+	public boolean active;
+	/** A missile of this car is in flight. */
+	public boolean hasTrailer;
+	public float tilt;
+	public float energy;
+	public float xPos;
+	public float roll;
+	public float speedScale;
+	public float lateralPos;
+	public float sideLean;
+	public float speed;
+	public float[] stats = new float[5];
+	public CarEntity trailer;
+	public CarEntity trailerRef;
+	public CarEntity shadow;
+	public final Effects effects = new Effects();
+
+	/** CarFactory model and its meshes. */
+	int model;
+	Mesh body;
+	Billboard shadowBoard;
+
+	/** Cars the missile in flight still hits. */
+	private int hits;
+	/** This car, as a mine, lies on the road. */
+	private boolean armed;
+	/** Metres driven and not yet added to the score. */
+	private float scoreCarry;
+
+	/**
+	 * Fires the held item. With tag "item", value is the item held afterwards (the one held
+	 * before a bought item was fired); any other tag leaves none.
+	 */
+	public void saveState(String tag, int value) {
+		int fired = item;
+		item = "item".equals(tag) ? value : 0;
+		if (fired == ITEM_BOOST) {
+			speed = stats[3] + 1.0F;
+			RaceRenderer.jetSound.playOnce(1.0F);
+		} else if (fired == ITEM_MISSILE || fired == ITEM_MISSILE2) {
+			trailer.tilt = tilt;
+			trailer.lateralPos = lateralPos;
+			trailer.speed = trailer.stats[3];
+			trailer.advance(distance);
+			hits = fired == ITEM_MISSILE2 ? 2 : 1;
+			hasTrailer = true;
+			RaceRenderer.missileSound.playOnce(1.0F);
+		} else if (fired == ITEM_MINE) {
+			shadow.tilt = tilt;
+			shadow.lateralPos = lateralPos;
+			shadow.advance(distance);
+			shadow.armed = true;
+			RaceRenderer.mineSound.playOnce(1.0F);
+		}
+	}
+
+	/**
+	 * Puts the car at the start of segment on the road, with no missile in flight.
+	 */
+	public void setStartPos(int segment) {
+		lateralPos = 0;
+		hasTrailer = false;
+		advance(segment);
+	}
+
+	/**
+	 * Moves the car to segment, out of its old segment's objects and into the new one's.
+	 */
+	public void advance(int segment) {
+		detach();
+		distance = segment;
+		roadIndex = segment;
+		road = RoadScene.segmentAt(segment);
+		road.objects.add(this);
+	}
+
+	private void detach() {
+		if (road != null)
+			road.objects.remove(this);
+	}
+
+	/**
+	 * One step of driving. The speed eases toward the top speed (none without throttle, which is
+	 * 0 or 90) at the car's acceleration, the heading toward the steering (-30..30 from touch and
+	 * keys) times the car's handling, and the car moves along its heading, across the road within
+	 * its bounds and from segment to segment.
+	 */
+	public void update(float throttle, float steer, float dt) {
+		speed += (stats[3] * throttle / 90F - speed) * Math.min(1F, 0.1F * stats[4] * dt);
+		xPos += (3F * stats[1] * steer - xPos) * Math.min(1F, 0.2F * dt);
+		roll += (0.3F * steer - roll) * Math.min(1F, 0.2F * dt);
+		double heading = Math.toRadians(xPos);
+		float forward = SEGMENTS_PER_SPEED * speed * dt;
+		tilt += (float) (forward * SEGMENT_LENGTH * Math.sin(heading));
+		lateralPos += (float) (forward * Math.cos(heading));
+		follow();
+		// Scraping a wall slows the car, turns it along the road and costs energy.
+		float left = (float) road.lerpLeftBound(lateralPos) + HALF_WIDTH;
+		float right = (float) road.lerpRightBound(lateralPos) - HALF_WIDTH;
+		if (tilt < left || tilt > right) {
+			tilt = Math.max(left, Math.min(right, tilt));
+			speed -= speed * Math.min(1F, 0.1F * dt);
+			xPos -= xPos * Math.min(1F, 0.5F * dt);
+			energy -= 0.5F * speed * dt;
+		}
+		// An item box gives a random item to a car holding none.
+		if (item == 0 && collidesWith(RoadScene.itemSprite))
+			item = ITEM_MISSILE + (int) (4 * Math.random());
+		if (hasTrailer)
+			flyMissile(dt);
+		if (shadow != null && shadow.armed)
+			for (CarEntity car : RaceRenderer.cars)
+				if (car != this && shadow.touches(car)) {
+					shadow.armed = false;
+					shadow.detach();
+					car.hit();
+					break;
+				}
+		if (active) {
+			scoreCarry += forward * METRES_PER_SEGMENT;
+			RaceRenderer.elapsedScore += (int) scoreCarry;
+			scoreCarry -= (int) scoreCarry;
+		}
+	}
+
+	/** Carries lateralPos over into the next (or previous) segments. */
+	private void follow() {
+		while (lateralPos >= 1F) {
+			lateralPos -= 1F;
+			advance(distance + 1);
+		}
+		while (lateralPos < 0F) {
+			lateralPos += 1F;
+			advance(distance - 1);
+		}
+	}
+
+	/**
+	 * The missile flies at its top speed, turns at once (its handling, stats[1], is 100) toward the
+	 * nearest car ahead and hits it; a dual missile goes on to hit a second. It ends with no car
+	 * ahead or out of view.
+	 */
+	private void flyMissile(float dt) {
+		CarEntity target = null;
+		for (CarEntity car : RaceRenderer.cars)
+			if (car != this
+					&& car.distance + car.lateralPos >= trailer.distance + trailer.lateralPos
+					&& (target == null || car.distance + car.lateralPos < target.distance
+							+ target.lateralPos))
+				target = car;
+		if (target == null || trailer.distance > distance + RoadScene.visibleCount) {
+			hasTrailer = false;
+			trailer.detach();
+			return;
+		}
+		trailer.tilt += (target.tilt - trailer.tilt)
+				* Math.min(1F, 0.01F * trailer.stats[1] * dt);
+		trailer.lateralPos += SEGMENTS_PER_SPEED * trailer.speed * dt;
+		trailer.follow();
+		if (trailer.touches(target)) {
+			target.hit();
+			hits--;
+			if (hits <= 0) {
+				hasTrailer = false;
+				trailer.detach();
+			}
+		}
+	}
+
+	/** A missile or mine hit: the car loses most of its speed and energy, and sparks. */
+	private void hit() {
+		speed *= 0.3F;
+		roll += 30F;
+		energy -= 3F;
+		effects.play(CarFactory.sparkTexture);
+		RaceRenderer.explodeSound.playOnce(1.0F);
+		if (active) {
+			RaceRenderer.wobbleY = 1F;
+			ActivityHolder.release();
+		}
+	}
+
+	private boolean touches(CarEntity other) {
+		return Math.abs(distance + lateralPos - other.distance - other.lateralPos) < LENGTH
+				&& Math.abs(tilt - other.tilt) < 2 * HALF_WIDTH;
+	}
+
+	/**
+	 * True when sprite (a boost pad or item box) lies on this car's segment, under the car.
+	 */
+	public boolean collidesWith(Sprite sprite) {
+		return road.objects.contains(sprite) && Math.abs(tilt - sprite.position.x) < 1F;
+	}
+
+	/**
+	 * Two cars touching are pushed apart across the road and the one behind loses speed; true
+	 * when they touched.
+	 */
+	public boolean checkCollision(CarEntity other) {
+		if (!touches(other))
+			return false;
+		float push = (2 * HALF_WIDTH - Math.abs(tilt - other.tilt)) / 2;
+		if (tilt < other.tilt)
+			push = -push;
+		tilt += push;
+		other.tilt -= push;
+		if (distance + lateralPos < other.distance + other.lateralPos)
+			speed *= 0.9F;
+		else
+			other.speed *= 0.9F;
+		return true;
+	}
+
+	@Override
+	public void draw(GL10 gl) {
+		gl.glPushMatrix();
+		moveOnto(gl);
+		gl.glRotatef(roll, 0, 0, 1);
+		// 2884 is GL_CULL_FACE: the box is seen from all sides.
+		gl.glDisable(2884);
+		body.draw(gl);
+		gl.glEnable(2884);
+		if (effects.life > 0)
+			effects.draw(gl);
+		gl.glPopMatrix();
+	}
+
+	/** The shadow under the car. */
+	@Override
+	public void drawSecondPass(GL10 gl) {
+		gl.glPushMatrix();
+		moveOnto(gl);
+		// Half the quad's 32 length back, and a little above the road (y is down).
+		gl.glTranslatex(0, -2458, -86432);
+		shadowBoard.draw(gl);
+		gl.glPopMatrix();
+	}
+
+	private void moveOnto(GL10 gl) {
+		gl.glTranslatex(road.xAt(tilt, 0, lateralPos), road.yAt(tilt, 0, lateralPos),
+				road.zAt(tilt, 0, lateralPos));
+		gl.glRotatef(-road.yawAt(lateralPos) - xPos, 0, 1, 0);
+		gl.glRotatef(-road.pitchAt(lateralPos), 1, 0, 0);
+	}
+
+	/** Smoke and sparks shown at the car for 10 CarFactory.updateCars steps after each play. */
+	public static final class Effects {
+
+		int life;
+
+		private Billboard board;
+
+		public void play(int textureId) {
+			if (board == null)
+				board = new Billboard(0, 24, 24, textureId);
+			board.setTexture(textureId);
+			life = 10;
+		}
+
+		void draw(GL10 gl) {
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+			board.draw(gl);
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		}
+	}
+}
