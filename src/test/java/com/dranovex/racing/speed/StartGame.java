@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.opengles.GL10;
 
 import glstub.GLStandIn;
+import payserver.PayServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,9 @@ public class StartGame {
     @Test
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The game's servers: the local stand-in (stubs/payserver).
+        PayServerStandIn server = new PayServerStandIn();
+        PayManager.payUrl = server.url("gamePayjh.jsp");
         Activity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
         System.out.println("start: LogActivity (splash) is up");
         Car3DActivity game = null;
@@ -56,6 +60,8 @@ public class StartGame {
                 }
             } else if (name.equals(Car3DActivity.class.getName())) {
                 game = Robolectric.buildActivity(Car3DActivity.class, next).setup().get();
+                PayManager.instance.buyUrl = server.url("addPayjh.jsp");
+                GameView.sceneManager.payCodeUrl = server.url("payCode.jsp");
             }
         }
         System.out.println("start: Car3DActivity is up, loading dialog showing: " + game.loadingDialog.isShowing());
@@ -90,6 +96,7 @@ public class StartGame {
         assertTrue("loading did not reach 100", Car3DActivity.loadProgress >= 100);
         assertTrue("the main menu did not draw", menuFrames > 0);
         System.out.println("start: reached the main menu");
+        server.stop();
     }
 
     /** A user's swipe from right to left (next page). */
