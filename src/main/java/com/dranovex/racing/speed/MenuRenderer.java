@@ -1672,15 +1672,15 @@ public final class MenuRenderer extends BaseRenderer {
           turnState = "";
           carSlideX = 800;
         }
-        if (pendingCar > 0) {
-          if (RaceRenderer.carType > pendingCar - 1) {
+        if (tappedSlot > 0) {
+          if (RaceRenderer.carType > tappedSlot - 1) {
             carSlideX = -800;
           }
-          if (RaceRenderer.carType < pendingCar - 1) {
+          if (RaceRenderer.carType < tappedSlot - 1) {
             carSlideX = 800;
           }
-          RaceRenderer.carType = pendingCar - 1;
-          pendingCar = 0;
+          RaceRenderer.carType = tappedSlot - 1;
+          tappedSlot = 0;
         } else if (selectedButton == 3) {
           int carType = RaceRenderer.carType;
           String carKey = "car" + carType;

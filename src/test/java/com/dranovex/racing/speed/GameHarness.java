@@ -57,6 +57,15 @@ final class GameHarness {
         renderer.onSurfaceChanged(gl, 800, 480);
     }
 
+    /** Launches the game and creates its surface, but draws no frame yet (the loading dialog shows). */
+    static GameHarness launch() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PayServerStandIn server = new PayServerStandIn();
+        PayManager.payUrl = server.url("gamePayjh.jsp");
+        PayManager.instance = null;
+        return new GameHarness(server);
+    }
+
     /** Starts the game up to the main menu; the servers are the local stand-in. */
     static GameHarness start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));

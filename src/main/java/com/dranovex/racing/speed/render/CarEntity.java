@@ -121,8 +121,8 @@ public final class CarEntity extends Sprite {
 	/**
 	 * One step of driving. The speed eases toward the top speed (none without throttle, which is
 	 * 0 or 90) at the car's acceleration, the heading toward the steering (-30..30 from touch and
-	 * keys) times the car's handling, and the car moves along its heading, across the road within
-	 * its bounds and from segment to segment.
+	 * keys) times the car's handling, bends turn the heading outward, and the car moves along its
+	 * heading, across the road within its bounds and from segment to segment.
 	 */
 	public void update(float throttle, float steer, float dt) {
 		speed += (stats[3] * throttle / 90F - speed) * Math.min(1F, 0.1F * stats[4] * dt);
@@ -131,6 +131,9 @@ public final class CarEntity extends Sprite {
 		double heading = Math.toRadians(xPos);
 		float forward = SEGMENTS_PER_SPEED * speed * dt;
 		tilt += (float) (forward * SEGMENT_LENGTH * Math.sin(heading));
+		// The road turns under the car (yawScale degrees a segment), so in a bend the car heads
+		// for the outside unless steered.
+		xPos += road.yawScale * forward;
 		lateralPos += (float) (forward * Math.cos(heading));
 		follow();
 		// Scraping a wall slows the car, turns it along the road and costs energy.
