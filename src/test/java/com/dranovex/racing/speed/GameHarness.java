@@ -14,6 +14,7 @@ import com.dranovex.racing.speed.engine.BaseRenderer;
 import com.dranovex.racing.speed.view.GameView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for the tests: starts Car3DActivity as Android would, plays the GL surface's
@@ -45,6 +47,9 @@ final class GameHarness {
 
     private GameHarness(PayServerStandIn server) throws Exception {
         this.server = server;
+        // The looper clock starts again with each test: so does the game's frame clock and its timers.
+        ReflectionHelpers.setStaticField(BaseRenderer.class, "lastFrameMs", 0L);
+        Arrays.fill((long[]) ReflectionHelpers.getStaticField(BaseRenderer.class, "timers"), Long.MIN_VALUE);
         controller = Robolectric.buildActivity(Car3DActivity.class).setup();
         activity = controller.get();
         view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -59,7 +64,7 @@ final class GameHarness {
 
     /** Launches the game and creates its surface, but draws no frame yet (the loading dialog shows). */
     static GameHarness launch() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         PayServerStandIn server = new PayServerStandIn();
         PayManager.payUrl = server.url("gamePayjh.jsp");
         PayManager.instance = null;
@@ -68,7 +73,7 @@ final class GameHarness {
 
     /** Starts the game up to the main menu; the servers are the local stand-in. */
     static GameHarness start() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         PayServerStandIn server = new PayServerStandIn();
         PayManager.payUrl = server.url("gamePayjh.jsp");
         PayManager.instance = null;

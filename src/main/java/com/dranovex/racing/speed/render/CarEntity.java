@@ -197,9 +197,14 @@ public final class CarEntity extends Sprite {
 		}
 		trailer.tilt += (target.tilt - trailer.tilt)
 				* Math.min(1F, 0.01F * trailer.stats[1] * dt);
-		trailer.lateralPos += SEGMENTS_PER_SPEED * trailer.speed * dt;
+		float step = SEGMENTS_PER_SPEED * trailer.speed * dt;
+		// A hit when this step carries the missile up to the target, so a long step can't pass it.
+		boolean reaches = target.distance + target.lateralPos - trailer.distance
+				- trailer.lateralPos < step + LENGTH
+				&& Math.abs(trailer.tilt - target.tilt) < 2 * HALF_WIDTH;
+		trailer.lateralPos += step;
 		trailer.follow();
-		if (trailer.touches(target)) {
+		if (reaches) {
 			target.hit();
 			hits--;
 			if (hits <= 0) {
