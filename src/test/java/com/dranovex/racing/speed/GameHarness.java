@@ -108,6 +108,13 @@ final class GameHarness {
         frames(2);
     }
 
+    /** From the main menu: career, the first track, the first car; the level-0 race starts. */
+    void startCareerRace() {
+        tap(680, 135);
+        tap(100, 440);
+        tap(100, 440);
+    }
+
     /** A key pressed on the game activity. */
     boolean key(int keyCode) {
         boolean handled = activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -241,9 +241,7 @@ public class RaceRulesTest {
     /** From the main menu into career level 0 with the first car, up to the start (phase 0). */
     private void careerRace() {
         ActivityHolder.putInt("qiehuan", 901);
-        g.tap(680, 135);
-        g.tap(100, 440);
-        g.tap(100, 440);
+        g.startCareerRace();
         toStart();
     }
 

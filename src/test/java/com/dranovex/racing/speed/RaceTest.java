@@ -39,9 +39,7 @@ public class RaceTest {
     public void careerRaceCountsDownLapsFinishesAndShowsResults() throws Exception {
         g = GameHarness.start();
         int money = ActivityHolder.getInt("money", -1);
-        g.tap(680, 135);
-        g.tap(100, 440);
-        g.tap(100, 440);
+        g.startCareerRace();
         assertEquals(1, RaceRenderer.gameState);
         assertEquals(-4, BaseRenderer.countdownPhase);
         CarEntity player = RaceRenderer.player;
@@ -95,9 +93,7 @@ public class RaceTest {
     public void backPausesTheRaceClockAndSwitchButtonOffersTheOtherControls() throws Exception {
         g = GameHarness.start();
         ActivityHolder.putInt("qiehuan", 901);
-        g.tap(680, 135);
-        g.tap(100, 440);
-        g.tap(100, 440);
+        g.startCareerRace();
         for (int i = 0; i < 60 && BaseRenderer.countdownPhase < 0; i++) {
             g.frame();
         }

@@ -100,9 +100,7 @@ public class TrackRulesTest {
     public void careerWinRaisesUnlockAndBetterTimeReplacesRecord() throws Exception {
         g = GameHarness.start();
         ActivityHolder.putInt("sdunlock", 0);
-        g.tap(680, 135);
-        g.tap(100, 440);
-        g.tap(100, 440);
+        g.startCareerRace();
         g.frames(5);
         String record = "mBest_0_1_0_0";
         finish(5, 2, 1, 0, 0);

@@ -152,7 +152,7 @@ public final class CarEntity extends Sprite {
 			flyMissile(dt);
 		if (shadow != null && shadow.armed)
 			for (CarEntity car : RaceRenderer.cars)
-				if (car != this && shadow.touches(car)) {
+				if (car != this && shadow.touches(car, LENGTH)) {
 					shadow.armed = false;
 					shadow.detach();
 					car.hit();
@@ -199,9 +199,7 @@ public final class CarEntity extends Sprite {
 				* Math.min(1F, 0.01F * trailer.stats[1] * dt);
 		float step = SEGMENTS_PER_SPEED * trailer.speed * dt;
 		// A hit when this step carries the missile up to the target, so a long step can't pass it.
-		boolean reaches = target.distance + target.lateralPos - trailer.distance
-				- trailer.lateralPos < step + LENGTH
-				&& Math.abs(trailer.tilt - target.tilt) < 2 * HALF_WIDTH;
+		boolean reaches = trailer.touches(target, step + LENGTH);
 		trailer.lateralPos += step;
 		trailer.follow();
 		if (reaches) {
@@ -227,8 +225,9 @@ public final class CarEntity extends Sprite {
 		}
 	}
 
-	private boolean touches(CarEntity other) {
-		return Math.abs(distance + lateralPos - other.distance - other.lateralPos) < LENGTH
+	/** True when other is within reach segments along the road and side by side with this car. */
+	private boolean touches(CarEntity other, float reach) {
+		return Math.abs(distance + lateralPos - other.distance - other.lateralPos) < reach
 				&& Math.abs(tilt - other.tilt) < 2 * HALF_WIDTH;
 	}
 
@@ -244,7 +243,7 @@ public final class CarEntity extends Sprite {
 	 * when they touched.
 	 */
 	public boolean checkCollision(CarEntity other) {
-		if (!touches(other))
+		if (!touches(other, LENGTH))
 			return false;
 		float push = (2 * HALF_WIDTH - Math.abs(tilt - other.tilt)) / 2;
 		if (tilt < other.tilt)
