@@ -42,7 +42,7 @@ final class RedeemCodeListener implements android.content.DialogInterface.OnClic
             } catch (Exception exception1) {
                 exception1.printStackTrace();
             }
-            // The dialog is still open when handed to redeemCode.
+            // The dialog is still open when handed to redeemPayCode.
             MenuRenderer.redeemPayCode(owner, codeInput.getText().toString(), context, dialog);
         } else {
             try {

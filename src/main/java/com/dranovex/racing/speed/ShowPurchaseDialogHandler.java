@@ -36,7 +36,7 @@ final class ShowPurchaseDialogHandler extends Handler {
                                 ConfirmDialog(Car3DActivity.instance, GameStatus.getStatusName(),
                                 s, "cancel", MenuRenderer.dismissPurchaseListener, "recharge",
                                 MenuRenderer.resetStateListener);
-                        // Not cancelable, so only its buttons close it and reset buyInProgress.
+                        // Not cancelable, so only its buttons close it and reset menuFlag.
                         MenuRenderer.levelTheme.setCancelable(false);
                         MenuRenderer.levelTheme.show();
                         MenuRenderer.menuFlag = true;

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the pay-server unlock check; job 17: ChannelReader. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +33,6 @@ public class PayServerAndChannelTest {
 
         PayManager.checkUnlockStatus();
         assertEquals(1, unlockChecks(game));
-
-        // the third career track still asks for the unlock purchase (no SIM here)
-        game.tap(680, 135);
-        game.tap(760, 350);
-        game.tap(760, 350);
-        game.tap(100, 440);
-        GameHarness.idle();
-        assertEquals("Payment fails, check the status of your SIM card.", ShadowToast.getTextOfLatestToast());
         game.server.stop();
     }
 

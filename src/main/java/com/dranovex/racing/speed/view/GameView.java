@@ -305,7 +305,7 @@ public final class GameView
                               && RaceRenderer.showGuo) {
                           screenState = 3;
                           if (LevelData.mode == 0) {
-                              // If the next index reaches levelCount, the purchase prompt opens
+                              // If the next index reaches unlockedTracks, the purchase prompt opens
                               // instead. Otherwise the stored sdunlock value must be at least the
                               // next index.
                               if (LevelData.currentLevel + 1 <= 21) {
@@ -325,7 +325,7 @@ public final class GameView
                                       RaceRenderer.elapsedScore = 0;
                                       // The level tables are read at lvl + 1, so each must hold
                                       // more than lvl + 1 entries. currentLevel advances only
-                                      // after startLevel.
+                                      // after startRace.
                                       LevelData.modeType = LevelData.trackModes[lvl + 1];
                                       LevelData.currentTrack = LevelData.trackImages[lvl + 1];
                                       LevelData.carType = LevelData.trackCars[lvl + 1];
@@ -337,8 +337,8 @@ public final class GameView
                               }
                           }
                           if (LevelData.mode == 1) {
-                              // Same flow for subLevel: the table is read at subLevel + 1 before
-                              // subLevel is incremented.
+                              // Same flow for currentTrack: the table is read at currentTrack + 1 before
+                              // currentTrack is incremented.
                               if (LevelData.currentTrack + 1 <= 7) {
                                   int max = LevelData.unlockedSoloTracks;
                                   if (LevelData.currentTrack + 1 >= max) {
