@@ -19,7 +19,8 @@ import com.altarel.sp.ca.R;
 
 /**
  * A seven-page tutorial. page runs from 0 to 6, one dot marks the current page, and moving past
- * page 6 starts Car3DActivity and finishes this screen.
+ * page 6 starts Car3DActivity (from the splash; from help's "tech" it only returns) and finishes
+ * this screen.
  */
 public class Car3DTeachActivity extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener{
 	private ViewFlipper flipper;
@@ -162,12 +163,14 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 	
 	/**
 	 * Marks the dot for page 0 to 6 with ui_dot_01 and the others with ui_dot_02. Above 6, it
-	 * stops the music, opens the game and leaves the dots unchanged.
+	 * stops the music, opens the game (unless help opened this screen, launchSource "tech") and
+	 * leaves the dots unchanged.
 	 */
 	private void updateDots(){
 		if(page>6){
 			music.stop();
-			startActivity(new Intent(this, Car3DActivity.class));
+			if (!"tech".equals(MenuRenderer.launchSource))
+				startActivity(new Intent(this, Car3DActivity.class));
 			finish();
 		}
 		if(page == 0){

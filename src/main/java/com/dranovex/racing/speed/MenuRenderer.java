@@ -844,6 +844,9 @@ public final class MenuRenderer extends BaseRenderer {
       MusicPlayer.play("car3d_music.mp3");
     }
     RaceRenderer.menuOpen = false;
+    if (RaceRenderer.soundEngine != null) {
+      RaceRenderer.soundEngine.stop2();
+    }
     if (RaceRenderer.lapTimer != null) {
       RaceRenderer.lapTimer.resume();
     }
@@ -1014,12 +1017,9 @@ public final class MenuRenderer extends BaseRenderer {
         if (RaceRenderer.carType == 3) {
           tappedSlot = 2;
           RaceRenderer.carType = 1;
-        } else if (RaceRenderer.carType == 4) {
+        } else if (RaceRenderer.carType == 4 || RaceRenderer.carType == 5 || RaceRenderer.carType == 6) {
           tappedSlot = 3;
           RaceRenderer.carType = 2;
-        } else if (RaceRenderer.carType == 5 || RaceRenderer.carType == 6) {
-          tappedSlot = 4;
-          RaceRenderer.carType = 3;
         }
       } else {
         RaceRenderer.carType = 0;
@@ -1031,12 +1031,9 @@ public final class MenuRenderer extends BaseRenderer {
         if (RaceRenderer.carType == 3) {
           tappedSlot = 3;
           RaceRenderer.carType = 2;
-        } else if (RaceRenderer.carType == 4) {
+        } else if (RaceRenderer.carType == 4 || RaceRenderer.carType == 5 || RaceRenderer.carType == 6) {
           tappedSlot = 4;
           RaceRenderer.carType = 3;
-        } else if (RaceRenderer.carType == 5 || RaceRenderer.carType == 6) {
-          tappedSlot = 5;
-          RaceRenderer.carType = 4;
         }
       } else {
         RaceRenderer.carType = 1;
@@ -1769,6 +1766,8 @@ public final class MenuRenderer extends BaseRenderer {
               selectLevel(tappedSlot - 5 + track);
             } else if (track == 20) {
               selectLevel(tappedSlot - 4 + track);
+            } else if (track == 1) {
+              selectLevel(tappedSlot - 2 + track);
             } else {
               int target = tappedSlot - 3 + track;
               if (tappedSlot > 3) {
@@ -1819,6 +1818,8 @@ public final class MenuRenderer extends BaseRenderer {
               selectLevel(tappedSlot - 5 + track);
             } else if (track == 6) {
               selectLevel(tappedSlot - 4 + track);
+            } else if (track == 1) {
+              selectLevel(tappedSlot - 2 + track);
             } else {
               int target = tappedSlot - 3 + track;
               if (tappedSlot > 3) {

@@ -277,12 +277,11 @@ public final class RaceRenderer extends BaseRenderer {
 			// Control mode switch button
 			if (x >= 300F && x <= 380F && y <= 120F
 					&& System.currentTimeMillis() - lastBoostTime >= 2500L) {
-				// This button shares the boost button's cool-down timestamp.
-				gameState = STATE_PAUSED;
-				pendingAction = 1;
-				// In control mode 2 no dialog is shown, but the state is still set to paused with
-				// pendingAction 1.
+				// This button shares the boost button's cool-down timestamp. In control mode 2 no
+				// dialog is shown, and the race goes on.
 				if (controlMode != 2) {
+					gameState = STATE_PAUSED;
+					pendingAction = 1;
 					if (controlMode == 0) {
 						modeName = "Gravity sensor";
 						otherModeName = "Touch";
@@ -560,6 +559,8 @@ public final class RaceRenderer extends BaseRenderer {
 					restartPending = false;
 					// The handle is kept so the engine loop's rate can follow the player's speed
 					// every frame.
+					if (soundEngine != null)
+						soundEngine.stop2();
 					soundEngine = fadeSound.playLoop();
 					gameState = STATE_ACTIVE;
 					// Cleared so the next restart again shows a loading frame first.
@@ -876,7 +877,7 @@ public final class RaceRenderer extends BaseRenderer {
 		// Draw the background model
 		if (RoadScene.textured) {
 			// Once the race is over the backdrop and camera are pinned near the finish line
-			// (trackLength - 24 and - 16) instead of following the player.
+			// (RoadScene.horizonIndex - 24 and - 16) instead of following the player.
 			if (raceOver) {
 				RoadMesh segment = RoadScene.segmentAt(RoadScene.horizonIndex - 24);
 				drawCarModel(gl, segment.yawAt(0.0F),
@@ -921,7 +922,7 @@ public final class RaceRenderer extends BaseRenderer {
 			viewSegment = RoadScene.horizonIndex - 24;
 		// Render visible segments
 		for (int segment = 2; segment < visibleCount; segment++) {
-			// Segments are drawn far to near. Example: viewRange 10 at segment 100 draws roads 106
+			// Segments are drawn far to near. Example: visibleCount 10 at segment 100 draws roads 106
 			// down to 99 with fog on 106..103, and objects of 107 down to 100.
 			if (!lowEnd && segment < visibleCount - 4)
 				gl.glEnable(GL10.GL_FOG);
@@ -1331,9 +1332,9 @@ public final class RaceRenderer extends BaseRenderer {
 		if (LevelData.mode == 0 && LevelData.currentLevel + 1 <= 22) {
 			int nextLevel = LevelData.currentLevel + 1;
 			ActivityHolder.getInt("sdunlock", -1);
-			// In world 0, indices 20 and up (next level 21+) select the alternate finish sprite.
+			// In world 0 only the last index 21 (next level 22) selects the alternate finish sprite.
 			// In world 1 only track 7 does.
-			if (nextLevel >= 21) {
+			if (nextLevel > 21) {
 				showGuo = false;
 			}
 		}
@@ -1536,6 +1537,8 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 
 			RoadScene.setPosition(player.distance);
+			if (soundEngine != null)
+				soundEngine.stop2();
 			soundEngine = fadeSound.playLoop();
 			MusicPlayer.resume();
 			System.out.println("jviens de relancer le moteur");
@@ -1655,7 +1658,7 @@ public final class RaceRenderer extends BaseRenderer {
 		static float trackDistance = 0F;
 		static int lapCount = 0;
 		/**
-		 * Copied once when the class loads; later changes to viewRange are not seen.
+		 * Copied once when the class loads; later changes to RoadScene.visibleCount are not seen.
 		 */
 		static int visibleCount = RoadScene.visibleCount;
 		public static float steerAngle = 0F;

@@ -51,6 +51,8 @@ public class CareerAndFreeModeTest {
         ActivityHolder.putInt("sdunlock", 0);
         g.tap(50, 350);
         assertEquals(1, LevelData.currentLevel);
+        g.tap(290, 350);  // track 1's own slot
+        assertEquals(1, LevelData.currentLevel);
         g.tap(100, 440);
         assertEquals("Please complete the track before a challenge this track",
                 shadowOf(GameHarness.alert()).getMessage());
@@ -91,6 +93,7 @@ public class CareerAndFreeModeTest {
         assertEquals(2, LevelData.unlockedSoloTracks);
 
         g.tap(50, 350);
+        g.tap(290, 350);  // track 1's own slot
         g.tap(100, 440);
         assertEquals(2, GameView.screenState);
         g.frames(5);

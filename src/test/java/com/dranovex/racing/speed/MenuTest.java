@@ -3,6 +3,7 @@ package com.dranovex.racing.speed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import java.util.Hashtable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -136,6 +138,12 @@ public class MenuTest {
         assertTrue(textShown("3_22_5.Game Mode vivid, there is racing, there to catch up, survival and other modes for players to experience."));
         game.tap(200, 440);
         assertEquals(Car3DTeachActivity.class.getName(), game.startedActivity());
+        Car3DTeachActivity teach = Robolectric.buildActivity(Car3DTeachActivity.class).setup().get();
+        for (int page = 0; page < 7; page++) {
+            SplashAndTutorialTest.swipe(teach, 600, 200);
+        }
+        assertTrue(teach.isFinishing());
+        assertNull("back to help, no second game", shadowOf(teach).getNextStartedActivity());
     }
 
     @Test

@@ -5,23 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 
 import com.dranovex.racing.speed.engine.ActivityHolder;
 import com.dranovex.racing.speed.engine.BaseRenderer;
 import com.dranovex.racing.speed.engine.audio.MusicPlayer;
+import com.dranovex.racing.speed.engine.audio.SoundManager;
 import com.dranovex.racing.speed.render.CarEntity;
 import com.dranovex.racing.speed.track.LevelData;
 import com.dranovex.racing.speed.view.GameView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12 (a race from the countdown to the results) and 13 (pause and control-switch dialogs). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RaceTest.CountingSoundPool.class)
 public class RaceTest {
 
     private GameHarness g;
@@ -32,6 +43,11 @@ public class RaceTest {
         LevelData.currentTrack = 0;
         LevelData.currentLevel = 0;
         RaceRenderer.controlMode = 0;
+        // The sound pool and the engine loop's handle outlive a test: each test counts its own loops.
+        RaceRenderer.soundEngine = null;
+        CountingSoundPool pool = Shadow.extract(SoundManager.instance.getSoundPool());
+        pool.clearPlayed();
+        pool.stopped = 0;
         g.server.stop();
     }
 
@@ -54,6 +70,7 @@ public class RaceTest {
         }
         assertTrue("about 4 s of 100 ms frames: " + frames, frames >= 30 && frames <= 41);
         assertEquals(7, RaceRenderer.position);
+        assertEquals(1, engineLoops());
         g.frames(5);
         assertTrue(player.speed > 0 && player.distance > 1);
 
@@ -79,6 +96,10 @@ public class RaceTest {
         assertEquals(money + new PriceTable().table[1][1], ActivityHolder.getInt("money", -1));
         assertEquals(RaceRenderer.resultScore, ActivityHolder.getInt("score0_0_0_0", -1));
         assertTrue(RaceRenderer.resultScore >= 65000);
+        LevelData.currentLevel = 20;  // the same win on level 20 still offers the next track
+        g.frame();
+        assertTrue(RaceRenderer.showGuo);
+        LevelData.currentLevel = 0;
 
         g.tap(410, 360);
         assertEquals(1, LevelData.currentLevel);
@@ -87,6 +108,7 @@ public class RaceTest {
         assertEquals(1, RaceRenderer.gameState);
         assertEquals(LevelData.tracks[LevelData.trackImages[1]], RaceRenderer.levelIndex);
         assertEquals(1, RaceRenderer.player.distance);
+        assertEquals("the last race's engine loop stopped", 1, engineLoops());
     }
 
     @Test
@@ -133,6 +155,9 @@ public class RaceTest {
         GameHarness.click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, RaceRenderer.controlMode);
         assertEquals(1, RaceRenderer.gameState);
+        RaceRenderer.controlMode = 2;
+        g.tap(340, 60);
+        assertEquals("keys: no dialog, no pause", 1, RaceRenderer.gameState);
 
         g.key(KeyEvent.KEYCODE_BACK);
         assertEquals(5, RaceRenderer.gameState);
@@ -140,5 +165,24 @@ public class RaceTest {
         assertEquals(3, GameView.screenState);
         assertEquals(4, MenuRenderer.getState());
         assertTrue("menu music", MusicPlayer.getPlayer().isPlaying());
+        assertEquals("no engine loop under the menu", 0, engineLoops());
+    }
+
+    /** Engine loops playing: streams started looping (only the engine loops) less streams stopped. */
+    private static long engineLoops() {
+        CountingSoundPool pool = Shadow.extract(SoundManager.instance.getSoundPool());
+        List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(pool, "playedSounds");
+        return played.stream().filter(p -> p.loop == -1).count() - pool.stopped;
+    }
+
+    /** Robolectric's SoundPool, also counting the streams stopped. */
+    @Implements(SoundPool.class)
+    public static class CountingSoundPool extends ShadowSoundPool {
+        int stopped;
+
+        @Implementation
+        protected void stop(int streamId) {
+            stopped++;
+        }
     }
 }

@@ -79,6 +79,17 @@ public class ShopAndCarsTest {
         assertEquals(3, RaceRenderer.carType);
         game.tap(40, 70);
         assertEquals(2, RaceRenderer.carType);
+        // Cars 4..6 show cars 2..6 in the strip: slot 1 is car 2, slot 2 car 3.
+        for (int i = 0; i < 3; i++) {
+            game.tap(750, 70);
+        }
+        game.tap(170, 70);
+        assertEquals(2, RaceRenderer.carType);
+        for (int i = 0; i < 4; i++) {
+            game.tap(750, 70);
+        }
+        game.tap(280, 70);
+        assertEquals(3, RaceRenderer.carType);
     }
 
     @Test

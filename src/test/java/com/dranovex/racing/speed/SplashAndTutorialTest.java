@@ -110,7 +110,7 @@ public class SplashAndTutorialTest {
     }
 
     /** A finger moving from x0 to x1 across the screen. */
-    private static void swipe(Activity activity, float x0, float x1) {
+    static void swipe(Activity activity, float x0, float x1) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 240, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 240, 0));

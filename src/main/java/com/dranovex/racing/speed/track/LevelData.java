@@ -40,10 +40,10 @@ public final class LevelData {
 	public static int[] trackImages = {0, 1, 2, 3, 4, 5, 6, 7, 3, 6, 2, 1, 5, 7, 0, 4, 3, 6, 2, 5, 7, 0};
 
 	/** Race type of each career level. */
-	public static int[] trackModes = {0, 0, 1, 0, 2, 0, 1, 0, 2, 0, 1, 0, 2, 0, 1, 0, 2, 0, 1, 2, 0, 1};
+	public static int[] trackModes = {0, 0, 2, 0, 1, 0, 2, 0, 0, 0, 2, 1, 0, 0, 0, 2, 0, 0, 1, 0, 0, 0};
 
 	/** Target of each career level: type 0 the place to reach, 1 the lead in tens of metres, 2 the distance. */
-	public static int[] levelScores = {3, 3, 30, 3, 1000, 2, 30, 2, 1500, 2, 30, 2, 2000, 1, 30, 1, 2500, 1, 30, 3000, 1, 30};
+	public static int[] levelScores = {3, 3, 1000, 3, 30, 2, 1500, 2, 2, 2, 2000, 30, 2, 1, 1, 2500, 1, 1, 30, 1, 1, 1};
 
 	/** Opponent car of each career level (a CarConfig.carStats row). */
 	public static int[] trackCars = {0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4};
