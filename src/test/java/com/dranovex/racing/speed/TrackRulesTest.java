@@ -85,12 +85,13 @@ public class TrackRulesTest {
         assertEquals(levels, LevelData.levelSpeeds.length);
         // Per race type: the prize column it pays (places, catch-up, survival) and its target's range.
         int[] paid = {1, 10, 0};
+        int[][] prizes = new PriceTable().table;
         int[][] targets = {{1, 3}, {30, 30}, {100, 9999}};
         for (int level = 0; level < levels; level++) {
             assertTrue("layout of level " + level, LevelData.trackImages[level] >= 0 && LevelData.trackImages[level] <= 7);
             assertTrue("type of level " + level, LevelData.trackModes[level] >= 0 && LevelData.trackModes[level] <= 2);
             int type = LevelData.trackModes[level];
-            assertTrue("prize of level " + level, new PriceTable().table[level + 1][paid[type]] > 0);
+            assertTrue("prize of level " + level, prizes[level + 1][paid[type]] > 0);
             assertTrue("target of level " + level, LevelData.levelScores[level] >= targets[type][0] && LevelData.levelScores[level] <= targets[type][1]);
             assertTrue("car of level " + level, LevelData.trackCars[level] >= 0 && LevelData.trackCars[level] < CarConfig.carStats.length);
         }
