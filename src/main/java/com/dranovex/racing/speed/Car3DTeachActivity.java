@@ -239,4 +239,10 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 		// starts it only in onCreate.
 		music.stop();
 	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		music.release();
+	}
 }

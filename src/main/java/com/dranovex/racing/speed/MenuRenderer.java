@@ -1890,8 +1890,8 @@ public final class MenuRenderer extends BaseRenderer {
       LevelData.currentTrack = track;
       careerFlag = 0;
     }
-    bestKey = "mBest_" + LevelData.currentLevel + "_" + careerFlag + "_" + LevelData.mode + "_"
-        + LevelData.modeType;
+    bestKey = "mBest_" + (LevelData.mode == 0 ? LevelData.currentLevel : LevelData.currentTrack) + "_"
+        + careerFlag + "_" + LevelData.mode + "_" + LevelData.modeType;
     int best = ActivityHolder.getInt(bestKey, -1);
     bestTimeText = "";
     if (best == -1) {

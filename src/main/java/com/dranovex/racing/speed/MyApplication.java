@@ -3,11 +3,13 @@ package com.dranovex.racing.speed;
 import android.app.Activity;
 import android.app.Application;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Holds every activity passed to registerActivity. Nothing here removes entries.
+ * Holds a weak reference to every activity passed to registerActivity, so a destroyed activity
+ * can still be collected. Nothing here removes entries.
  */
 public class MyApplication extends Application {
 private List activities = new LinkedList();  
@@ -29,7 +31,7 @@ private List activities = new LinkedList();
 	  
 	//添加Activity到容器中  
 	public final void registerActivity(Activity activity)  {  
-		activities.add(activity);  
+		activities.add(new WeakReference(activity));  
 	}  
 
 }

@@ -23,6 +23,9 @@ import com.dranovex.racing.speed.render.RoadScene;
 import com.dranovex.racing.speed.render.RoadMesh;
 import com.altarel.sp.ca.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -866,7 +869,7 @@ public final class RaceRenderer extends BaseRenderer {
 		// The camera bank follows the road's right bound at the player's lateral position.
 		// Example: frameTime 1 and a delta of 1 moves it 0.2.
 		float pitchDelta = -(bankAngle - cameraContactRightSide);
-		bankAngle += Math.min(0.2F * (frameTime * pitchDelta), pitchDelta);
+		bankAngle += Math.min(0.2F * frameTime, 1F) * pitchDelta;
 		// wobble decays by half per frame-time unit. Camera yaw and pitch relax toward 0 by at
 		// most 0.5 per frame.
 		wobble -= 0.5D * wobble * frameTime;
@@ -1237,8 +1240,8 @@ public final class RaceRenderer extends BaseRenderer {
 				finishRace();
 
 			// While raceOver holds and the state is not finished, the results overlay is redrawn
-			// every frame through this call.
-			if (raceOver && gameState != STATE_FINISHED)
+			// every frame through this call, unless the playerFinished branch above drew it.
+			if (raceOver && gameState != STATE_FINISHED && !playerFinished)
 				finishRace();
 			// The sprite is shown when the player strays beyond ±50 on xPos while still racing.
 			if ((player.xPos >= 50F || player.xPos <= -50F)
@@ -1311,10 +1314,10 @@ public final class RaceRenderer extends BaseRenderer {
 		if (s <= 0)
 			s = 0;
 		if (gameMode == GAMEMODE_TIME_ATTACK) {
-			// Example: 200 s and elapsedScore 500 gives 40500. A score of 65000 or less, or first
+			// Example: 200 s and elapsedScore 500 gives 40500. A score of 65000 or more, or first
 			// place, is replaced by the bonus.
 			resultScore = s * 100 + elapsedTime;
-			if (resultScore <= 65000 || position == 1)
+			if (resultScore >= 65000 || position == 1)
 				resultScore = (int) bonusScore;
 		}
 		if (gameMode == GAMEMODE_VS_BOSS) {
@@ -1766,8 +1769,9 @@ public final class RaceRenderer extends BaseRenderer {
 			options.inDither = true;
 			Car3DActivity.loadProgress = 59;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			Bitmap bitmap = BitmapFactory.decodeStream(appContext.getResources()
-					.openRawResource(R.drawable.start321), null, options);
+			InputStream countdownSheet = appContext.getResources().openRawResource(R.drawable.start321);
+			Bitmap bitmap = BitmapFactory.decodeStream(countdownSheet, null, options);
+			try { countdownSheet.close(); } catch (IOException e) { }
 			// Bitmap.getConfig returns null for formats with no public config, so such images are
 			// copied to ARGB_8888 first.
 			if (bitmap.getConfig() == null)

@@ -89,7 +89,8 @@ public final class SpriteManager
 	
 	public final void addSprite(String key, TexturedSprite sprite)
 	{
-		spritesByName.put(key, sprite);
+		sprites.removeElement(spritesByName.put(key, sprite));
+		sprites.addElement(sprite);
 	}
 	
 	public final TexturedSprite getSprite(String key)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -158,6 +159,7 @@ public class TexturedSprite {
         // Must run before texImage2D so the upload goes to the texture generated and bound here.
         this.initTexture(gl);
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        try { stream.close(); } catch (IOException e) { }
         if (bitmap.getConfig() == null) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
@@ -182,6 +184,7 @@ public class TexturedSprite {
         options.inDither = true;
         this.initTexture(gl);
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        try { stream.close(); } catch (IOException e) { }
         if (bitmap.getConfig() == null) {
             bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         }

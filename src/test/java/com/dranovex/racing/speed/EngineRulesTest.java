@@ -5,18 +5,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.altarel.sp.ca.R;
+import com.dranovex.racing.speed.engine.ActivityHolder;
 import com.dranovex.racing.speed.engine.BaseRenderer;
+import com.dranovex.racing.speed.engine.graphics.TextRenderer;
 import com.dranovex.racing.speed.render.Mesh;
 
+import java.lang.reflect.Proxy;
+import java.nio.Buffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import glstub.GLStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 3: the rules of the engine core that every screen stands on. */
@@ -93,6 +107,41 @@ public class EngineRulesTest {
         GLStandIn.resetCounts();
         mesh.draw(GLStandIn.create());
         assertEquals(1, GLStandIn.calls("glDrawElements"));
+    }
+
+    @Test
+    public void spriteManagerMovesTheSpritesItHolds() {
+        SpriteManager sprites = new SpriteManager(GLStandIn.create(), RuntimeEnvironment.getApplication());
+        TexturedSprite replaced = sprites.createSprite("arrow", R.drawable.ui_dot_01, 0, 0, 64, 64);
+        TexturedSprite arrow = sprites.createSprite("arrow", R.drawable.ui_dot_01, 0, 0, 64, 64);
+        for (TexturedSprite sprite : new TexturedSprite[] { replaced, arrow }) {
+            sprite.targetX = 100;
+            sprite.targetY = 40;
+            sprite.moving = true;
+        }
+        sprites.updateSprites(16F);
+        assertEquals(100, arrow.offsetX);
+        assertEquals(40, arrow.offsetY);
+        assertFalse(arrow.moving);
+        assertTrue("a replaced sprite is no longer held", replaced.moving);
+    }
+
+    @Test
+    public void textTextureClearsItsCornerWithAWholePixelBuffer() {
+        ActivityHolder.init(Robolectric.setupActivity(Activity.class));
+        GL10 standIn = GLStandIn.create();
+        List<Object[]> uploads = new ArrayList<>();
+        GL10 gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class, GL11.class },
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("glTex") && method.getName().endsWith("Image2D")) {
+                        uploads.add(args);
+                    }
+                    return method.invoke(standIn, args);
+                });
+        new TextRenderer("car3d_ziti0.ttf").render(gl, "GO", 31);
+        assertEquals(1, uploads.size());
+        Object[] args = uploads.get(0);
+        assertTrue(((Buffer) args[8]).capacity() >= 4 * (Integer) args[4] * (Integer) args[5]);
     }
 
     private static int[] ints(IntBuffer buffer, int count) {

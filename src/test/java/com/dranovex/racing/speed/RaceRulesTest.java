@@ -49,6 +49,12 @@ public class RaceRulesTest {
         g = GameHarness.start();
         careerRace();
         CarEntity player = RaceRenderer.player;
+        // The last pad of a group comes into view: the group takes the first pad's new lane.
+        RoadScene.carSprites[2].placeAt(player.distance + 1 - 3 + RoadScene.visibleCount);
+        RoadScene.setPosition(player.distance + 1);
+        for (Sprite follower : new Sprite[] { RoadScene.itemSprite, RoadScene.carSprites[1], RoadScene.carSprites[2] }) {
+            assertEquals(RoadScene.carSprites[0].position.x, follower.position.x, 0);
+        }
         onPad(RoadScene.carSprites[0]);
         assertEquals("boost pad", player.stats[3] + 0.7F, player.speed, 1e-4F);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,7 +57,10 @@ public class RaceTest {
     public void careerRaceCountsDownLapsFinishesAndShowsResults() throws Exception {
         g = GameHarness.start();
         int money = ActivityHolder.getInt("money", -1);
+        MediaPlayer menuMusic = MusicPlayer.getPlayer();
         g.startCareerRace();
+        assertEquals("the race music's new player releases the menu's", ShadowMediaPlayer.State.END,
+                shadowOf(menuMusic).getState());
         assertEquals(1, RaceRenderer.gameState);
         assertEquals(-4, BaseRenderer.countdownPhase);
         CarEntity player = RaceRenderer.player;

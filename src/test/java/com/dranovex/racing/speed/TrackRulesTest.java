@@ -1,5 +1,6 @@
 package com.dranovex.racing.speed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.KeyEvent;
 import com.dranovex.racing.speed.engine.ActivityHolder;
 import com.dranovex.racing.speed.engine.graphics.TextCache;
 import com.dranovex.racing.speed.render.LitMesh;
+import com.dranovex.racing.speed.render.MeshBuilder;
 import com.dranovex.racing.speed.render.RoadMesh;
 import com.dranovex.racing.speed.render.RoadScene;
 import com.dranovex.racing.speed.render.Stage;
@@ -33,6 +35,7 @@ public class TrackRulesTest {
         if (g != null) {
             GameView.sceneManager.setState(1);
             LevelData.currentTrack = 0;
+            LevelData.currentLevel = 0;
             g.server.stop();
         }
     }
@@ -72,6 +75,18 @@ public class TrackRulesTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void skippingProfileSegmentJoinsAPointToThePointTwoAhead() {
+        // Points 0, 1, 2 give vertices 0..5, top then bottom; segment type 2 skips point 1.
+        LitMesh mesh = MeshBuilder.buildMesh(new double[3], new double[3], new int[] { 0, 16, 32 },
+                new float[] { 1, 1, 1 }, new int[] { 2 }, LitMesh.grey);
+        short[] got = new short[6];
+        for (int i = 0; i < 6; i++) {
+            got[i] = mesh.indexBuffer.get(i);
+        }
+        assertArrayEquals(new short[] { 1, 4, 0, 4, 1, 5 }, got);
     }
 
     @Test
@@ -135,6 +150,7 @@ public class TrackRulesTest {
     public void freeModeWinKeepsUnlockAndHigherScoreReplacesRecord() throws Exception {
         g = GameHarness.start();
         ActivityHolder.putInt("sdunlock", 0);
+        LevelData.currentLevel = 3;  // the career level chosen last plays no part in free-mode records
         g.tap(680, 215);
         g.tap(650, 200);
         g.tap(100, 440);
@@ -154,6 +170,10 @@ public class TrackRulesTest {
         g.tap(270, 360);
         assertEquals(2, MenuRenderer.getState());
         assertTrue("best score on the track screen", shown("1200"));
+        g.tap(750, 350);
+        assertEquals(1, LevelData.currentTrack);
+        assertEquals("free track 1 has its own record", "unfinished",
+                ReflectionHelpers.getStaticField(MenuRenderer.class, "bestTimeText"));
     }
 
     /** The race ends as given and the player presses Back on the result. */

@@ -13,6 +13,8 @@ import com.dranovex.racing.speed.render.RoadScene;
 import com.dranovex.racing.speed.track.LevelData;
 import com.dranovex.racing.speed.view.SurfaceRenderer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -147,7 +149,9 @@ public abstract class BaseRenderer extends SurfaceRenderer
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inDither = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(textureContext.getResources().openRawResource(drawableId), null, options);
+		InputStream stream = textureContext.getResources().openRawResource(drawableId);
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+		try { stream.close(); } catch (IOException e) { }
 		if (bitmap.getConfig() == null)
 			bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		int[] ids = new int[1];

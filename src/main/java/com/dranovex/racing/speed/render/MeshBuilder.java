@@ -126,9 +126,9 @@ public class MeshBuilder {
 				cursor = sixth + 1;
 				vertex += 2;
 			} else if (types[segment] == 2) {
-				// Joins vertices two points apart, skipping the point in between. Indexes above
-				// 32767 wrap in the short cast.
-				cb[cursor] = (short) (vertex + 2);
+				// Joins this point's two vertices to those of the point two ahead, skipping the point
+				// in between. Indexes above 32767 wrap in the short cast.
+				cb[cursor] = (short) (vertex + 1);
 				int second = cursor + 1;
 				cb[second] = (short) (vertex + 4);
 				int third = second + 1;
@@ -136,9 +136,9 @@ public class MeshBuilder {
 				int fourth = third + 1;
 				cb[fourth] = (short) (vertex + 4);
 				int fifth = fourth + 1;
-				cb[fifth] = (short) (vertex + 2);
+				cb[fifth] = (short) (vertex + 1);
 				int sixth = fifth + 1;
-				cb[sixth] = (short) (vertex + 6);
+				cb[sixth] = (short) (vertex + 5);
 				cursor = sixth + 1;
 				vertex += 4;
 			}

@@ -301,8 +301,8 @@ public final class RoadMesh extends Mesh
         yaw = (float)(Math.signum(d) * Math.acos(d5)) * 180F / 3.1415F;
         d = rightForward.z;
         d5 = rightForward.x;
-        // The difference between right and left yaw is wrapped to (-180, 180] so that
-        // interpolation takes the short way round.
+        // The difference between right and left yaw (and below, pitch) is wrapped to (-180, 180]
+        // so that interpolation takes the short way round.
         yawScale = ((float)(Math.signum(d) * Math.acos(d5)) * 180F / 3.1415F - yaw);
         while(yaw > 180F) 
             yaw -= 360F;
@@ -322,11 +322,13 @@ public final class RoadMesh extends Mesh
         while(pitch > 180F) 
             pitch -= 360F;
         while(pitch <= -180F) 
-            pitch = 360F - pitch;
+            pitch += 360F;
         while(pitchScale > 180F) 
             pitchScale -= 360F;
-        // roll and lengthDelta are only updated in this branch and otherwise keep their previous
-        // values.
+        while(pitchScale <= -180F) 
+            pitchScale += 360F;
+        // Once wrapped, pitchScale is always above -180, so roll and lengthDelta are updated on
+        // every call.
         if(pitchScale > -180F)
         {
             // For unit forwards, the length of the cross product is the sine of the angle between

@@ -465,9 +465,9 @@ public final class GameView
           .append("m").append(LevelData.modeType).toString();
       resultMessage = "Congratulations clearance!";
       Log.w("s1", recordKey);
-      // For example, "mBest_3_1_0_0". The unlock flag is part of the name, so cleared and
-      // uncleared runs keep separate records.
-      String recordName = "mBest_" + lvl + "_" + unlock 
+      // For example, "mBest_3_1_0_0": the career level, or in free mode the free track. The
+      // unlock flag is part of the name, so cleared and uncleared runs keep separate records.
+      String recordName = "mBest_" + (mode == 0 ? lvl : subLvl) + "_" + unlock 
               + "_" + mode + "_" + model;
       int recordValue = ActivityHolder.getInt(recordName, -1);
       // In modeType 2 a higher score is better. Elsewhere fewer seconds is better, and a time is

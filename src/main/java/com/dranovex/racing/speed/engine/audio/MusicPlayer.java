@@ -49,14 +49,16 @@ public final class MusicPlayer
 	}
 	
 	/**
-	 * Each call replaces player with a new looping instance. Open and prepare failures are only
-	 * printed.
+	 * Each call releases the current player and replaces it with a new looping instance. Open and
+	 * prepare failures are only printed.
 	 */
 	public static void prepare(String path)
 	{
 		if (!MusicPlayer.enabled)
 			return;
 		
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.setLooping(true);
         

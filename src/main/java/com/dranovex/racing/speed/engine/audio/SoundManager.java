@@ -64,6 +64,7 @@ public final class SoundManager
 		{			
 			AssetFileDescriptor afd = ActivityHolder.activity.getAssets().openFd(file);
 			res = new Sound(soundPool.load(afd, 0));
+			afd.close();
 			
 			// picks the last free slot
 			lastId = -1; 

@@ -101,8 +101,8 @@ public final class TextCache
     }
 
 	/**
-	 * No-op before init. Releases every sprite in layers 0-9, empties the queue and replaces the
-	 * number array.
+	 * No-op before init. Releases every sprite in layers 0-9 and every number sprite, empties the
+	 * queue and replaces the number array.
 	 */
 	public static void clearAll()
 	{
@@ -120,6 +120,9 @@ public final class TextCache
 			caches[i].clear();
 		}
 		keyQueue.clear();
+		for (TexturedSprite[] row : textures)
+			for (TexturedSprite number : row)
+				if (number != null) number.release();
 		textures = new  TexturedSprite[10][10];
 	}
 	

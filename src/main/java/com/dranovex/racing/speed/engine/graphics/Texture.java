@@ -3,6 +3,8 @@ package com.dranovex.racing.speed.engine.graphics;
 import android.graphics.Bitmap;
 import android.opengl.GLUtils;
 
+import java.nio.ByteBuffer;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class Texture
@@ -95,11 +97,11 @@ public class Texture
 
     gl.glTexEnvf(8960, 8704, 8448.0F);
 
-    // Either branch runs before the final texSubImage2D, which overwrites the width x rows corner
-    // with getBitmap.
+    // Either branch clears the width x rows corner with a blank pixel buffer of that size before
+    // the final texSubImage2D overwrites it with getBitmap.
     if (this.quadCount == 1)
     {
-      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, this.quads[0].getBuffer());
+      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, ByteBuffer.allocateDirect(4 * this.width * this.rows));
     }   
     else
     {      
@@ -110,7 +112,7 @@ public class Texture
         (float) rows / texHeight
       };
       VertexBuffer vbz = new VertexBuffer(fff);      
-      gl.glTexImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, vbz.getBuffer());
+      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, ByteBuffer.allocateDirect(4 * this.width * this.rows));
       vbz.release();
     }
     // ones only sized the storage, so it can be recycled once the texture exists.

@@ -16,7 +16,7 @@ public final class VertexBuffer
 	 */
 	public VertexBuffer()
 	{
-		if (Build.VERSION.SDK == "3") 
+		if ("3".equals(Build.VERSION.SDK)) 
 		{
 			this.buffer = ByteBuffer.allocate(32);
 		}
@@ -31,7 +31,7 @@ public final class VertexBuffer
 	
 	public VertexBuffer(final float vertexData[])		
 	{    	        
-		if (Build.VERSION.SDK == "3") 
+		if ("3".equals(Build.VERSION.SDK)) 
 		{
 			this.buffer = ByteBuffer.allocate(vertexData.length * 4);
 		}
