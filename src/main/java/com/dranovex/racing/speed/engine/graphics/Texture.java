@@ -99,9 +99,10 @@ public class Texture
 
     // Either branch clears the width x rows corner with a blank pixel buffer of that size before
     // the final texSubImage2D overwrites it with getBitmap.
+    ByteBuffer blank = ByteBuffer.allocateDirect(4 * this.width * this.rows);
     if (this.quadCount == 1)
     {
-      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, ByteBuffer.allocateDirect(4 * this.width * this.rows));
+      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, blank);
     }   
     else
     {      
@@ -112,7 +113,7 @@ public class Texture
         (float) rows / texHeight
       };
       VertexBuffer vbz = new VertexBuffer(fff);      
-      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, ByteBuffer.allocateDirect(4 * this.width * this.rows));
+      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, blank);
       vbz.release();
     }
     // ones only sized the storage, so it can be recycled once the texture exists.
