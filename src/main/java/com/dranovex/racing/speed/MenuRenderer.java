@@ -1319,7 +1319,7 @@ public final class MenuRenderer extends BaseRenderer {
       TextCache.drawText(gl, define1, 129, 340, 22, 3);
       sprites.drawSpriteAt("back", 580, 410);
     } else if (state == 10) {
-      PriceTable records = new PriceTable();
+      PriceTable prizes = new PriceTable();
       drawMoney();
       if (trackThumbnail.textureIds[0] == -1) {
         int textureId = BaseRenderer.loadTexture(LevelData.trackThumbnails[LevelData.trackImages[LevelData.currentLevel]]);
@@ -1347,11 +1347,11 @@ public final class MenuRenderer extends BaseRenderer {
       if (LevelData.trackModes[LevelData.currentLevel] == 0) {
         sprites.drawSpriteAt("standard_mode", 500, 80);
         sprites.drawSpriteAt("sdm_no1", 20, 170);
-        drawNumber(records.table[track + 1][1], 120, 170, "sdm_");
+        drawNumber(prizes.table[track + 1][1], 120, 170, "sdm_");
         sprites.drawSpriteAt("sdm_no2", 20, 200);
-        drawNumber(records.table[track + 1][2], 120, 200, "sdm_");
+        drawNumber(prizes.table[track + 1][2], 120, 200, "sdm_");
         sprites.drawSpriteAt("sdm_no3", 20, 230);
-        drawNumber(records.table[track + 1][3], 120, 230, "sdm_");
+        drawNumber(prizes.table[track + 1][3], 120, 230, "sdm_");
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf("Before obtaining "))
                 .append(LevelData.levelScores[LevelData.currentLevel]).toString(), 560, 140,
@@ -1359,7 +1359,7 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (LevelData.trackModes[LevelData.currentLevel] == 1) {
         sprites.drawSpriteAt("afte_the_model", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
-        drawNumber(records.table[track + 1][10], 100, 200, "sdm_");
+        drawNumber(prizes.table[track + 1][10], 100, 200, "sdm_");
         TextCache.drawText(gl,
             new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("Over rivals "))
                 .append(LevelData.levelScores[LevelData.currentLevel] * 10).toString()))
@@ -1367,7 +1367,7 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (LevelData.trackModes[LevelData.currentLevel] == 2) {
         sprites.drawSpriteAt("survival_mode", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
-        drawNumber(records.table[track + 1][0], 100, 200, "sdm_");
+        drawNumber(prizes.table[track + 1][0], 100, 200, "sdm_");
         int[] targets = LevelData.levelScores;
         int trackIndex = LevelData.currentLevel;
         String distance = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(""))
