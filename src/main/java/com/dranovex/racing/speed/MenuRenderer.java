@@ -824,7 +824,7 @@ public final class MenuRenderer extends BaseRenderer {
   public static boolean isNetworkAvailable(Context context) {
     boolean connected = false;
     try {
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
           .getActiveNetworkInfo();
       if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
         return true;
