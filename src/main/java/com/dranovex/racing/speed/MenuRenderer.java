@@ -867,7 +867,6 @@ public final class MenuRenderer extends BaseRenderer {
     } else {
       menuItems[6][1] = "ui_view_behind";
     }
-    SoundManager soundManager = SoundManager.instance;
     if (SoundManager.isMuted()) {
       menuItems[14][0] = "ui_sound_close";
     } else {
@@ -1129,9 +1128,7 @@ public final class MenuRenderer extends BaseRenderer {
             if (highlightedButton == row) {
               item = new StringBuilder(String.valueOf(item)).append("_01").toString();
             }
-            SpriteManager spriteManager = sprites;
-            itemY -= 90;
-            spriteManager.drawSpriteAt(item, 420, itemY);
+            sprites.drawSpriteAt(item, 420, itemY - 90);
           }
         } else if (state != 6 && state != 14) {
           if (state == 7) {
@@ -1265,7 +1262,6 @@ public final class MenuRenderer extends BaseRenderer {
       TextCache.drawText(gl, "", 280, 245, 22, 0);
       TextCache.drawText(gl, "", 280, 285, 22, 0);
       TextCache.drawText(gl, "", 280, 305, 22, 0);
-      int type = this.operatorType;
       TextCache.drawText(gl, "Receive 1500000 $", 280, 350, 22, 0);
       TextCache.drawText(gl, "50,000 $", 620, 110, 29, 7);
       TextCache.drawText(gl, "60,000 $", 620, 170, 29, 7);
@@ -1528,7 +1524,6 @@ public final class MenuRenderer extends BaseRenderer {
   }
   
   public final void onTouchUp(float x, float y, Context activityContext) {
-    boolean on = true;
     Log.w("f=", new StringBuilder(String.valueOf(x)).append("-----f1=").append(y).toString());
     context = activityContext;
     if (state == 88 && x >= 25.0F && x <= 250.0F) {
@@ -1598,19 +1593,15 @@ public final class MenuRenderer extends BaseRenderer {
     }
     if (state == 14) {
       if (selectedButton == 2) {
-        ActivityHolder.vibrate = ActivityHolder.vibrate ? false : on;
+        ActivityHolder.vibrate = !ActivityHolder.vibrate;
         ActivityHolder.putBoolean("vibrate", ActivityHolder.vibrate);
       } else if (selectedButton == 0) {
-        SoundManager soundManager = SoundManager.instance;
         if (SoundManager.isMuted()) {
-          SoundManager current = SoundManager.instance;
           SoundManager.unmute();
         } else {
-          SoundManager current = SoundManager.instance;
           SoundManager.mute();
         }
-        SoundManager current = SoundManager.instance;
-        ActivityHolder.putBoolean("soundOn", SoundManager.isMuted() ? false : on);
+        ActivityHolder.putBoolean("soundOn", !SoundManager.isMuted());
       } else if (selectedButton == 1) {
         if (MusicPlayer.enabled) {
           MusicPlayer.enabled = false;
