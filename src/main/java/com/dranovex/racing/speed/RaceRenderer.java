@@ -61,7 +61,7 @@ public final class RaceRenderer extends BaseRenderer {
 	 * fire the held item. In control mode 1 any other press steers -30 or +30 depending on its
 	 * side of x = 400. Exactly x = 400 leaves the steering as it is.
 	 */
-	public static void handleTilt(float tiltX, float tiltY) {
+	public static void handleTilt(float x, float y) {
 		// While a pause is requested, any call here raises pauseFlag, which stops physics in
 		// onDrawFrame until handleTouch clears it.
 		if (pauseRequested)
@@ -69,12 +69,12 @@ public final class RaceRenderer extends BaseRenderer {
 		// Tapping the item button fires the current item; otherwise the
 		// screen halves steer in touch mode.
 		if (player.item != 0
-				&& (controlMode != 1 && !(tiltX <= 640F) && !(tiltY <= 176F) && !(tiltY >= 304F)
-						|| controlMode == 1 && !(tiltX <= 640F) && !(tiltY <= 120F) && !(tiltY >= 220F)))
+				&& (controlMode != 1 && !(x <= 640F) && !(y <= 176F) && !(y >= 304F)
+						|| controlMode == 1 && !(x <= 640F) && !(y <= 120F) && !(y >= 220F)))
 			player.saveState("", 100);
-		else if (tiltX < 400F && controlMode == 1)
+		else if (x < 400F && controlMode == 1)
 			steerAngle = -30.0F;
-		else if (tiltX > 400F && controlMode == 1)
+		else if (x > 400F && controlMode == 1)
 			steerAngle = 30.0F;
 	}
 
@@ -131,7 +131,7 @@ public final class RaceRenderer extends BaseRenderer {
 	 * blend and fog are off so everything drawn later covers it. Blend and depth test are switched
 	 * back on afterwards, but fog is left off.
 	 */
-	private static void drawCarModel(GL10 gl, float yaw, float pitch, float roll) {
+	private static void drawSkybox(GL10 gl, float yaw, float pitch, float roll) {
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glDisable(GL10.GL_FOG);
@@ -692,10 +692,10 @@ public final class RaceRenderer extends BaseRenderer {
 						if (!playerAhead) {
 							// Gap to the leader: time since the first enemy crossed the line this
 							// lap.
-							long cc = System.currentTimeMillis() - leaderTime;
-							lastLapMinutes = (int) (cc / 1000L / 60D);
-							lastLapSeconds = (int) (cc / 1000D) % 60;
-							lastLapCentis = (int) (cc / 100D);
+							long leaderGap = System.currentTimeMillis() - leaderTime;
+							lastLapMinutes = (int) (leaderGap / 1000L / 60D);
+							lastLapSeconds = (int) (leaderGap / 1000D) % 60;
+							lastLapCentis = (int) (leaderGap / 100D);
 						}
 						// Cleared so the next enemy to cross the line sets it again.
 						leaderTime = 0L;
@@ -868,8 +868,8 @@ public final class RaceRenderer extends BaseRenderer {
 				.lerpRightBound(player.lateralPos);
 		// The camera bank follows the road's right bound at the player's lateral position.
 		// Example: frameTime 1 and a delta of 1 moves it 0.2.
-		float pitchDelta = -(bankAngle - cameraContactRightSide);
-		bankAngle += Math.min(0.2F * frameTime, 1F) * pitchDelta;
+		float bankDelta = -(bankAngle - cameraContactRightSide);
+		bankAngle += Math.min(0.2F * frameTime, 1F) * bankDelta;
 		// wobble decays by half per frame-time unit. Camera yaw and pitch relax toward 0 by at
 		// most 0.5 per frame.
 		wobble -= 0.5D * wobble * frameTime;
@@ -883,10 +883,10 @@ public final class RaceRenderer extends BaseRenderer {
 			// (RoadScene.horizonIndex - 24 and - 16) instead of following the player.
 			if (raceOver) {
 				RoadMesh segment = RoadScene.segmentAt(RoadScene.horizonIndex - 24);
-				drawCarModel(gl, segment.yawAt(0.0F),
+				drawSkybox(gl, segment.yawAt(0.0F),
 						segment.pitchAt(0.0F), 0.0F);
 			} else
-				drawCarModel(gl,
+				drawSkybox(gl,
 						(float) (-player.xPos
 								- player.road.lerpLeftBound(player.lateralPos)
 								+ wobble), bankAngle, -player.roll / 12F);
@@ -1267,7 +1267,7 @@ public final class RaceRenderer extends BaseRenderer {
 		// its animations.
 		raceOver = true;
 		GameView.computeResult();
-		int elapsedTime = elapsedScore;
+		int raceScore = elapsedScore;
 		int levelId;
 		int worldId;
 		if (LevelData.mode == 0) {
@@ -1316,18 +1316,18 @@ public final class RaceRenderer extends BaseRenderer {
 		if (gameMode == GAMEMODE_TIME_ATTACK) {
 			// Example: 200 s and elapsedScore 500 gives 40500. A score of 65000 or more, or first
 			// place, is replaced by the bonus.
-			resultScore = s * 100 + elapsedTime;
+			resultScore = s * 100 + raceScore;
 			if (resultScore >= 65000 || position == 1)
 				resultScore = (int) bonusScore;
 		}
 		if (gameMode == GAMEMODE_VS_BOSS) {
 			// Example: 200 s and elapsedScore 500 gives 47500.
-			resultScore = s * 120 - elapsedTime;
+			resultScore = s * 120 - raceScore;
 		}
 		if (gameMode == GAMEMODE_STUNT) {
 			// Integer division runs before the multiply: 9000 over 60 s gives 150 times 101 =
 			// 15150.
-			resultScore = elapsedTime / totalSeconds * 101;
+			resultScore = raceScore / totalSeconds * 101;
 		}
 		if (resultScore < 0)
 			resultScore = 0;
@@ -1479,11 +1479,11 @@ public final class RaceRenderer extends BaseRenderer {
 		MenuRenderer.drawNumber(moneyGain, -105, -24, "over_");
 
 		// Stars change over time
-		int f1 = resultTick % 15;
+		int starPhase = resultTick % 15;
 		// A star lights every 15 ticks up to starCap. The first call lights star 1 at once, star 2
 		// follows at tick 15, and star 3 at tick 30.
 		resultTick++;
-		if (f1 == 0)
+		if (starPhase == 0)
 			starCount++;
 		if (starCount <= starCap) {
 			if (starCount == 1)
@@ -1495,12 +1495,12 @@ public final class RaceRenderer extends BaseRenderer {
 		}
 		// After 1000 ticks the counter wraps to a small value so it never overflows.
 		if (resultTick > 1000)
-			resultTick = starCap * f1 + 1;
+			resultTick = starCap * starPhase + 1;
 		// New record light animation
-		int f2 = blinkTick % 5;
+		int lightPhase = blinkTick % 5;
 		// The record light cycles frames 1..4, one step per 5 ticks.
 		blinkTick++;
-		if (f2 == 0)
+		if (lightPhase == 0)
 			lightFrame++;
 		if (lightFrame == 5) {
 			lightFrame = 1;
