@@ -512,15 +512,14 @@ public final class RaceRenderer extends BaseRenderer {
 						}
 					}
 					cars[carCount - 1] = player;
-					CarEntity acarcar[] = cars;
 					// Every car, player included, gets its own trailer (model 5) and shadow (model
 					// 6). The trailer's stats[3] sits 1.4 above the player's.
-					for (CarEntity carr : acarcar) {
-						carr.trailer = CarFactory.create(5);
-						carr.trailerRef = carr.trailer;
-						carr.shadow = CarFactory.create(6);
-						carr.trailer.stats[3] = 1.4F + player.stats[3];
-						carr.shadow.stats[3] = 0.0F;
+					for (CarEntity car : cars) {
+						car.trailer = CarFactory.create(5);
+						car.trailerRef = car.trailer;
+						car.shadow = CarFactory.create(6);
+						car.trailer.stats[3] = 1.4F + player.stats[3];
+						car.shadow.stats[3] = 0.0F;
 					}
 					sideOffset = 0.0F;
 					bankAngle = 0.0F;
@@ -1527,16 +1526,14 @@ public final class RaceRenderer extends BaseRenderer {
 			System.out.println("c'est parti, on recharge");
 			System.out.println("allez hop, la piste");
 			RoadScene.startTrack(levelIndex, gl);
-			CarEntity acarcar[] = cars;
-			for (int i = 0; i < acarcar.length; i++) {
-				CarEntity carr = acarcar[i];
-				CarFactory.reset(carr);
-				carr.trailer = CarFactory.create(5);
-				carr.trailerRef = carr.trailer;
-				carr.shadow = CarFactory.create(6);
-				carr.trailer.stats[3] = 1.4F + player.stats[3];
-				carr.shadow.stats[3] = 0.0F;
-				carr.setStartPos(carr.distance);
+			for (CarEntity car : cars) {
+				CarFactory.reset(car);
+				car.trailer = CarFactory.create(5);
+				car.trailerRef = car.trailer;
+				car.shadow = CarFactory.create(6);
+				car.trailer.stats[3] = 1.4F + player.stats[3];
+				car.shadow.stats[3] = 0.0F;
+				car.setStartPos(car.distance);
 			}
 
 			RoadScene.setPosition(player.distance);
