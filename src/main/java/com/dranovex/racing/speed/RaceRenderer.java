@@ -174,9 +174,9 @@ public final class RaceRenderer extends BaseRenderer {
 	/**
 	 * The mode decides the enemy count at restart: 6 for mode 0, 1 for mode 1, 0 for mode 2.
 	 */
-	private static final int GAMEMODE_TIME_ATTACK = 0;
-	private static final int GAMEMODE_VS_BOSS = 1;
-	private static final int GAMEMODE_STUNT = 2;
+	private static final int GAMEMODE_STANDARD = 0;
+	private static final int GAMEMODE_CATCH_UP = 1;
+	private static final int GAMEMODE_SURVIVAL = 2;
 
 	int totalSeconds = 0;
 	int savedScore = 0;
@@ -406,11 +406,11 @@ public final class RaceRenderer extends BaseRenderer {
 					RoadScene.startTrack(levelIndex, gl);
 					// The player always takes the last slot in cars, so cars is one longer than
 					// enemyCars.
-					if (savedMode == GAMEMODE_TIME_ATTACK) {
+					if (savedMode == GAMEMODE_STANDARD) {
 						enemyCount = 6;
-					} else if (savedMode == GAMEMODE_VS_BOSS) {
+					} else if (savedMode == GAMEMODE_CATCH_UP) {
 						enemyCount = 1;
-					} else if (savedMode == GAMEMODE_STUNT) {
+					} else if (savedMode == GAMEMODE_SURVIVAL) {
 						enemyCount = 0;
 					}
 					carCount = enemyCount + 1;
@@ -445,16 +445,16 @@ public final class RaceRenderer extends BaseRenderer {
 					player.active = true;
 					player.tilt = 1.0F;
 					player.setStartPos(1);
-					// Stunt mode gives the player a fixed stats[3] of 1.4 and a level body tilt.
-					if (savedMode == GAMEMODE_STUNT) {
+					// Survival mode gives the player a fixed stats[3] of 1.4 and a level body tilt.
+					if (savedMode == GAMEMODE_SURVIVAL) {
 						player.stats[3] = 1.4F;
 						player.tilt = 0F;
 					}
-					// 10 is the energy cap, clamped again each stunt frame, and matches the 10
-					// segments of the stunt energy bar.
+					// 10 is the energy cap, clamped again each survival frame, and matches the 10
+					// segments of the survival energy bar.
 					player.energy = 10F;
 					System.out.println("puis les ennemis aussi");
-					if (savedMode == GAMEMODE_VS_BOSS) {
+					if (savedMode == GAMEMODE_CATCH_UP) {
 						for (int i = 0; i < enemyCount; i++) {
 							int index;
 							// The single opponent is factory model 3 when the player drives type
@@ -531,7 +531,7 @@ public final class RaceRenderer extends BaseRenderer {
 						// Picks 0..5, or 0..9 in mode 0. 0-2 and 3-5 start a track from the
 						// beginning; 6-9 seek to a fixed offset in milliseconds.
 						int i = (int) (6D * Math.random());
-						if (savedMode == GAMEMODE_TIME_ATTACK)
+						if (savedMode == GAMEMODE_STANDARD)
 							i = (int) (10D * Math.random());
 						if (i < 3) {
 							MusicPlayer.play("car3d_saidao2.mp3");
@@ -580,9 +580,9 @@ public final class RaceRenderer extends BaseRenderer {
 		else
 			lapTimer.resume();
 
-		// Timers advance only during active or finishing states, or at any time in stunt mode.
+		// Timers advance only during active or finishing states, or at any time in survival mode.
 		if (gameState == STATE_ACTIVE || gameState == STATE_FINISHING
-				|| gameMode == GAMEMODE_STUNT)
+				|| gameMode == GAMEMODE_SURVIVAL)
 			updateTimers();
 
 		if (gameState == STATE_ACTIVE || gameState == STATE_FINISHING
@@ -613,7 +613,7 @@ public final class RaceRenderer extends BaseRenderer {
 
 					// Right after a lap won by the player, record the time at
 					// which the enemies were all behind.
-					if (playerAhead && gameMode == GAMEMODE_TIME_ATTACK
+					if (playerAhead && gameMode == GAMEMODE_STANDARD
 							&& lapMinutes * 60 + lapSeconds < 3) {
 						// The first frame of the window fixes checkpointTime. It is cleared again
 						// whenever no enemy has a positive distance.
@@ -625,8 +625,8 @@ public final class RaceRenderer extends BaseRenderer {
 						lastLapCentis = (int) (lapElapsed / 100D);
 					}
 
-					if (gameMode == GAMEMODE_STUNT) {
-						// Stunt speed climbs 0.0005 per frame-time unit and energy refills 0.1 per
+					if (gameMode == GAMEMODE_SURVIVAL) {
+						// Survival speed climbs 0.0005 per frame-time unit and energy refills 0.1 per
 						// unit up to 10. Energy below 0 ends the run: a win in world 1, otherwise
 						// a loss.
 						player.stats[3] += 0.0005D * frameTime;
@@ -643,7 +643,7 @@ public final class RaceRenderer extends BaseRenderer {
 					}
 					// Check when the player has completed a lap
 					if (player.distance > RoadScene.horizonIndex) {
-						if (gameMode == GAMEMODE_TIME_ATTACK)
+						if (gameMode == GAMEMODE_STANDARD)
 							raceStart = 0L;
 						// The finished lap's time is kept so it can blink on the HUD during the
 						// next 3 s.
@@ -659,10 +659,10 @@ public final class RaceRenderer extends BaseRenderer {
 							// The last-lap sound plays when the lap just started is the final one,
 							// e.g. after lap 3 of 4.
 							if (lapsDone + 1 == lapGoalHard
-									&& gameMode == GAMEMODE_TIME_ATTACK)
+									&& gameMode == GAMEMODE_STANDARD)
 								lastLapSound.playOnce(1.0F);
 						} else if (lapsDone + 1 == lapGoal
-								&& gameMode == GAMEMODE_TIME_ATTACK)
+								&& gameMode == GAMEMODE_STANDARD)
 							lastLapSound.playOnce(1.0F);
 						// Removes the old segment's pitch and yaw before the wrap and adds the new
 						// segment's after it, so the camera's absolute orientation does not jump
@@ -705,7 +705,7 @@ public final class RaceRenderer extends BaseRenderer {
 							|| LevelData.mode != 0)
 							&& (LevelData.currentTrack != 0 && LevelData.currentTrack != 1
 							|| LevelData.mode != 1)) {
-						if (gameMode == GAMEMODE_TIME_ATTACK
+						if (gameMode == GAMEMODE_STANDARD
 								&& lapsDone == lapGoalHard - 1
 								&& player.distance > RoadScene.horizonIndex - 16) {
 							// Mode 0 ends 16 units before the line on the final lap. The race is
@@ -715,17 +715,17 @@ public final class RaceRenderer extends BaseRenderer {
 								gameState = STATE_FINISHED;
 							else
 								gameState = STATE_FINISHING;
-						} else if (gameMode == GAMEMODE_VS_BOSS
+						} else if (gameMode == GAMEMODE_CATCH_UP
 								&& player.distance > enemyCars[0].distance + 30) {
 							// Against the boss, a 30-unit lead wins and a 30-unit deficit loses.
 							// Inside that band the race goes on.
 							gameState = STATE_FINISHED;
-						} else if (gameMode == GAMEMODE_VS_BOSS
+						} else if (gameMode == GAMEMODE_CATCH_UP
 								&& player.distance < enemyCars[0].distance - 30) {
 							gameState = STATE_FINISHING;
 							playerFinished = true;
 						}
-					} else if (gameMode == GAMEMODE_TIME_ATTACK
+					} else if (gameMode == GAMEMODE_STANDARD
 							&& lapsDone == lapGoal - 1
 							&& player.distance > RoadScene.horizonIndex - 16) {
 						raceOver = true;
@@ -733,15 +733,15 @@ public final class RaceRenderer extends BaseRenderer {
 							gameState = STATE_FINISHED;
 						else
 							gameState = STATE_FINISHING;
-					} else if (gameMode == GAMEMODE_VS_BOSS
+					} else if (gameMode == GAMEMODE_CATCH_UP
 							&& player.distance > enemyCars[0].distance + 30) {
 						gameState = STATE_FINISHED;
-					} else if (gameMode == GAMEMODE_VS_BOSS
+					} else if (gameMode == GAMEMODE_CATCH_UP
 							&& player.distance < enemyCars[0].distance - 30) {
 						gameState = STATE_FINISHING;
 						playerFinished = true;
 					}
-				} else if (gameMode == GAMEMODE_STUNT && playerFinished) {
+				} else if (gameMode == GAMEMODE_SURVIVAL && playerFinished) {
 					if (elapsedMs < 500L)
 						player.effects.play(CarFactory.smokeTexture);
 					player.speedScale = 0.15F;
@@ -976,11 +976,11 @@ public final class RaceRenderer extends BaseRenderer {
 				int sp = (int) (200F * player.speed);
 				drawSpeed(sp > 0 ? sp + speedOffset : sp, 4, 376, 196, numberColor, 2);
 			}
-			if (gameMode == GAMEMODE_STUNT)
+			if (gameMode == GAMEMODE_SURVIVAL)
 				dashPanel.drawAt(gl, -480, -278);
 			else
 				dashPanel.drawAt(gl, -600, -278);
-			if (gameMode == GAMEMODE_TIME_ATTACK) {
+			if (gameMode == GAMEMODE_STANDARD) {
 				TextCache.drawTextLayer(gl, "postion", -376, -182, 29, labelColor, 0);
 				TextCache.drawNumberAt(gl, position, -314, -184, numberColor);
 				if (!raceOver) {
@@ -1116,8 +1116,8 @@ public final class RaceRenderer extends BaseRenderer {
 					&& gameState == STATE_ACTIVE)
 				boostIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 
-			// Stunt HUD: score and energy bar.
-			if (gameMode == GAMEMODE_STUNT) {
+			// Survival HUD: score and energy bar.
+			if (gameMode == GAMEMODE_SURVIVAL) {
 				if (!raceOver)
 					drawItemHud(gl);
 				TextCache.drawTextLayer(gl, "score", -316, -224, 29, labelColor, 0);
@@ -1130,7 +1130,7 @@ public final class RaceRenderer extends BaseRenderer {
 						speedFull.drawAt(gl, -375, i * 6 - 224);
 
 			}
-			if (gameMode == GAMEMODE_VS_BOSS) {
+			if (gameMode == GAMEMODE_CATCH_UP) {
 				// Gap counts distance plus lateral position, times 10. Colour 5 marks that the
 				// player is behind.
 				float myDistance = player.lateralPos + player.distance;
@@ -1149,7 +1149,7 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 			}
 
-			// Both branches show the results. The speed is zeroed unless a stunt run already
+			// Both branches show the results. The speed is zeroed unless a survival run already
 			// stopped in the finished state.
 			if (playerFinished) {
 				if (gameState == STATE_FINISHED && player.speed == 0F
@@ -1217,9 +1217,9 @@ public final class RaceRenderer extends BaseRenderer {
 					&& (gameMode == 0 || gameMode == 1))
 				finishRace();
 
-			if (gameMode == GAMEMODE_STUNT && LevelData.mode == 0) {
+			if (gameMode == GAMEMODE_SURVIVAL && LevelData.mode == 0) {
 				boolean mustFinish = false;
-				// A world 0 stunt run ends when the score lies in the 300 above the target and its
+				// A world 0 survival run ends when the score lies in the 300 above the target and its
 				// last two digits are under 50. Example: target 5000 ends on 5001..5049 or
 				// 5100..5149.
 				if (elapsedScore > LevelData.levelScores[LevelData.currentLevel]
@@ -1312,18 +1312,18 @@ public final class RaceRenderer extends BaseRenderer {
 		int s = 600 - totalSeconds;
 		if (s <= 0)
 			s = 0;
-		if (gameMode == GAMEMODE_TIME_ATTACK) {
+		if (gameMode == GAMEMODE_STANDARD) {
 			// Example: 200 s and elapsedScore 500 gives 40500. A score of 65000 or more, or first
 			// place, is replaced by the bonus.
 			resultScore = s * 100 + raceScore;
 			if (resultScore >= 65000 || position == 1)
 				resultScore = (int) bonusScore;
 		}
-		if (gameMode == GAMEMODE_VS_BOSS) {
+		if (gameMode == GAMEMODE_CATCH_UP) {
 			// Example: 200 s and elapsedScore 500 gives 47500.
 			resultScore = s * 120 - raceScore;
 		}
-		if (gameMode == GAMEMODE_STUNT) {
+		if (gameMode == GAMEMODE_SURVIVAL) {
 			// Integer division runs before the multiply: 9000 over 60 s gives 150 times 101 =
 			// 15150.
 			resultScore = raceScore / totalSeconds * 101;
@@ -1373,7 +1373,7 @@ public final class RaceRenderer extends BaseRenderer {
 		int starCap;
 		if (gameState == STATE_FINISHED) {
 			// Mode 0 stars: 3 for 65000+ or first place, 2 for 60000..64999, else 1.
-			if (gameMode == GAMEMODE_TIME_ATTACK) {
+			if (gameMode == GAMEMODE_STANDARD) {
 				if (resultScore < 65000 && position != 1) {
 					if (resultScore >= 60000 && resultScore < 65000) {
 						resultText = "over_win2";
@@ -1389,9 +1389,9 @@ public final class RaceRenderer extends BaseRenderer {
 			} else {
 				starCap = 0;
 			}
-			// Boss stars: 3 for 60000+, 2 for 55000..59999, else 1. Stunt: 3 for 11000+, 2 for
+			// Catch-up stars: 3 for 60000+, 2 for 55000..59999, else 1. Survival: 3 for 11000+, 2 for
 			// 8000..10999.
-			if (gameMode == GAMEMODE_VS_BOSS) {
+			if (gameMode == GAMEMODE_CATCH_UP) {
 				if (resultScore >= 60000) {
 					resultText = "over_win3";
 					starCap = 3;
@@ -1404,7 +1404,7 @@ public final class RaceRenderer extends BaseRenderer {
 					starCap = 1;
 				}
 			}
-			if (gameMode == GAMEMODE_STUNT) {
+			if (gameMode == GAMEMODE_SURVIVAL) {
 				if (resultScore >= 11000) {
 					resultText = "over_win3";
 					starCap = 3;
@@ -1419,9 +1419,9 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 			if (LevelData.mode == 0) {
 				PriceTable priceTable = new PriceTable();
-				if (gameMode == GAMEMODE_TIME_ATTACK) {
+				if (gameMode == GAMEMODE_STANDARD) {
 					// Prize row is levelId + 1. Columns 1..3 pay positions 1..3, column 10 the
-					// boss win and column 0 a stunt run. Position 4 or worse adds nothing, and
+					// catch-up win and column 0 a survival run. Position 4 or worse adds nothing, and
 					// world 1 pays nothing.
 					if (position == 1)
 						moneyGain = priceTable.table[levelId + 1][1];
@@ -1430,9 +1430,9 @@ public final class RaceRenderer extends BaseRenderer {
 					if (position == 3)
 						moneyGain = priceTable.table[levelId + 1][3];
 				}
-				if (gameMode == GAMEMODE_VS_BOSS)
+				if (gameMode == GAMEMODE_CATCH_UP)
 					moneyGain = priceTable.table[levelId + 1][10];
-				if (gameMode == GAMEMODE_STUNT) {
+				if (gameMode == GAMEMODE_SURVIVAL) {
 					Log.w("aaaaaaaa", (new StringBuilder())
 							.append((levelId + 1)).append("-----").append(
 									priceTable.table[levelId + 1][10])
