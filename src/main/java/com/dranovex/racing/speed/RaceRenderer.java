@@ -204,9 +204,9 @@ public final class RaceRenderer extends BaseRenderer {
 		int previousItem = player.item;
 		// Buttons react only once the countdown has reached phase 0.
 		if (countdownPhase >= 0) {
-			// canPause is set when the start light for phase 0 is drawn, so the item buttons stay
+			// itemsEnabled is set when the start light for phase 0 is drawn, so the item buttons stay
 			// dead before that.
-			if (canPause) {
+			if (itemsEnabled) {
 				// Item 1 (use mines)
 				if (x >= 710F && x <= 770F && y <= 120F
 						&& System.currentTimeMillis() - lastMineTime >= 2500L)
@@ -230,9 +230,9 @@ public final class RaceRenderer extends BaseRenderer {
 					}
 				// Item 2
 				if (x >= 610F && x <= 680F && y <= 120F
-						&& System.currentTimeMillis() - lastMissileTime >= 2500L)
+						&& System.currentTimeMillis() - lastMiss2Time >= 2500L)
 					if (miss2Count > 0) {
-						lastMissileTime = System.currentTimeMillis();
+						lastMiss2Time = System.currentTimeMillis();
 						player.item = 3;
 						player.saveState("item", previousItem);
 						miss2Count--;
@@ -246,9 +246,9 @@ public final class RaceRenderer extends BaseRenderer {
 					}
 				// Item 3
 				if (x >= 510F && x <= 580F && y <= 120F
-						&& System.currentTimeMillis() - lastMiss2Time >= 2500L)
+						&& System.currentTimeMillis() - lastMissileTime >= 2500L)
 					if (missCount > 0) {
-						lastMiss2Time = System.currentTimeMillis();
+						lastMissileTime = System.currentTimeMillis();
 						player.item = 2;
 						player.saveState("item", previousItem);
 						missCount--;
@@ -340,8 +340,8 @@ public final class RaceRenderer extends BaseRenderer {
 	 * Starting at tick 29 with step 5 makes the first frame end the flash at once (step 5 is not
 	 * below 5). Only hitting obstacle 2 starts it for real.
 	 */
-	public static int countdownTick = 29;
-	public static int countdownStep = 5;
+	public static int flashTick = 29;
+	public static int flashStep = 5;
 	private static boolean pauseRequested = false;
 	private static boolean pauseFlag = false;
 
@@ -563,7 +563,7 @@ public final class RaceRenderer extends BaseRenderer {
 					// every frame.
 					if (soundEngine != null)
 						soundEngine.stop2();
-					soundEngine = fadeSound.playLoop();
+					soundEngine = engineSound.playLoop();
 					gameState = STATE_ACTIVE;
 					// Cleared so the next restart again shows a loading frame first.
 					started = false;
@@ -796,8 +796,8 @@ public final class RaceRenderer extends BaseRenderer {
 						|| player.collidesWith(RoadScene.carSprites[2])) {
 					// Obstacle 2 also restarts the light flash from step 0.
 					if (player.collidesWith(RoadScene.carSprites[2])) {
-						countdownTick = 0;
-						countdownStep = 0;
+						flashTick = 0;
+						flashStep = 0;
 					}
 					// Player speed is set, not added to, to 0.7 above its base stats[3].
 					player.speed = 0.7F + player.stats[3];
@@ -1000,15 +1000,15 @@ public final class RaceRenderer extends BaseRenderer {
 
 			// The flash steps every 5 ticks: from tick 0 it shows light steps 1..4 over 20 frames,
 			// then stops at tick -1.
-			if (countdownTick >= 0) {
-				int blink = countdownTick % 5;
-				countdownTick++;
+			if (flashTick >= 0) {
+				int blink = flashTick % 5;
+				flashTick++;
 				if (blink == 0)
-					countdownStep++;
-				if (countdownStep < 5)
-					sprites.drawSpriteAt("sdm_light_0" + countdownStep, -400, -280);
+					flashStep++;
+				if (flashStep < 5)
+					sprites.drawSpriteAt("sdm_light_0" + flashStep, -400, -280);
 				else
-					countdownTick = -1;
+					flashTick = -1;
 			}
 
 			// The level objective is shown during the countdown once 500 ms have passed.
@@ -1057,7 +1057,7 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 			// Reaching phase 0 enables the item buttons in handleTouch.
 			if (countdownPhase == 0 && countdownSub == 0) {
-				canPause = true;
+				itemsEnabled = true;
 				startLights[0].drawAt(gl, -128, -190);
 			}
 			// Phase -3 uses slot 3 and phase -1 slot 1, each a 64 px row of the start321 bitmap.
@@ -1346,7 +1346,7 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 		}
 		if (showGuo) {
-			canPause = false;
+			itemsEnabled = false;
 			// over_guo0 shows for one frame each second, and over_guo1 the rest of the time.
 			if (System.currentTimeMillis() - lastGuoTime >= 1000L) {
 				lastGuoTime = System.currentTimeMillis();
@@ -1355,7 +1355,7 @@ public final class RaceRenderer extends BaseRenderer {
 				sprites.drawSpriteAt("over_guo1", -250, -270);
 			}
 		} else {
-			canPause = false;
+			itemsEnabled = false;
 			sprites.drawSpriteAt("over_guo01", -250, -270);
 		}
 
@@ -1539,7 +1539,7 @@ public final class RaceRenderer extends BaseRenderer {
 			RoadScene.setPosition(player.distance);
 			if (soundEngine != null)
 				soundEngine.stop2();
-			soundEngine = fadeSound.playLoop();
+			soundEngine = engineSound.playLoop();
 			MusicPlayer.resume();
 			System.out.println("jviens de relancer le moteur");
 			if (gameState == STATE_ACTIVE)
@@ -1579,8 +1579,8 @@ public final class RaceRenderer extends BaseRenderer {
 
 		// Cool-down timestamps of the item buttons
 		long lastMineTime;
-		long lastMissileTime;
 		long lastMiss2Time;
+		long lastMissileTime;
 		long lastBoostTime;
 		private static int minesCount = 0;
 		private static int miss2Count = 0;
@@ -1698,11 +1698,11 @@ public final class RaceRenderer extends BaseRenderer {
 
 		static boolean loaded = false;
 		public static int gameMode = 1;
-		public static boolean canPause;
+		public static boolean itemsEnabled;
 
 		public static boolean raceOver = false;
 		static SoundHandle soundEngine;
-		static Sound fadeSound;
+		static Sound engineSound;
 		public static Sound booSound;
 		static Sound windSound;
 		public static Sound jetSound;
@@ -1907,7 +1907,7 @@ public final class RaceRenderer extends BaseRenderer {
 				Car3DActivity.loadProgress = 77;
 				lastLapSound = SoundManager.instance.load("car3d_zuihouyiquan.mp3");
 				accSound = SoundManager.instance.load("car3d_acc.mp3");
-				fadeSound = SoundManager.instance.load("car3d_fadong.mp3");
+				engineSound = SoundManager.instance.load("car3d_fadong.mp3");
 				booSound = SoundManager.instance.load("car3d_boo.mp3");
 				Car3DActivity.loadProgress = 78;
 				windSound = SoundManager.instance.load("car3d_fang.mp3");

@@ -256,7 +256,7 @@ public class RaceRulesTest {
             g.frame();
         }
         g.frame();
-        assertTrue(BaseRenderer.countdownPhase >= 0 && RaceRenderer.canPause);
+        assertTrue(BaseRenderer.countdownPhase >= 0 && RaceRenderer.itemsEnabled);
     }
 
     /** The result's replay button, up to the start of the new race. */
