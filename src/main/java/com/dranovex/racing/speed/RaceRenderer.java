@@ -161,10 +161,6 @@ public final class RaceRenderer extends BaseRenderer {
 	 */
 	private static final int FLAG_CAR_SWITCH = 901;
 
-	/**
-	 * State 5 is also written as a bare literal in handleTouch, and 3 as a literal in finishRace.
-	 * Keep those numbers in step if these change.
-	 */
 	private static final int STATE_ACTIVE = 1;
 	private static final int STATE_FINISHING = 2;
 	private static final int STATE_FINISHED = 3;
@@ -222,7 +218,7 @@ public final class RaceRenderer extends BaseRenderer {
 						// With none left, the game pauses (state 5) and pendingAction 1 keeps it
 						// paused while the buy dialog is open. The price passed is 10 times the
 						// unit price.
-						gameState = 5;
+						gameState = STATE_PAUSED;
 						pendingAction = 1;
 						MenuRenderer
 								.buyProps(context, MenuRenderer.minePrice * 10,
@@ -238,7 +234,7 @@ public final class RaceRenderer extends BaseRenderer {
 						miss2Count--;
 						consumeItem(2);
 					} else {
-						gameState = 5;
+						gameState = STATE_PAUSED;
 						pendingAction = 1;
 						MenuRenderer
 								.buyProps(context, MenuRenderer.dualMissilePrice * 10,
@@ -254,7 +250,7 @@ public final class RaceRenderer extends BaseRenderer {
 						missCount--;
 						consumeItem(1);
 					} else {
-						gameState = 5;
+						gameState = STATE_PAUSED;
 						pendingAction = 1;
 						MenuRenderer
 								.buyProps(context, MenuRenderer.missilePrice * 10,
@@ -270,7 +266,7 @@ public final class RaceRenderer extends BaseRenderer {
 						boostCount--;
 						consumeItem(0);
 					} else {
-						gameState = 5;
+						gameState = STATE_PAUSED;
 						pendingAction = 1;
 						MenuRenderer
 								.buyProps(context, MenuRenderer.boostPrice * 10,
@@ -312,8 +308,8 @@ public final class RaceRenderer extends BaseRenderer {
 			pauseFlag = false;
 		// Resumes a pause unless a dialog holds it (pendingAction 1), and resets the results
 		// count-up value.
-		if (gameState == 5 && pendingAction != 1) {
-			gameState = 1;
+		if (gameState == STATE_PAUSED && pendingAction != 1) {
+			gameState = STATE_ACTIVE;
 			displayScore = 1;
 		}
 		// In touch mode, every touch passing through here recentres the steering.
@@ -1153,7 +1149,7 @@ public final class RaceRenderer extends BaseRenderer {
 			// stopped in the finished state.
 			if (playerFinished) {
 				if (gameState == STATE_FINISHED && player.speed == 0F
-						&& gameMode == 2)
+						&& gameMode == GAMEMODE_SURVIVAL)
 					finishRace();
 				else {
 					player.speed = 0.0F;
@@ -1168,7 +1164,7 @@ public final class RaceRenderer extends BaseRenderer {
 				dashPanel.drawAt(gl, -590, 168);
 				// Display lap time under certain conditions
 				if (lapMinutes * 60 + lapSeconds <= 3 && lapsDone != 0
-						&& gameMode == 0) {
+						&& gameMode == GAMEMODE_STANDARD) {
 					// Blink the finished lap time every 500ms
 					if (elapsedMs % 500L > 250L)
 						drawTime(savedMinutes, savedSeconds, savedCentis, -376,
@@ -1179,7 +1175,7 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 			}
 			// Show the gap time to the leader right after a lap
-			if (gameMode == 0 && lapMinutes * 60 + lapSeconds < 3
+			if (gameMode == GAMEMODE_STANDARD && lapMinutes * 60 + lapSeconds < 3
 					&& lapsDone > 0) {
 				// Colours 5 and 7 are the ones whose "+" and "-" glyphs onSurfaceCreated caches,
 				// used behind and ahead.
@@ -1214,7 +1210,7 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 			// Handle game state transitions after race finish
 			if (gameState == STATE_FINISHED
-					&& (gameMode == 0 || gameMode == 1))
+					&& (gameMode == GAMEMODE_STANDARD || gameMode == GAMEMODE_CATCH_UP))
 				finishRace();
 
 			if (gameMode == GAMEMODE_SURVIVAL && LevelData.mode == 0) {
@@ -1362,7 +1358,7 @@ public final class RaceRenderer extends BaseRenderer {
 		// A new record needs a finished race and a higher score, or no saved score. It is stored
 		// every frame while that holds.
 		if ((resultScore > savedScore || savedScore == 0)
-				&& gameState == 3) {
+				&& gameState == STATE_FINISHED) {
 			sprites
 					.drawSpriteAt("over_light_0" + lightFrame, -120, -280);
 			sprites.drawSpriteAt("over_xinjilu", 50, -110);
