@@ -159,7 +159,7 @@ public final class RaceRenderer extends BaseRenderer {
 	 * Stored under "qiehuan" once the tilt sensor has been switched off automatically. While it
 	 * holds this value the automatic switch is not repeated.
 	 */
-	private static final int FLAG_CAR_SWITCH = 901;
+	private static final int FLAG_AUTO_SWITCHED = 901;
 
 	private static final int STATE_ACTIVE = 1;
 	private static final int STATE_FINISHING = 2;
@@ -1079,10 +1079,10 @@ public final class RaceRenderer extends BaseRenderer {
 					&& tiltSample3 == lastTilt
 					&& controlMode == 0
 					&& ActivityHolder.getInt("qiehuan",
-							0) != FLAG_CAR_SWITCH) {
+							0) != FLAG_AUTO_SWITCHED) {
 				// The stored flag and control mode make the switch to touch permanent and
 				// one-time.
-				ActivityHolder.putInt("qiehuan", FLAG_CAR_SWITCH);
+				ActivityHolder.putInt("qiehuan", FLAG_AUTO_SWITCHED);
 				ActivityHolder.putInt("controlMode", 1);
 				controlMode = 1;
 				tiltHintShown = true;
