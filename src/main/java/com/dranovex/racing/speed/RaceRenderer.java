@@ -120,10 +120,8 @@ public final class RaceRenderer extends BaseRenderer {
 			x = i * 29 + offset;
 			sprites.drawSpriteAt(suffix + chars[i], x, 10);
 		}
-		SpriteManager manager = sprites;
 		// With empty text x stays 0, so "o_m" lands at 29 whatever the offset.
-		offset = x + 29;
-		manager.drawSpriteAt("o_m", offset, 12);
+		sprites.drawSpriteAt("o_m", x + 29, 12);
 	}
 	
 	/**
@@ -777,10 +775,9 @@ public final class RaceRenderer extends BaseRenderer {
 					MusicPlayer.getPlayer().setVolume(1.0F, 1.0F);
 
 				// Update player car physics
-				float f3 = frameTime;
 				// After the update, the engine loop's rate follows speed/1.5 clamped to 0.5..2. A
 				// speed of 1.5 gives 1.0, and 4 gives 2.
-				player.update(throttle, steer, f3);
+				player.update(throttle, steer, frameTime);
 				// Adjust engine sound pitch based on speed
 				if (soundEngine != null)
 					soundEngine.setRate2(Math.min(2.0F,
@@ -901,10 +898,8 @@ public final class RaceRenderer extends BaseRenderer {
 		// Get player's tilt
 		float tilt = player.tilt;
 
-		RoadMesh startMesh;
 		if (raceOver) {
-			startMesh = RoadScene.segmentAt(RoadScene.horizonIndex - 16);
-			startMesh.resetCamera(gl);
+			RoadScene.segmentAt(RoadScene.horizonIndex - 16).resetCamera(gl);
 		} else
 			player.road.applyCamera(gl, player.lateralPos, tilt,
 					player.xPos - wobble, -player.roll / 3F, -player.speedScale,
@@ -1556,16 +1551,16 @@ public final class RaceRenderer extends BaseRenderer {
 			miss2Count = itemCounts[2];
 			minesCount = itemCounts[3];
 			sprites.drawSpriteAt("ac_mines", 300, -220);
-			TextCache.drawText(gl, (new StringBuilder()).append(minesCount).toString(), 340, -175, 22,
+			TextCache.drawText(gl, String.valueOf(minesCount), 340, -175, 22,
 					34);
 			sprites.drawSpriteAt("ac_miss2", 200, -220);
-			TextCache.drawText(gl, (new StringBuilder()).append(miss2Count).toString(), 240, -175, 22,
+			TextCache.drawText(gl, String.valueOf(miss2Count), 240, -175, 22,
 					34);
 			sprites.drawSpriteAt("ac_miss", 100, -220);
-			TextCache.drawText(gl, (new StringBuilder()).append(missCount).toString(), 140, -175, 22,
+			TextCache.drawText(gl, String.valueOf(missCount), 140, -175, 22,
 					34);
 			sprites.drawSpriteAt("ac_boost", 0, -220);
-			TextCache.drawText(gl, (new StringBuilder()).append(boostCount).toString(), 40, -175, 22,
+			TextCache.drawText(gl, String.valueOf(boostCount), 40, -175, 22,
 					34);
 			if (controlMode == 0)
 				sprites.drawSpriteAt("zhongli", -140, -250);
