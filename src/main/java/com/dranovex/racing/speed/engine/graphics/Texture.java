@@ -31,19 +31,19 @@ public class Texture
    */
   public static int nextPowerOfTwo(int a)
   {
-    boolean bool;
+    boolean isPowerOfTwo;
     if (a == 0)
-      bool = false;
+      isPowerOfTwo = false;
     else
-      bool = (a & (a - 1)) == 0;
+      isPowerOfTwo = (a & (a - 1)) == 0;
 
-    if (!bool)
+    if (!isPowerOfTwo)
     {
-      int iPow2 = 0;
+      int exponent = 0;
       do
-        ++iPow2;
-      while (Math.pow(2.0D, iPow2) < a);
-      a = (int)Math.pow(2.0D, iPow2);
+        ++exponent;
+      while (Math.pow(2.0D, exponent) < a);
+      a = (int)Math.pow(2.0D, exponent);
     }
     return a;
   }
@@ -79,15 +79,15 @@ public class Texture
       this.quads[i].setQuad(x / this.texWidth, y / this.texHeight, (float) (this.width / this.columns) / this.texWidth, (float) (this.rows / this.cellCols) / this.texHeight);
     }
 
-    int[] textureIdTE = new int[1];
-    gl.glGenTextures(1, textureIdTE, 0);
-    this.textureId = textureIdTE[0];
+    int[] ids = new int[1];
+    gl.glGenTextures(1, ids, 0);
+    this.textureId = ids[0];
 
     gl.glBindTexture(3553, this.textureId);
 
     // The blank bitmap makes the texture storage power-of-two even when the real bitmap is not.
-    Bitmap ones = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
-    GLUtils.texImage2D(3553, 0, ones, 0);
+    Bitmap sizingBitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
+    GLUtils.texImage2D(3553, 0, sizingBitmap, 0);
 
     gl.glTexParameterf(3553, 10241, 9729.0F);
     gl.glTexParameterf(3553, 10240, 9729.0F);
@@ -106,18 +106,18 @@ public class Texture
     }   
     else
     {      
-      float[] fff = {
+      float[] region = {
         0.0F,
         0.0F,
         width / texWidth,
         (float) rows / texHeight
       };
-      VertexBuffer vbz = new VertexBuffer(fff);      
+      VertexBuffer regionBuffer = new VertexBuffer(region);      
       gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, blank);
-      vbz.release();
+      regionBuffer.release();
     }
-    // ones only sized the storage, so it can be recycled once the texture exists.
-    ones.recycle();
+    // sizingBitmap only sized the storage, so it can be recycled once the texture exists.
+    sizingBitmap.recycle();
     GLUtils.texSubImage2D(3553, 0, 0, 0, getBitmap());
 
     release();
