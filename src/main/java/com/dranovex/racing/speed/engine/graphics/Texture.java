@@ -125,15 +125,7 @@ public class Texture
 
   protected Bitmap getBitmap()
   {
-    Bitmap exception = null;
-    try
-    {
-      exception = this.bitmap;
-    }
-    catch (Exception rte)
-    {
-    }
-    return exception;
+    return this.bitmap;
     
   }
 
