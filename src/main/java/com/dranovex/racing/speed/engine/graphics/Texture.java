@@ -83,26 +83,26 @@ public class Texture
     gl.glGenTextures(1, ids, 0);
     this.textureId = ids[0];
 
-    gl.glBindTexture(3553, this.textureId);
+    gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 
     // The blank bitmap makes the texture storage power-of-two even when the real bitmap is not.
     Bitmap sizingBitmap = Bitmap.createBitmap(this.texWidth, this.texHeight, Bitmap.Config.ARGB_8888);
-    GLUtils.texImage2D(3553, 0, sizingBitmap, 0);
+    GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, sizingBitmap, 0);
 
-    gl.glTexParameterf(3553, 10241, 9729.0F);
-    gl.glTexParameterf(3553, 10240, 9729.0F);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
-    gl.glTexParameterf(3553, 10242, 33071.0F);
-    gl.glTexParameterf(3553, 10243, 33071.0F);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
-    gl.glTexEnvf(8960, 8704, 8448.0F);
+    gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
     // Either branch clears the width x rows corner with a blank pixel buffer of that size before
     // the final texSubImage2D overwrites it with getBitmap.
     ByteBuffer blank = ByteBuffer.allocateDirect(4 * this.width * this.rows);
     if (this.quadCount == 1)
     {
-      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, blank);
+      gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, this.width, this.rows, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, blank);
     }   
     else
     {      
@@ -113,12 +113,12 @@ public class Texture
         (float) rows / texHeight
       };
       VertexBuffer regionBuffer = new VertexBuffer(region);      
-      gl.glTexSubImage2D(3553, 0, 0, 0, this.width, this.rows, 6408, 5121, blank);
+      gl.glTexSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, this.width, this.rows, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, blank);
       regionBuffer.release();
     }
     // sizingBitmap only sized the storage, so it can be recycled once the texture exists.
     sizingBitmap.recycle();
-    GLUtils.texSubImage2D(3553, 0, 0, 0, getBitmap());
+    GLUtils.texSubImage2D(GL10.GL_TEXTURE_2D, 0, 0, 0, getBitmap());
 
     release();
   }
