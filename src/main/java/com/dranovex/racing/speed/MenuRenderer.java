@@ -845,7 +845,7 @@ public final class MenuRenderer extends BaseRenderer {
     }
     RaceRenderer.menuOpen = false;
     if (RaceRenderer.soundEngine != null) {
-      RaceRenderer.soundEngine.stop2();
+      RaceRenderer.soundEngine.stop();
     }
     if (RaceRenderer.lapTimer != null) {
       RaceRenderer.lapTimer.resume();

@@ -556,7 +556,7 @@ public final class RaceRenderer extends BaseRenderer {
 					// The handle is kept so the engine loop's rate can follow the player's speed
 					// every frame.
 					if (soundEngine != null)
-						soundEngine.stop2();
+						soundEngine.stop();
 					soundEngine = engineSound.playLoop();
 					gameState = STATE_ACTIVE;
 					// Cleared so the next restart again shows a loading frame first.
@@ -1529,7 +1529,7 @@ public final class RaceRenderer extends BaseRenderer {
 
 			RoadScene.setPosition(player.distance);
 			if (soundEngine != null)
-				soundEngine.stop2();
+				soundEngine.stop();
 			soundEngine = engineSound.playLoop();
 			MusicPlayer.resume();
 			System.out.println("jviens de relancer le moteur");

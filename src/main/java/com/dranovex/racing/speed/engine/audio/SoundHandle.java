@@ -2,31 +2,31 @@ package com.dranovex.racing.speed.engine.audio;
 
 public final class SoundHandle
 {
-	private int soundId;
+	private int streamId;
 	private float volume;
 	private float rate;
 	
 	private boolean playing; 
 	
 	/**
-	 * id is the stream id from SoundPool.play, which stop2 and setRate2 pass back to the pool.
+	 * id is the stream id from SoundPool.play, which stop and setRate2 pass back to the pool.
 	 */
 	public SoundHandle(int id, float volume)
 	{		
-		this.soundId = id;
+		this.streamId = id;
 		this.playing = true;
 		this.volume = volume;
 		this.rate = 1f;
 	}
 
-	public final void stop2()
+	public final void stop()
 	{
-		SoundManager.instance.getSoundPool().stop(soundId);
+		SoundManager.instance.getSoundPool().stop(streamId);
 	}
 
 	public final void setRate2(float rate)
 	{		
 		this.rate = rate;
-		SoundManager.instance.getSoundPool().setRate(this.soundId, rate);
+		SoundManager.instance.getSoundPool().setRate(this.streamId, rate);
 	}
 }
