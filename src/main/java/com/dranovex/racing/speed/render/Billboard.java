@@ -53,13 +53,13 @@ public final class Billboard extends Mesh {
 	}
 	
 	/**
-	 * 2884 is GL_CULL_FACE. Both sides are drawn, and culling is left enabled afterwards whatever
+	 * Both sides are drawn, and culling is left enabled afterwards whatever
 	 * its earlier state.
 	 */
 	@Override
 	public final void draw(GL10 gl) {
-		gl.glDisable(2884);
+		gl.glDisable(GL10.GL_CULL_FACE);
 		super.draw(gl);
-		gl.glEnable(2884);
+		gl.glEnable(GL10.GL_CULL_FACE);
 	}
 }

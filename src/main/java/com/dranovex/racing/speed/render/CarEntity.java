@@ -262,10 +262,10 @@ public final class CarEntity extends Sprite {
 		gl.glPushMatrix();
 		moveOnto(gl);
 		gl.glRotatef(roll, 0, 0, 1);
-		// 2884 is GL_CULL_FACE: the box is seen from all sides.
-		gl.glDisable(2884);
+		// The box is seen from all sides.
+		gl.glDisable(GL10.GL_CULL_FACE);
 		body.draw(gl);
-		gl.glEnable(2884);
+		gl.glEnable(GL10.GL_CULL_FACE);
 		if (effects.life > 0)
 			effects.draw(gl);
 		gl.glPopMatrix();

@@ -1,6 +1,7 @@
 package com.dranovex.racing.speed.render;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Mesh of rowLength*2 vertices, filled once in the constructor.
@@ -46,8 +47,8 @@ public final class LitMesh extends Mesh {
 	}
 	
 	/**
-	 * Only the index buffer goes to a buffer object (34963 GL_ELEMENT_ARRAY_BUFFER, 35044
-	 * GL_STATIC_DRAW). Its size is triangleCount*3*2 bytes because indexes are shorts. Positions
+	 * Only the index buffer goes to a buffer object. Its size is triangleCount*3*2 bytes because
+	 * indexes are shorts. Positions
 	 * are rewound first so the data is read from the start. Without gl, only the rewind happens.
 	 */
 	@Override
@@ -57,9 +58,9 @@ public final class LitMesh extends Mesh {
 		if (gl11 != null) {
 			normalBuffer.position(0);
 			vertexBuffer.position(0);
-			gl11.glBindBuffer(34963, indexBufferId);
-			gl11.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
-			gl11.glBindBuffer(34963, 0);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
+			gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, triangleCount * 3 * 2, indexBuffer, GL11.GL_STATIC_DRAW);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		}
 	}
 	

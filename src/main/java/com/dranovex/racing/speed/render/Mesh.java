@@ -133,13 +133,12 @@ public class Mesh {
 			}
 			vboData.position(0);
 			indexBuffer.position(0);
-			// 34962 GL_ARRAY_BUFFER, 34963 GL_ELEMENT_ARRAY_BUFFER, 35044 GL_STATIC_DRAW.
-			gl11.glBindBuffer(34962, vboId);
-			gl11.glBufferData(34962, vertexCount * 5 * 4, vboData, 35044);
-			gl11.glBindBuffer(34962, 0);
-			gl11.glBindBuffer(34963, indexBufferId);
-			gl11.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
-			gl11.glBindBuffer(34963, 0);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId);
+			gl11.glBufferData(GL11.GL_ARRAY_BUFFER, vertexCount * 5 * 4, vboData, GL11.GL_STATIC_DRAW);
+			gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
+			gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, triangleCount * 3 * 2, indexBuffer, GL11.GL_STATIC_DRAW);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		}
 	}
 
@@ -152,7 +151,7 @@ public class Mesh {
 	}
 
 	/**
-	 * A mesh with an ambient colour is drawn lit (lighting stays on afterwards); 5132 is GL_FIXED.
+	 * A mesh with an ambient colour is drawn lit (lighting stays on afterwards).
 	 */
 	public void draw(GL10 gl) {
 		if (ambient != null) {
@@ -166,22 +165,22 @@ public class Mesh {
 		indexBuffer.position(0);
 		if (gl instanceof GL11 && vboId != 0) {
 			GL11 gl1 = (GL11) gl;
-			gl1.glBindBuffer(34962, vboId);
-			gl1.glVertexPointer(3, 5132, 20, 0);
-			gl1.glTexCoordPointer(2, 5132, 20, 12);
-			gl1.glBindBuffer(34962, 0);
+			gl1.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId);
+			gl1.glVertexPointer(3, GL10.GL_FIXED, 20, 0);
+			gl1.glTexCoordPointer(2, GL10.GL_FIXED, 20, 12);
+			gl1.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 			if (indexBufferId != 0) {
-				gl1.glBindBuffer(34963, indexBufferId);
+				gl1.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexBufferId);
 				gl1.glDrawElements(GL10.GL_TRIANGLES, elementCount, GL10.GL_UNSIGNED_SHORT, 0);
-				gl1.glBindBuffer(34963, 0);
+				gl1.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 			} else {
 				gl.glDrawElements(GL10.GL_TRIANGLES, elementCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 			}
 		} else {
 			vertexBuffer.position(0);
 			texCoords.position(0);
-			gl.glVertexPointer(3, 5132, 0, vertexBuffer);
-			gl.glTexCoordPointer(2, 5132, 0, texCoords);
+			gl.glVertexPointer(3, GL10.GL_FIXED, 0, vertexBuffer);
+			gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, texCoords);
 			gl.glDrawElements(GL10.GL_TRIANGLES, elementCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		}
 	}

@@ -5,6 +5,7 @@ import java.nio.ByteOrder;
 import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import com.dranovex.racing.speed.engine.Vector3;
 import com.dranovex.racing.speed.engine.Vector32;
@@ -348,16 +349,16 @@ public final class RoadMesh extends Mesh
         } else
         {
             super.draw(gl10);
-            // 2896 is GL_LIGHTING, switched off again after drawing the road.
-            gl10.glDisable(2896);
+            // Lighting is switched off again after drawing the road.
+            gl10.glDisable(GL10.GL_LIGHTING);
             return;
         }
     }
 
     public final void applyCamera(GL10 gl10, float f, float f1, float f2, float f3, double d, float f4)
     {
-        // 16384 is GL_LIGHT0 and 4611 is GL_POSITION. A w of 0 makes the light directional.
-        gl10.glLightfv(16384, 4611, new float[] {
+        // A w of 0 makes the light directional.
+        gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] {
             0.0F, 0.6F, 1.0F, 0.0F
         }, 0);
         // glTranslatex takes 16.16 fixed point, so 65536 stands for 1.0.
@@ -421,7 +422,7 @@ public final class RoadMesh extends Mesh
 
     public final void resetCamera(GL10 gl10)
     {
-        gl10.glLightfv(16384, 4611, new float[] {
+        gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] {
             0.0F, 0.6F, 1.0F, 0.0F
         }, 0);
         gl10.glTranslatex(0, 0, (int)(65536D * (0.8D - Math.abs(0.0F))));
@@ -452,11 +453,10 @@ public final class RoadMesh extends Mesh
         if(gl11 != null)
         {
             vboData.position(0);
-            gl11.glBindBuffer(34962, vboId);
-            // 34962 is GL_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW. Size is segments × 2 edges × 5
-            // ints × 4 bytes.
-            gl11.glBufferData(34962, segmentCount * 2 * 5 * 4, vboData, 35044);
-            gl11.glBindBuffer(34962, 0);
+            gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId);
+            // Size is segments × 2 edges × 5 ints × 4 bytes.
+            gl11.glBufferData(GL11.GL_ARRAY_BUFFER, segmentCount * 2 * 5 * 4, vboData, GL11.GL_STATIC_DRAW);
+            gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         } else
         {
             vertexBuffer.position(0);

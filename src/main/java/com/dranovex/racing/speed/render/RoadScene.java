@@ -418,7 +418,7 @@ public final class RoadScene {
 				carSprites[2].moveTo(carSprites[0].position.x, -0.04d, 0);
 			}
 		}
-		// 2918 is GL_FOG_COLOR; the fog color comes from the segment 20 ahead.
-		glContext.glFogfv(2918, segmentAt(segIndex + 20).getHeights(), 0);
+		// The fog color comes from the segment 20 ahead.
+		glContext.glFogfv(GL10.GL_FOG_COLOR, segmentAt(segIndex + 20).getHeights(), 0);
 	}
 }
