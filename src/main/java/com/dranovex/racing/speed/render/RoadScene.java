@@ -42,11 +42,11 @@ public final class RoadScene {
 
 	public static Sprite itemSprite;
 
-	public static double pendingWidth = 0;
+	public static double pendingHeightStep = 0;
 
 	public static int trackIndex = 0;
-	public static double pendingCurve = 0;
-	public static double pendingSlope = 0;
+	public static double pendingMaxY = 0;
+	public static double pendingMinY = 0;
 	public static int holdCount = 0;
 
 	private static double distance;
@@ -215,8 +215,8 @@ public final class RoadScene {
 	}
 
 	/**
-	 * Up to horizonIndex, segments come from trackData rows: [0] count, [1] width, [2] stage id,
-	 * [3] and [4] heading x and y, [5] slope, [6] curve. A row with count -1 is never consumed, so
+	 * Up to horizonIndex, segments come from trackData rows: [0] count, [1] height step, [2] stage id,
+	 * [3] and [4] heading x and y, [5] lowest y, [6] highest y. A row with count -1 is never consumed, so
 	 * its predecessor's settings hold from then on. Past horizonIndex a segment copies segment
 	 * index - horizonIndex, so 560 repeats 10.
 	 */
@@ -235,18 +235,18 @@ public final class RoadScene {
 					direction.x = trackData[trackIndex][3];
 					direction.y = trackData[trackIndex][4];
 					holdCount = (int) trackData[trackIndex][0];
-					pendingWidth = trackData[trackIndex][1];
+					pendingHeightStep = trackData[trackIndex][1];
 					// The stage and its tile sequence restart on the first row, when the stage id
-					// differs from the previous row, or when the row has a non-zero width.
-					if ((pendingWidth != 0)
+					// differs from the previous row, or when the row has a non-zero height step.
+					if ((pendingHeightStep != 0)
 							|| (trackIndex == 0)
 							|| ((int) trackData[trackIndex - 1][2] != (int) trackData[trackIndex][2])) {
 
 						stage = Stage.levels[(int) trackData[trackIndex][2]];
 						sectionStep = 0;
 					}
-					pendingSlope = trackData[trackIndex][5];
-					pendingCurve = trackData[trackIndex][6];
+					pendingMinY = trackData[trackIndex][5];
+					pendingMaxY = trackData[trackIndex][6];
 					trackIndex++;
 					// The row read counts as one of its own segments: a count of 3 covers this
 					// segment and two more.
@@ -264,10 +264,10 @@ public final class RoadScene {
 				sectionCount++;
 				sectionStep = stage.flag;
 			}
-			// Width applies only to the first segment of a row and is then cleared.
-			if (pendingWidth != 0) {
-				progress = pendingWidth;
-				pendingWidth = 0;
+			// The height step applies only to the first segment of a row and is then cleared.
+			if (pendingHeightStep != 0) {
+				progress = pendingHeightStep;
+				pendingHeightStep = 0;
 			}
 		}
 		
@@ -285,9 +285,9 @@ public final class RoadScene {
 			segment.leftLimit = -3.0;
 			segment.rightLimit = 3.0;
 		}
-		// Slope and curve stay in effect for every segment of their row.
-		segment.update(tile, previous, direction, progress, index, 122880.0D * pendingSlope,
-				122880.0D * pendingCurve, stage);
+		// The y bounds stay in effect for every segment of their row.
+		segment.update(tile, previous, direction, progress, index, 122880.0D * pendingMinY,
+				122880.0D * pendingMaxY, stage);
 		if (index < horizonIndex) {
 			// Each segment has a 5% chance of a car group at index, index-2 and index-4. It only
 			// happens past index 10 and more than 70 segments after carSprites[1]. Outside game
