@@ -24,7 +24,7 @@ public final class CarEntity extends Sprite {
 	/** Segments a speed of 1 drives in one frame-time unit. */
 	private static final float SEGMENTS_PER_SPEED = 0.4F;
 
-	/** Length of a segment in road units (RoadMesh bufferOffset over 122880). */
+	/** Length of a segment in road units (RoadMesh segmentLength over 122880). */
 	private static final float SEGMENT_LENGTH = 172880F / 122880F;
 
 	/** Metres in a segment, so that the score follows the speedometer (200 km/h per speed unit). */

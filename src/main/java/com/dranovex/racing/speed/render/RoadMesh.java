@@ -42,7 +42,7 @@ public final class RoadMesh extends Mesh
     public double leftLimit;
     public double center;
     public int vertexStride;
-    public int bufferOffset;
+    public int segmentLength;
     public int visibleIndex;
     private int segmentCount;
     private int baseCount;
@@ -70,7 +70,7 @@ public final class RoadMesh extends Mesh
         // Scale applied to a segment's lateral offset when it is placed along a forward direction.
         vertexStride = 122880;
         // Distance along the tangent from the left edge point to the right edge point.
-        bufferOffset = 172880;
+        segmentLength = 172880;
         initVectors();
     }
 
@@ -225,7 +225,7 @@ public final class RoadMesh extends Mesh
         rightSide.normalize();
         // The right edge lies a fixed distance along the tangent, with y clamped to the same [d1,
         // d2] range.
-        leftPoint.addScaledTo(tangent, bufferOffset, rightPoint);
+        leftPoint.addScaledTo(tangent, segmentLength, rightPoint);
         rightPoint.y = Math.min(Math.max(rightPoint.y, d1), d2);
         // Mirror the left forward direction about the tangent to get the right one.
         leftForward.addScaledTo(tangent, -2D * leftForward.dot(tangent), rightForward);
