@@ -106,7 +106,7 @@ public final class RoadScene {
 	 */
 	public static void startTrack(int skyTypeID, GL10 gl) {
 		System.out.println("Car3dSd.currentTrack=" + LevelData.currentTrack);
-		Log.e("i====", new StringBuilder().append(skyTypeID).toString());
+		Log.e("i====", String.valueOf(skyTypeID));
 		if(LevelData.currentTrack==0){
 			trackData = LevelData.track0;
 		}else if(LevelData.currentTrack==1){

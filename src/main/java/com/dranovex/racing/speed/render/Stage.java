@@ -52,7 +52,7 @@ public final class Stage
     public static void load(int i)
     {
         // Values other than 0 to 4 assign nothing and leave levels as before.
-        Log.e("level", (new StringBuilder(String.valueOf(i))).toString());
+        Log.e("level", String.valueOf(i));
         if(i != 0 && i != 1)
         {
             if(i == 2)
@@ -76,7 +76,7 @@ public final class Stage
             {
                 Level3Assets.load();
                 int k = BaseRenderer.loadTexture(R.drawable.pic_sd_tietu_3);
-                Log.w("l", (new StringBuilder(String.valueOf(k))).toString());
+                Log.w("l", String.valueOf(k));
                 // Each mesh is textured once directly, since some meshes (meshK) appear in more
                 // than one stage.
                 Level3Assets.meshA.setTexture(k);
@@ -115,7 +115,7 @@ public final class Stage
             {
                 Level4Assets.load();
                 int l = BaseRenderer.loadTexture(R.drawable.pic_sd_tietu_4);
-                Log.w("l", (new StringBuilder(String.valueOf(l))).toString());
+                Log.w("l", String.valueOf(l));
                 Level4Assets.meshA.setTexture(l);
                 Level4Assets.meshB.setTexture(l);
                 Level4Assets.meshC.setTexture(l);

@@ -140,7 +140,7 @@ public final class TextCache
 	public static void drawNumber(GL10 gl, int number, int style)
 	{
         if(number >= 0 && textures[style][number] == null)
-        	textures[style][number] = createText(gl, 31, new StringBuilder(String.valueOf(number)).toString(), style);
+        	textures[style][number] = createText(gl, 31, String.valueOf(number), style);
 	}
 	
 	public static void drawNumberAt(GL10 gl, int number, int x, int y, int style)
