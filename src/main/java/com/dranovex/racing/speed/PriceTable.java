@@ -1,12 +1,10 @@
 package com.dranovex.racing.speed;
 
-import java.lang.reflect.Array;
-
 public final class PriceTable {
     /**
      * 23 by 11 ints, all starting at 0. Row 0 and columns 4 to 9 are never set, so they stay 0.
      */
-    int[][] table = (int[][]) Array.newInstance(Integer.TYPE, 23, 11);
+    int[][] table = new int[23][11];
 
     public PriceTable() {
         // Column 0 is nonzero only for rows 3, 7, 11 and 16: 5000, 6000, 8000 and 10000.
