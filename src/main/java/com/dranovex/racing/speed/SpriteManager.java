@@ -62,28 +62,28 @@ public final class SpriteManager
 		}
 	}
 
-	public final void drawSprite(String s)
+	public final void drawSprite(String name)
 	{
 		// An unknown name returns null. The resulting exception is caught and logged, and the
 		// frame continues without that sprite.
 		try
 		{
-			TexturedSprite sprite = (TexturedSprite)spritesByName.get(s);
+			TexturedSprite sprite = (TexturedSprite)spritesByName.get(name);
 			sprite.drawOffset(gl);
 		}catch (Exception e) {
 			e.printStackTrace();
-			Log.v("studio.error", "Moto3DSpriteManager.draw.error.s=" + s + e.getMessage());
+			Log.v("studio.error", "Moto3DSpriteManager.draw.error.s=" + name + e.getMessage());
 		}
 	}
 
-	public final void drawSpriteAt(String s, int i, int j)
+	public final void drawSpriteAt(String name, int x, int y)
 	{
 		try{
-			TexturedSprite sprite = (TexturedSprite)spritesByName.get(s);
-			sprite.drawAt(gl, i, j);
+			TexturedSprite sprite = (TexturedSprite)spritesByName.get(name);
+			sprite.drawAt(gl, x, y);
 		}catch (Exception e) {
 			e.printStackTrace();
-			Log.v("studio.error", "Moto3DSpriteManager.draw.error.s=" + s + e.getMessage());
+			Log.v("studio.error", "Moto3DSpriteManager.draw.error.s=" + name + e.getMessage());
 		}
 	}
 	

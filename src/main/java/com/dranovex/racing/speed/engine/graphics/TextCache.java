@@ -164,8 +164,8 @@ public final class TextCache
 		if (!caches[layer].containsKey(key))
 		{
 			System.out.println("CREATING TEXT " + text);
-			TexturedSprite tt = createText(gl, fontSize, text, style);	
-			caches[layer].put(key, tt);
+			TexturedSprite sprite = createText(gl, fontSize, text, style);	
+			caches[layer].put(key, sprite);
 			System.out.println("END CREATING TEXT " + text);
 			// Layer 0 is never queued or evicted. Keys from other layers are queued in creation
 			// order.
@@ -177,8 +177,8 @@ public final class TextCache
 				// and the queue are cleared.
 				if (keyQueue.size() >= 26000000)
 				{
-					TexturedSprite todel = (TexturedSprite)caches[layer].remove(keyQueue.poll());
-					todel.release();					
+					TexturedSprite evicted = (TexturedSprite)caches[layer].remove(keyQueue.poll());
+					evicted.release();					
 					keyQueue.clear();
 					caches[layer].clear();
 				}

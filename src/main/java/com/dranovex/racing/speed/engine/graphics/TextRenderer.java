@@ -67,14 +67,14 @@ public final class TextRenderer
 		else
 			bmpSized = Bitmap.createScaledBitmap(bmp, nextPowerOfTwo(width), 32, true);
 		
-		BitmapTexture abt = new BitmapTexture(bmpSized);
+		BitmapTexture texture = new BitmapTexture(bmpSized);
 		
-		abt.upload(gl);
+		texture.upload(gl);
 		
 		// Sprite height is 0.88 * fontSize and width keeps the text's aspect. For example,
 		// fontSize 31 gives height 27, and 60x20 text gives width 81.
 		float scale = (float)(0.88 * fontSize);
-		return new TexturedSprite(gl, (int)(((float)width * scale / (float)height)), (int)(scale), abt.getTextureId());
+		return new TexturedSprite(gl, (int)(((float)width * scale / (float)height)), (int)(scale), texture.getTextureId());
 	}
 	
 	public final void setColor(int r, int g, int b, int a)
