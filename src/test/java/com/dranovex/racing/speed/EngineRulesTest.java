@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 3: the rules of the engine core that every screen stands on. */
+/** The rules of the engine core that every screen stands on. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
 

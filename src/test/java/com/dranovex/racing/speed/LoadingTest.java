@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: the loading dialog, first-run defaults, GL loading and the forced update. */
+/** The loading dialog, first-run defaults, GL loading and the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
 

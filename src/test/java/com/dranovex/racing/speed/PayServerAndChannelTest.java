@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the pay-server unlock check; job 17: ChannelReader. */
+/** The pay-server unlock check and ChannelReader. */
 @RunWith(RobolectricTestRunner.class)
 public class PayServerAndChannelTest {
 

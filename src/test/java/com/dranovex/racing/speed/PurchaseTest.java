@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: gold packs, unlock all and the recharge reminder through PayManager and the billing stand-in. */
+/** Gold packs, unlock all and the recharge reminder through PayManager and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Issue 5: a car's driving rules, the items, and the finish rules of the three race types. */
+/** A car's driving rules, the items, and the finish rules of the three race types. */
 @RunWith(RobolectricTestRunner.class)
 public class RaceRulesTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the roads of every layout, the level tables' bounds, and the race result's unlock and record rules. */
+/** The roads of every layout, the level tables' bounds, and the race result's unlock and record rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRulesTest {
 
