@@ -207,7 +207,7 @@ public final class RoadScene {
 				finishSprite.placeAt(horizonIndex-8);
 				finishSprite.placeAt(horizonIndex-4);
 			}
-			finishSprite.reserve = null;
+			finishSprite.placedSegment = null;
 		}
 		System.gc();
 		segmentCounter = 0;

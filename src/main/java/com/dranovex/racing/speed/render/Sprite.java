@@ -31,7 +31,7 @@ public class Sprite {
 	public int placedAt = -1;
 
 	/** Segment of the last placeAt. */
-	public RoadMesh reserve;
+	public RoadMesh placedSegment;
 
 	public Vector3 position = new Vector3(0, 0, 0);
 
@@ -44,8 +44,8 @@ public class Sprite {
 	}
 
 	public void placeAt(int segment) {
-		reserve = RoadScene.segmentAt(segment);
-		reserve.objects.add(this);
+		placedSegment = RoadScene.segmentAt(segment);
+		placedSegment.objects.add(this);
 		placedAt = segment;
 	}
 
