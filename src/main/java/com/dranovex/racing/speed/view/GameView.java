@@ -132,33 +132,32 @@ public final class GameView
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Key codes are KeyEvent constants: 21 DPAD_LEFT, 29 A, 45 Q, 22 DPAD_RIGHT, 44 P, 54 Z, 51
-      // W, 4 BACK, 62 SPACE, 66 ENTER, 82 MENU, 3 HOME.
       if (screenState == 2 && RaceRenderer.gameState == 1) {
-          if (keyCode == 21 || keyCode == 29 || keyCode == 45) {
+          if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A
+                  || keyCode == KeyEvent.KEYCODE_Q) {
               // onKeyUp clears steering only if it still matches the released key's direction.
               // Releasing left after pressing right therefore keeps right.
               RaceRenderer.steerAngle = -30;
               return true;
           }
-          if (keyCode == 22 || keyCode == 44 || keyCode == 54
-                  || keyCode == 51) {
+          if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_P
+                  || keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_W) {
               RaceRenderer.steerAngle = 30;
               return true;
           }
           // Back with this scan code fires and returns before the back handling below.
-          if ((keyCode == 4 && event.getScanCode() == 305)
-                  || keyCode == 62 || keyCode == 66) {
+          if ((keyCode == KeyEvent.KEYCODE_BACK && event.getScanCode() == 305)
+                  || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER) {
               RaceRenderer.player.saveState("", 100);
               return true;
           }
       } else {
-          if (keyCode == 82 && screenState == 3) {
+          if (keyCode == KeyEvent.KEYCODE_MENU && screenState == 3) {
               SDK.onExit();
               new AlertDialog.Builder(appContext).setTitle("exit game?").setNegativeButton("cancel", null)
                   .setPositiveButton("exit game", new ExitClickListener(this)).show();
               return true;
-          } else if (keyCode == 4) {
+          } else if (keyCode == KeyEvent.KEYCODE_BACK) {
               if (MenuRenderer.getState() == 1) {
                   SDK.onExit();
                   new AlertDialog.Builder(appContext).setTitle("exit game?").setNegativeButton("cancel", null)
@@ -169,9 +168,9 @@ public final class GameView
       }
       // A finished race (game state 2 or 3) records its result. Other non-menu screens pause and
       // ask to exit. The menu steps back.
-      if (keyCode == 3
-              || keyCode == 4
-              || (keyCode == 82 && screenState == 2)) {
+      if (keyCode == KeyEvent.KEYCODE_HOME
+              || keyCode == KeyEvent.KEYCODE_BACK
+              || (keyCode == KeyEvent.KEYCODE_MENU && screenState == 2)) {
           if (screenState == 2
                   && (RaceRenderer.getGameState() == 2 
                       || RaceRenderer.getGameState() == 3)) {
@@ -196,7 +195,7 @@ public final class GameView
           }
       }
       // Home also reaches SDK.onExit after the handling above.
-      if (keyCode == 3) {
+      if (keyCode == KeyEvent.KEYCODE_HOME) {
           SDK.onExit();
       }
       // Returning false leaves these keys to default handling as well.
@@ -213,12 +212,14 @@ public final class GameView
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
       if (screenState == 2 && RaceRenderer.gameState == 1) {
-          if ((keyCode == 21 || keyCode == 29 || keyCode == 45)
+          if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A
+                  || keyCode == KeyEvent.KEYCODE_Q)
                   && RaceRenderer.steerAngle == -30) {
               RaceRenderer.steerAngle = 0;
               return true;
           }
-          if ((keyCode == 22 || keyCode == 44 || keyCode == 54 || keyCode == 51)
+          if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_P
+                  || keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_W)
                   && RaceRenderer.steerAngle == 30) {
               RaceRenderer.steerAngle = 0;
               return true;
@@ -226,7 +227,7 @@ public final class GameView
       }
       // After a finished race, releasing Back returns to the menu. Key down has already recorded
       // the result.
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
           if (RaceRenderer.getGameState() == 2
                   || RaceRenderer.getGameState() == 3) {
               if (screenState == 2) {
