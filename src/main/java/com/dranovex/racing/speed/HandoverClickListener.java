@@ -34,7 +34,6 @@ final class HandoverClickListener implements DialogInterface.OnClickListener {
     		RaceRenderer.pendingAction = 0;
         	RaceRenderer.gameState = 1;
     	}	
-    	// A duration of 0 is Toast.LENGTH_SHORT.
-    	Toast.makeText(context, "Operation successful handover.",0).show();
+    	Toast.makeText(context, "Operation successful handover.", Toast.LENGTH_SHORT).show();
     }
 }

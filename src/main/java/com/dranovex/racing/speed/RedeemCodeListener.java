@@ -33,7 +33,7 @@ final class RedeemCodeListener implements android.content.DialogInterface.OnClic
                 exception.printStackTrace();
             }
             // Empty input: the dialog stays open for another try.
-            Toast.makeText(context, "Redeem code is invalid or empty, please fill in the correct activation code.", 0).show();
+            Toast.makeText(context, "Redeem code is invalid or empty, please fill in the correct activation code.", Toast.LENGTH_SHORT).show();
         } else if (MenuRenderer.isNetworkAvailable(context)) {
             try {
                 Field field1 = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -53,7 +53,7 @@ final class RedeemCodeListener implements android.content.DialogInterface.OnClic
                 exception2.printStackTrace();
             }
             // No network: nothing is submitted and the dialog stays open.
-            Toast.makeText(context, "Network connection error, check the network resubmit.", 0).show();
+            Toast.makeText(context, "Network connection error, check the network resubmit.", Toast.LENGTH_SHORT).show();
         }
     }
 }

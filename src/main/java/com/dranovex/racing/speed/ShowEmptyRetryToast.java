@@ -13,7 +13,7 @@ final class ShowEmptyRetryToast implements Runnable {
     @Override
     public final void run() {
         // Shows an empty short toast.
-        Toast.makeText(owner.activity, "", 0).show();
+        Toast.makeText(owner.activity, "", Toast.LENGTH_SHORT).show();
         // States 2 and 3 are kept; any other state returns to 1 with no pending action.
         if (RaceRenderer.gameState != 2 && RaceRenderer.gameState != 3) {
             RaceRenderer.pendingAction = 0;

@@ -12,8 +12,7 @@ final class ShowStatusRetryToast implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(owner.activity, owner.successMsg, 0).show();
+        Toast.makeText(owner.activity, owner.successMsg, Toast.LENGTH_SHORT).show();
         // States 2 and 3 are kept; any other state returns to 1 with no pending action.
         if (RaceRenderer.gameState != 2 && RaceRenderer.gameState != 3) {
             RaceRenderer.pendingAction = 0;
