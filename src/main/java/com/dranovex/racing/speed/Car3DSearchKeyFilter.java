@@ -13,8 +13,7 @@ final class Car3DSearchKeyFilter implements android.content.DialogInterface.OnKe
 
     @Override
     public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        // Key code 84 is KEYCODE_SEARCH; returning true consumes it, while other keys pass
-        // through.
-        return i == 84;
+        // Returning true consumes the search key, while other keys pass through.
+        return i == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -7,7 +7,7 @@ final class DialogSearchKeyFilter implements android.content.DialogInterface.OnK
 
     @Override
     public final boolean onKey(DialogInterface dailog, int i, KeyEvent keyEvent) {
-        // Key code 84 is KEYCODE_SEARCH; returning true consumes it.
-        return i == 84;
+        // Returning true consumes the search key.
+        return i == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -7,7 +7,7 @@ final class SearchKeyFilter implements android.content.DialogInterface.OnKeyList
 
     @Override
     public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        // Key code 84 is KEYCODE_SEARCH; returning true consumes it.
-        return i == 84;
+        // Returning true consumes the search key.
+        return i == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -7,6 +7,6 @@ final class SearchKeyGuard implements android.content.DialogInterface.OnKeyListe
 
     @Override
     public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        return i == 84;
+        return i == KeyEvent.KEYCODE_SEARCH;
     }
 }
