@@ -12,8 +12,8 @@ final class Car3DSearchKeyFilter implements android.content.DialogInterface.OnKe
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true consumes the search key, while other keys pass through.
-        return i == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

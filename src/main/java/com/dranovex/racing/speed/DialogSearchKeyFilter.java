@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 final class DialogSearchKeyFilter implements android.content.DialogInterface.OnKeyListener {
 
     @Override
-    public final boolean onKey(DialogInterface dailog, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Returning true consumes the search key.
-        return i == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 final class SearchKeyGuard implements android.content.DialogInterface.OnKeyListener {
 
     @Override
-    public final boolean onKey(DialogInterface dialog, int i, KeyEvent keyevent) {
-        return i == KeyEvent.KEYCODE_SEARCH;
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }
