@@ -37,12 +37,11 @@ public final class ChannelReader {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(new ByteArrayInputStream(builder.toString().getBytes()),
                         "utf-8");
-                // Event 1 is END_DOCUMENT and 2 is START_TAG; if several channel tags exist, the
-                // last one wins.
-                for (int eventType = parser.getEventType(); eventType != 1;
+                // If several channel tags exist, the last one wins.
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT;
                         eventType = parser.next()) {
                     switch (eventType) {
-                        case 2:
+                        case XmlPullParser.START_TAG:
                             if ("channel".equals(parser.getName()))
                                 channel = parser.nextText();
                             break;

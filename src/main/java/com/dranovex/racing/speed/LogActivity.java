@@ -47,8 +47,8 @@ public class LogActivity extends Activity{
         setContentView(R.layout.log);
         startLogo = (ImageView)findViewById(R.id.startlogo);
         // Preferences private to this activity, so the cached screen size survives restarts.
-        prefs = getPreferences(0);
-        dateStore = getSharedPreferences("date1", 0);
+        prefs = getPreferences(Context.MODE_PRIVATE);
+        dateStore = getSharedPreferences("date1", Context.MODE_PRIVATE);
     	if(prefs != null){
     		screenHeight = prefs.getInt("screenH", 0);
             screenWidth = prefs.getInt("screenW", 0);

@@ -17,7 +17,7 @@ final class OpenUpdateUrlListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // The URL comes from the upurl preference, with an empty string as default.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ActivityHolder.getString("upurl", "")));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ActivityHolder.getString("upurl", "")));
         Car3DActivity car3dactivity = activity;
         car3dactivity.startActivity(intent);
         // System.exit right after finish ends the process, so later lifecycle callbacks are not

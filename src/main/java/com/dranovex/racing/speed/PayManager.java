@@ -2,6 +2,7 @@ package com.dranovex.racing.speed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -72,7 +73,7 @@ public final class PayManager implements PayCallback, ResultCallback {
 			instance = new PayManager();
 			instance.activity = activity;
 			PayManager.gameActivity = gameActivity;
-			prefs = activity.getSharedPreferences("datenew", 0);
+			prefs = activity.getSharedPreferences("datenew", Context.MODE_PRIVATE);
 			try {
 				appId = gameActivity.getResources().getString(R.string.appID);
 
