@@ -133,5 +133,5 @@ public class LogActivity extends Activity{
     	activity.startActivity(new Intent(activity, Car3DTeachActivity.class));
     }
     Runnable continueTask = new SplashCountdownRunnable(this);
-	int retryCount=0;
+	int runCount=0;
  }

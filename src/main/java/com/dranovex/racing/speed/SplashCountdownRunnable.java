@@ -17,13 +17,13 @@ final class SplashCountdownRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.retryCount = 1 + activity.retryCount;
-            if (activity.retryCount < 2) {
+            activity.runCount = 1 + activity.runCount;
+            if (activity.runCount < 2) {
                 activity.handler.postDelayed(activity.continueTask, 2000L);
-            } else if (activity.retryCount == 2) {
+            } else if (activity.runCount == 2) {
                 activity.startLogo.setBackgroundResource(R.drawable.startlogo2);
                 activity.handler.postDelayed(activity.continueTask, 100L);
-            } else if (activity.retryCount >= 3) {
+            } else if (activity.runCount >= 3) {
                 // teachLogState is set here, so this must precede the check.
                 activity.loadTeachLog();
                 if (activity.teachLogState == 98768) {
