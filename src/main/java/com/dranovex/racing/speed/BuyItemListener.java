@@ -15,11 +15,11 @@ final class BuyItemListener implements android.content.DialogInterface.OnClickLi
     /**
      * Argument order is price, itemType, amount, context.
      */
-    BuyItemListener(int i, int j, int k, Context context1) {
-        price = i;
-        itemType = j;
-        amount = k;
-        context = context1;
+    BuyItemListener(int price, int itemType, int amount, Context context) {
+        this.price = price;
+        this.itemType = itemType;
+        this.amount = amount;
+        this.context = context;
     }
 
     @Override

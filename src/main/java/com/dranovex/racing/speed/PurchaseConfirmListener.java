@@ -14,12 +14,12 @@ final class PurchaseConfirmListener implements android.content.DialogInterface.O
     /**
      * Argument order is context, name, code, amount, price.
      */
-    PurchaseConfirmListener(Context context1, String s, String s1, int i, int j) {
-        context = context1;
-        itemName = s;
-        code = s1;
-        amount = i;
-        price = j;
+    PurchaseConfirmListener(Context context, String itemName, String code, int amount, int price) {
+        this.context = context;
+        this.itemName = itemName;
+        this.code = code;
+        this.amount = amount;
+        this.price = price;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class PurchaseItemListener implements android.content.DialogInterface.OnCl
     private final String itemKey;
     private final int price;
 
-    PurchaseItemListener(int i, String s, Context context1) {
-        price = i;
-        itemKey = s;
-        context = context1;
+    PurchaseItemListener(int price, String itemKey, Context context) {
+        this.price = price;
+        this.itemKey = itemKey;
+        this.context = context;
     }
 
     @Override
