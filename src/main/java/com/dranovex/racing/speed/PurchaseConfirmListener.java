@@ -24,10 +24,8 @@ final class PurchaseConfirmListener implements android.content.DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        Context context1 = context;
-        String name = itemName;
         // Passes a fixed 100 together with the stored code, amount and price.
-        MenuRenderer.requestPay(context1, 100, code, amount, price);
+        MenuRenderer.requestPay(context, 100, code, amount, price);
         dialog.dismiss();
         // Cleared after dismiss so another gold dialog can open.
         MenuRenderer.dialogShown = false;
