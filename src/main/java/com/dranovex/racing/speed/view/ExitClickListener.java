@@ -22,10 +22,6 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 		Activity activity = ActivityHolder.activity;
 		String appKey = LogActivity.appKey;
 		String channelId = LogActivity.channelId;
-		int screenWidth = LogActivity.screenWidth;
-		int screenHeight = LogActivity.screenHeight;
-		String appVersionName = LogActivity.appVersionName;
-		int appVersionCode = LogActivity.appVersionCode;
 		// The AdManager is built with the held activity and keys before the log call, and finishing
 		// runs only after that call returns.
 		new AdManager(activity, appKey, channelId).log("exit", "exit", "1");
