@@ -11,10 +11,10 @@ import com.dranovex.racing.speed.engine.ActivityHolder;
  * The button id is never checked, so any button wired to this listener takes the exit path.
  */
 final class ExitClickListener implements DialogInterface.OnClickListener {
-    final GameView menu;
+    final GameView view;
 
 	ExitClickListener(GameView gameView) {
-		menu = gameView;
+		view = gameView;
 	}
 
 	@Override
