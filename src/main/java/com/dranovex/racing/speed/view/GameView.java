@@ -279,12 +279,12 @@ public final class GameView
    */
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-      int eventId = event.getAction();
-      if (eventId == MotionEvent.ACTION_DOWN) {
+      int action = event.getAction();
+      if (action == MotionEvent.ACTION_DOWN) {
           dispatchTouch(event.getX(), event.getY());
-      } else if (eventId == MotionEvent.ACTION_MOVE) {
+      } else if (action == MotionEvent.ACTION_MOVE) {
           dispatchTouch(event.getX(), event.getY());
-      } else if (eventId == MotionEvent.ACTION_UP) {
+      } else if (action == MotionEvent.ACTION_UP) {
           float posX = event.getX();
           float posY = event.getY();
           // Maps to the 800x480 space: x = 400 on a 1600-pixel-wide screen gives 200.
@@ -404,7 +404,7 @@ public final class GameView
       seconds = RaceRenderer.lapSeconds;
       int lvl = LevelData.currentLevel;
       int mode = LevelData.mode;
-      int model = LevelData.modeType;
+      int modeType = LevelData.modeType;
       int subLvl;
       int unlock;
       int maxValue;
@@ -469,7 +469,7 @@ public final class GameView
       // For example, "mBest_3_1_0_0": the career level, or in free mode the free track. The
       // unlock flag is part of the name, so cleared and uncleared runs keep separate records.
       String recordName = "mBest_" + (mode == 0 ? lvl : subLvl) + "_" + unlock 
-              + "_" + mode + "_" + model;
+              + "_" + mode + "_" + modeType;
       int recordValue = ActivityHolder.getInt(recordName, -1);
       // In modeType 2 a higher score is better. Elsewhere fewer seconds is better, and a time is
       // stored only on a win. -1 means no record yet.
