@@ -20,12 +20,12 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		System.out.println("runnnable" + Car3DActivity.loadProgress);
 	    ImageView step = (ImageView)(activity.loadingDialog.findViewById(R.id.step));
-	    TextView s = (TextView)activity.loadingDialog.findViewById(R.id.step1);
+	    TextView percentText = (TextView)activity.loadingDialog.findViewById(R.id.step1);
         ViewGroup.LayoutParams layout = step.getLayoutParams(); 
         // The bar width scales with the percentage: 50 gives 130 px and 100 gives 260 px.
         layout.width = (int)(Car3DActivity.loadProgress*2.6);
         step.setLayoutParams(layout); 
-        s.setText(Car3DActivity.loadProgress + "%");
+        percentText.setText(Car3DActivity.loadProgress + "%");
 	    if (Car3DActivity.loadProgress >= 100) {
 	    	// Once loading completes, an "update" flag of "y" together with an "upversion" above
 	    	// the installed version code shows the forced-update dialog.
