@@ -421,10 +421,8 @@ public final class GameView
               || LevelData.modeType == 2 
                   && RaceRenderer.elapsedScore > maxValue) {
               unlockMessage = "new unlock!";
-              Log.w("Car3dSd.mode", new StringBuilder(String.valueOf(
-                  LevelData.mode)).append("-----currentLvl=")
-                  .append(LevelData.currentLevel).append("-----sdunlock")
-                  .append(ActivityHolder.getInt("sdunlock", -1)).toString());
+              Log.w("Car3dSd.mode", LevelData.mode + "-----currentLvl=" + LevelData.currentLevel
+                  + "-----sdunlock" + ActivityHolder.getInt("sdunlock", -1));
               if (LevelData.mode == 0) {
                   int unlock1 = ActivityHolder.getInt("sdunlock", -1);
                   // sdunlock advances by one only when the current level is at or past it. With
@@ -461,9 +459,8 @@ public final class GameView
           unlock = 0;
       }
       // For example, subLvl 4 and modeType 1 give "best4m1".
-      recordKey = new StringBuilder("best").append(subLvl).toString();
-      recordKey = new StringBuilder(String.valueOf(recordKey))
-          .append("m").append(LevelData.modeType).toString();
+      recordKey = "best" + subLvl;
+      recordKey = recordKey + "m" + LevelData.modeType;
       resultMessage = "Congratulations clearance!";
       Log.w("s1", recordKey);
       // For example, "mBest_3_1_0_0": the career level, or in free mode the free track. The
@@ -513,8 +510,7 @@ public final class GameView
           rawScore = RaceRenderer.lapMinutes * 60
               + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 0 && RaceRenderer.position <= maxValue) {
-          scoreText = new StringBuilder(String.valueOf("Rank: ")).append(RaceRenderer.position)
-              .toString();
+          scoreText = "Rank: " + RaceRenderer.position;
       } else if (LevelData.modeType == 1
               && RaceRenderer.gameState == 3) {
           String score = "Time: ";
@@ -532,14 +528,12 @@ public final class GameView
               + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 2
           && RaceRenderer.elapsedScore > maxValue) {
-          scoreText = new StringBuilder(
-              String.valueOf("Score: ")).append(RaceRenderer.elapsedScore).toString();
+          scoreText = "Score: " + RaceRenderer.elapsedScore;
           rawScore = RaceRenderer.elapsedScore;
       } else {
           // On a loss rawScore stays 0.
           resultMessage = "you lost... try again!";
-          scoreText = new StringBuilder(
-              String.valueOf("score: ")).append(RaceRenderer.elapsedScore).toString();
+          scoreText = "score: " + RaceRenderer.elapsedScore;
       }
       if (LevelData.mode == 0) {
           sceneManager.selectLevel(LevelData.currentLevel);
