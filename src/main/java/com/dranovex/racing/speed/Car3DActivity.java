@@ -116,8 +116,8 @@ public class Car3DActivity extends Activity {
             // dialog is reused and shown only if it is hidden.
             if(loadingDialog == null){
                 loadingDialog = new Dialog(this, R.style.FullScreenDialog);
-            	LayoutInflater mInflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
-                View loadingPage = mInflater.inflate(R.layout.loading, null);
+            	LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
+                View loadingPage = inflater.inflate(R.layout.loading, null);
                 ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(screenWidth, screenHeight);
                 loadingDialog.addContentView(loadingPage, layout);
                 // The key filter and setCancelable(false) keep the loading screen up until
