@@ -277,7 +277,7 @@ public final class MenuRenderer extends BaseRenderer {
     context = appContext;
     operatorType = SyncUtil.getOperatorType(appContext);
     RaceRenderer.controlMode = ActivityHolder.getInt("controlMode", RaceRenderer.controlMode);
-    RaceRenderer.isPaused = ActivityHolder.getBoolean("cockpitView", RaceRenderer.isPaused);
+    RaceRenderer.cockpitView = ActivityHolder.getBoolean("cockpitView", RaceRenderer.cockpitView);
     lowEnd = ActivityHolder.getBoolean("lowEnd", lowEnd);
     SoundManager.muted = !ActivityHolder.getBoolean("soundOn", !SoundManager.muted);
     MusicPlayer.enabled = ActivityHolder.getBoolean("musicOn", MusicPlayer.enabled);
@@ -862,7 +862,7 @@ public final class MenuRenderer extends BaseRenderer {
     } else {
       menuItems[6][2] = "ui_keyboard";
     }
-    if (RaceRenderer.isPaused) {
+    if (RaceRenderer.cockpitView) {
       menuItems[6][1] = "ui_view_front";
     } else {
       menuItems[6][1] = "ui_view_behind";
@@ -1579,8 +1579,8 @@ public final class MenuRenderer extends BaseRenderer {
       } else if (selectedButton == 0) {
         setState(14);
       } else if (selectedButton == 1) {
-        RaceRenderer.isPaused = !RaceRenderer.isPaused;
-        ActivityHolder.putBoolean("cockpitView", RaceRenderer.isPaused);
+        RaceRenderer.cockpitView = !RaceRenderer.cockpitView;
+        ActivityHolder.putBoolean("cockpitView", RaceRenderer.cockpitView);
       } else if (selectedButton == 3) {
         if (lowEnd) {
           lowEnd = false;

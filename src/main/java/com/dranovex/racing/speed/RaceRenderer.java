@@ -1684,7 +1684,7 @@ public final class RaceRenderer extends BaseRenderer {
 		static Sound lastLapSound;
 		public static Sound accSound;
 
-		public static boolean isPaused = false;
+		public static boolean cockpitView = false;
 		public static boolean menuOpen = false;
 
 		static boolean loaded = false;
@@ -1712,7 +1712,7 @@ public final class RaceRenderer extends BaseRenderer {
 			// Translations use 16.16 fixed point, where 65536 = 1.0. Example: -163840 is -2.5 and
 			// -131072 is -2.0.
 			super.applyCamera(gl);
-			if (isPaused) {
+			if (cockpitView) {
 				gl.glRotatef(player.roll * 0.5F, 0.0F, 0.0F, 1.0F);
 				// Paused view: -0.5, -2.0, then 0.8 and about -2.6 after the tilt.
 				gl.glTranslatex(0, -32768, -131072);
@@ -1720,7 +1720,7 @@ public final class RaceRenderer extends BaseRenderer {
 				gl.glTranslatex(0, -163840, -131072);
 			}
 			gl.glRotatef(-170F, 1.0F, 0.0F, 0.0F);
-			if (!isPaused)
+			if (!cockpitView)
 				gl.glTranslatex(0, -45875, 6553);
 			else
 				gl.glTranslatex(0, 52428, -170393);

@@ -67,7 +67,7 @@ public class MenuTest {
     public void settingsToggleAreStoredAndReadBackOnNextStart() throws Exception {
         game = GameHarness.start();
         int mode = RaceRenderer.controlMode;
-        boolean view = RaceRenderer.isPaused;
+        boolean view = RaceRenderer.cockpitView;
         boolean low = BaseRenderer.lowEnd;
         game.tap(680, 295);
         game.tap(200, 230);
@@ -89,7 +89,7 @@ public class MenuTest {
         game.server.stop();
         game = GameHarness.start();
         assertEquals((mode + 1) % 3, RaceRenderer.controlMode);
-        assertEquals(!view, RaceRenderer.isPaused);
+        assertEquals(!view, RaceRenderer.cockpitView);
         assertEquals(!low, BaseRenderer.lowEnd);
         assertTrue(SoundManager.isMuted());
         assertFalse(MusicPlayer.enabled);
@@ -100,7 +100,7 @@ public class MenuTest {
 
     private static void defaults(int mode, boolean view, boolean low) {
         RaceRenderer.controlMode = mode;
-        RaceRenderer.isPaused = view;
+        RaceRenderer.cockpitView = view;
         BaseRenderer.lowEnd = low;
         SoundManager.muted = false;
         MusicPlayer.enabled = true;
