@@ -780,7 +780,7 @@ public final class RaceRenderer extends BaseRenderer {
 				player.update(throttle, steer, frameTime);
 				// Adjust engine sound pitch based on speed
 				if (soundEngine != null)
-					soundEngine.setRate2(Math.min(2.0F,
+					soundEngine.setRate(Math.min(2.0F,
 							Math.max(0.5F, player.speed / 1.5F)));
 
 				// Touching a track obstacle sets the player's speed.
@@ -795,7 +795,7 @@ public final class RaceRenderer extends BaseRenderer {
 					// Player speed is set, not added to, to 0.7 above its base stats[3].
 					player.speed = 0.7F + player.stats[3];
 					if (timerElapsed(4, 500L))
-						accSound.play2(1.0F);
+						accSound.play(1.0F);
 				}
 
 				int enemiesAhead = 0;
@@ -815,7 +815,7 @@ public final class RaceRenderer extends BaseRenderer {
 							&& enemyCars[i].distance >= player.distance - 2
 							&& enemyCars[i].distance <= player.distance + 3
 							&& timerElapsed(9, 500L))
-						accSound.play2(0.75F);
+						accSound.play(0.75F);
 					// With no enemy at a positive distance, checkpointTime is cleared below.
 					if (enemyCars[i].distance > 0)
 						enemiesAhead++;

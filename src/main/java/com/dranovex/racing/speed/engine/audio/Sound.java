@@ -11,7 +11,7 @@ public final class Sound
 		this.soundId = id;
 	}	
 	
-	public final int play2(float volume)
+	public final int play(float volume)
 	{
 		return playOnce(volume);
 	}

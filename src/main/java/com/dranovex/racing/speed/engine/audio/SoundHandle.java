@@ -9,7 +9,7 @@ public final class SoundHandle
 	private boolean playing; 
 	
 	/**
-	 * id is the stream id from SoundPool.play, which stop and setRate2 pass back to the pool.
+	 * id is the stream id from SoundPool.play, which stop and setRate pass back to the pool.
 	 */
 	public SoundHandle(int id, float volume)
 	{		
@@ -24,7 +24,7 @@ public final class SoundHandle
 		SoundManager.instance.getSoundPool().stop(streamId);
 	}
 
-	public final void setRate2(float rate)
+	public final void setRate(float rate)
 	{		
 		this.rate = rate;
 		SoundManager.instance.getSoundPool().setRate(this.streamId, rate);
