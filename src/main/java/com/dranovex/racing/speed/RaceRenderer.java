@@ -71,7 +71,7 @@ public final class RaceRenderer extends BaseRenderer {
 		if (player.item != 0
 				&& (controlMode != 1 && !(x <= 640F) && !(y <= 176F) && !(y >= 304F)
 						|| controlMode == 1 && !(x <= 640F) && !(y <= 120F) && !(y >= 220F)))
-			player.saveState("", 100);
+			player.fireItem("", 100);
 		else if (x < 400F && controlMode == 1)
 			steerAngle = -30.0F;
 		else if (x > 400F && controlMode == 1)
@@ -206,10 +206,10 @@ public final class RaceRenderer extends BaseRenderer {
 						&& System.currentTimeMillis() - lastMineTime >= 2500L)
 					if (minesCount > 0) {
 						// Each item button has its own 2.5 s cool-down timestamp. The previous
-						// item is handed to saveState with the new one.
+						// item is handed to fireItem with the new one.
 						lastMineTime = System.currentTimeMillis();
 						player.item = 4;
-						player.saveState("item", previousItem);
+						player.fireItem("item", previousItem);
 						minesCount--;
 						consumeItem(3);
 					} else {
@@ -228,7 +228,7 @@ public final class RaceRenderer extends BaseRenderer {
 					if (miss2Count > 0) {
 						lastMiss2Time = System.currentTimeMillis();
 						player.item = 3;
-						player.saveState("item", previousItem);
+						player.fireItem("item", previousItem);
 						miss2Count--;
 						consumeItem(2);
 					} else {
@@ -244,7 +244,7 @@ public final class RaceRenderer extends BaseRenderer {
 					if (missCount > 0) {
 						lastMissileTime = System.currentTimeMillis();
 						player.item = 2;
-						player.saveState("item", previousItem);
+						player.fireItem("item", previousItem);
 						missCount--;
 						consumeItem(1);
 					} else {
@@ -260,7 +260,7 @@ public final class RaceRenderer extends BaseRenderer {
 					if (boostCount > 0) {
 						lastBoostTime = System.currentTimeMillis();
 						player.item = 5;
-						player.saveState("item", previousItem);
+						player.fireItem("item", previousItem);
 						boostCount--;
 						consumeItem(0);
 					} else {

@@ -70,7 +70,7 @@ public final class CarEntity extends Sprite {
 	 * Fires the held item. With tag "item", value is the item held afterwards (the one held
 	 * before a bought item was fired); any other tag leaves none.
 	 */
-	public void saveState(String tag, int value) {
+	public void fireItem(String tag, int value) {
 		int fired = item;
 		item = "item".equals(tag) ? value : 0;
 		if (fired == ITEM_BOOST) {

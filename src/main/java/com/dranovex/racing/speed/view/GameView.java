@@ -148,7 +148,7 @@ public final class GameView
           // Back with this scan code fires and returns before the back handling below.
           if ((keyCode == KeyEvent.KEYCODE_BACK && event.getScanCode() == 305)
                   || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER) {
-              RaceRenderer.player.saveState("", 100);
+              RaceRenderer.player.fireItem("", 100);
               return true;
           }
       } else {
