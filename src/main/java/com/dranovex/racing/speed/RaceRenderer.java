@@ -830,7 +830,7 @@ public final class RaceRenderer extends BaseRenderer {
 				// Check for collisions between player and enemies
 				for (int i = 0; i < enemyCount; i++) {
 					if (enemyCars[i].checkCollision(player))
-						ActivityHolder.release();
+						ActivityHolder.vibrateOnCollision();
 				}
 
 				// Compute the player's race position

@@ -64,7 +64,7 @@ public final class ActivityHolder
 	/**
 	 * A collision: a short buzz when vibration is switched on.
 	 */
-	public static void release()
+	public static void vibrateOnCollision()
 	{
 		if (vibrate)
 		{

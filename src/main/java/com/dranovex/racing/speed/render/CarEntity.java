@@ -221,7 +221,7 @@ public final class CarEntity extends Sprite {
 		RaceRenderer.explodeSound.playOnce(1.0F);
 		if (active) {
 			RaceRenderer.wobbleY = 1F;
-			ActivityHolder.release();
+			ActivityHolder.vibrateOnCollision();
 		}
 	}
 
