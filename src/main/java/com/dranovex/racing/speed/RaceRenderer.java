@@ -61,7 +61,7 @@ public final class RaceRenderer extends BaseRenderer {
 	 * fire the held item. In control mode 1 any other press steers -30 or +30 depending on its
 	 * side of x = 400. Exactly x = 400 leaves the steering as it is.
 	 */
-	public static void handleTilt(float x, float y) {
+	public static void handleTouchDown(float x, float y) {
 		// While a pause is requested, any call here raises pauseFlag, which stops physics in
 		// onDrawFrame until handleTouch clears it.
 		if (pauseRequested)
@@ -301,7 +301,7 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 			}
 		}
-		// A touch clears the pause flag that handleTilt raises.
+		// A touch clears the pause flag that handleTouchDown raises.
 		if (pauseRequested)
 			pauseFlag = false;
 		// Resumes a pause unless a dialog holds it (pendingAction 1), and resets the results

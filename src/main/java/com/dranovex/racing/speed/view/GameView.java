@@ -391,7 +391,7 @@ public final class GameView
       if (screenState == 3) {
           sceneManager.onTouchDown(vx, vy, appContext);
       } else if (screenState == 2) {
-          gameLogic.handleTilt(vx, vy);
+          gameLogic.handleTouchDown(vx, vy);
       }
   }
 
