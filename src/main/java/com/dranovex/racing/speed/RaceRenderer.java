@@ -160,8 +160,8 @@ public final class RaceRenderer extends BaseRenderer {
 	private static final int FLAG_AUTO_SWITCHED = 901;
 
 	private static final int STATE_ACTIVE = 1;
-	private static final int STATE_FINISHING = 2;
-	private static final int STATE_FINISHED = 3;
+	private static final int STATE_LOST = 2;
+	private static final int STATE_WON = 3;
 	private static final int STATE_PREPARING = 4;
 	private static final int STATE_PAUSED = 5;
 
@@ -574,24 +574,24 @@ public final class RaceRenderer extends BaseRenderer {
 		else
 			lapTimer.resume();
 
-		// Timers advance only during active or finishing states, or at any time in survival mode.
-		if (gameState == STATE_ACTIVE || gameState == STATE_FINISHING
+		// Timers advance only during active or lost states, or at any time in survival mode.
+		if (gameState == STATE_ACTIVE || gameState == STATE_LOST
 				|| gameMode == GAMEMODE_SURVIVAL)
 			updateTimers();
 
-		if (gameState == STATE_ACTIVE || gameState == STATE_FINISHING
-				|| gameState == STATE_FINISHED) {
+		if (gameState == STATE_ACTIVE || gameState == STATE_LOST
+				|| gameState == STATE_WON) {
 			float steer = tiltInput;
 			lastTilt = steer;
 
 			if (!pauseFlag && !menuOpen && gameState != STATE_PAUSED) {
 				float throttle;
-				// A finishing race coasts with zero throttle.
-				if (gameState != STATE_FINISHING)
+				// A lost race coasts with zero throttle.
+				if (gameState != STATE_LOST)
 					throttle = 90F;
 				else
 					throttle = 0.0F;
-				if (gameState != STATE_FINISHING && gameState != STATE_FINISHED
+				if (gameState != STATE_LOST && gameState != STATE_WON
 						&& countdownPhase >= 0 && !raceOver && !playerFinished) {
 					// Update the displayed timer
 					if (raceStart == 0L)
@@ -629,9 +629,9 @@ public final class RaceRenderer extends BaseRenderer {
 						if (player.energy < 0.0F) {
 							playerFinished = true;
 							if (LevelData.mode == 1)
-								gameState = STATE_FINISHED;
+								gameState = STATE_WON;
 							else {
-								gameState = STATE_FINISHING;
+								gameState = STATE_LOST;
 							}
 						}
 					}
@@ -706,17 +706,17 @@ public final class RaceRenderer extends BaseRenderer {
 							// won if the position is at or better than the level's score entry.
 							raceOver = true;
 							if (position <= LevelData.levelScores[LevelData.currentLevel])
-								gameState = STATE_FINISHED;
+								gameState = STATE_WON;
 							else
-								gameState = STATE_FINISHING;
+								gameState = STATE_LOST;
 						} else if (gameMode == GAMEMODE_CATCH_UP
 								&& player.distance > enemyCars[0].distance + 30) {
 							// Against the boss, a 30-unit lead wins and a 30-unit deficit loses.
 							// Inside that band the race goes on.
-							gameState = STATE_FINISHED;
+							gameState = STATE_WON;
 						} else if (gameMode == GAMEMODE_CATCH_UP
 								&& player.distance < enemyCars[0].distance - 30) {
-							gameState = STATE_FINISHING;
+							gameState = STATE_LOST;
 							playerFinished = true;
 						}
 					} else if (gameMode == GAMEMODE_STANDARD
@@ -724,15 +724,15 @@ public final class RaceRenderer extends BaseRenderer {
 							&& player.distance > RoadScene.horizonIndex - 16) {
 						raceOver = true;
 						if (position <= LevelData.levelScores[LevelData.currentLevel])
-							gameState = STATE_FINISHED;
+							gameState = STATE_WON;
 						else
-							gameState = STATE_FINISHING;
+							gameState = STATE_LOST;
 					} else if (gameMode == GAMEMODE_CATCH_UP
 							&& player.distance > enemyCars[0].distance + 30) {
-						gameState = STATE_FINISHED;
+						gameState = STATE_WON;
 					} else if (gameMode == GAMEMODE_CATCH_UP
 							&& player.distance < enemyCars[0].distance - 30) {
-						gameState = STATE_FINISHING;
+						gameState = STATE_LOST;
 						playerFinished = true;
 					}
 				} else if (gameMode == GAMEMODE_SURVIVAL && playerFinished) {
@@ -1141,9 +1141,9 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 
 			// Both branches show the results. The speed is zeroed unless a survival run already
-			// stopped in the finished state.
+			// stopped in the won state.
 			if (playerFinished) {
-				if (gameState == STATE_FINISHED && player.speed == 0F
+				if (gameState == STATE_WON && player.speed == 0F
 						&& gameMode == GAMEMODE_SURVIVAL)
 					finishRace();
 				else {
@@ -1204,7 +1204,7 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 			}
 			// Handle game state transitions after race finish
-			if (gameState == STATE_FINISHED
+			if (gameState == STATE_WON
 					&& (gameMode == GAMEMODE_STANDARD || gameMode == GAMEMODE_CATCH_UP))
 				finishRace();
 
@@ -1221,21 +1221,21 @@ public final class RaceRenderer extends BaseRenderer {
 				}
 				if (mustFinish) {
 					player.speed = 0F;
-					gameState = STATE_FINISHED;
+					gameState = STATE_WON;
 					finishRace();
 				}
 			}
-			if (gameState == STATE_FINISHED && player.speed == 0.0F
+			if (gameState == STATE_WON && player.speed == 0.0F
 					&& !playerFinished && gameMode < 0)
 				finishRace();
 
 			// While raceOver holds and the state is not finished, the results overlay is redrawn
 			// every frame through this call, unless the playerFinished branch above drew it.
-			if (raceOver && gameState != STATE_FINISHED && !playerFinished)
+			if (raceOver && gameState != STATE_WON && !playerFinished)
 				finishRace();
 			// The sprite is shown when the player strays beyond ±50 on xPos while still racing.
 			if ((player.xPos >= 50F || player.xPos <= -50F)
-					&& gameState != STATE_FINISHED && !raceOver
+					&& gameState != STATE_WON && !raceOver
 					&& !playerFinished)
 				try {
 					sprites
@@ -1288,7 +1288,7 @@ public final class RaceRenderer extends BaseRenderer {
 			showGuo = true;
 			// Bonus score lies between 65000 and 65555.
 			bonusScore = Math.round(65000.0 + 555.0 * Math.random());
-			if (gameState == STATE_FINISHED) {
+			if (gameState == STATE_WON) {
 				int money = ActivityHolder.getInt("money", -1);
 				Log.w("money", (new StringBuilder()).append(money)
 						.append("-------GiveMoney=").append(moneyGain)
@@ -1353,7 +1353,7 @@ public final class RaceRenderer extends BaseRenderer {
 		// A new record needs a finished race and a higher score, or no saved score. It is stored
 		// every frame while that holds.
 		if ((resultScore > savedScore || savedScore == 0)
-				&& gameState == STATE_FINISHED) {
+				&& gameState == STATE_WON) {
 			sprites
 					.drawSpriteAt("over_light_0" + lightFrame, -120, -280);
 			sprites.drawSpriteAt("over_xinjilu", 50, -110);
@@ -1362,7 +1362,7 @@ public final class RaceRenderer extends BaseRenderer {
 							+ "_" + difficulty, resultScore);
 		}
 		int starCap;
-		if (gameState == STATE_FINISHED) {
+		if (gameState == STATE_WON) {
 			// Mode 0 stars: 3 for 65000+ or first place, 2 for 60000..64999, else 1.
 			if (gameMode == GAMEMODE_STANDARD) {
 				if (resultScore < 65000 && position != 1) {
@@ -1435,7 +1435,7 @@ public final class RaceRenderer extends BaseRenderer {
 			}
 			// moneyGiven limits the credit to one per race and is cleared at restart.
 			if (!moneyGiven) {
-				if (gameState == STATE_FINISHED) {
+				if (gameState == STATE_WON) {
 					int money = ActivityHolder.getInt(
 							"money", -1);
 					Log.w("money", (new StringBuilder()).append(money)
