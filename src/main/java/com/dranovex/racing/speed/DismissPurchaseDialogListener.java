@@ -7,7 +7,7 @@ final class DismissPurchaseDialogListener implements android.view.View.OnClickLi
     @Override
     public final void onClick(View view) {
         // Cleared before dismiss so the purchase dialog can open again.
-        MenuRenderer.menuFlag = false;
-        MenuRenderer.levelTheme.dismiss();
+        MenuRenderer.rechargeDialogShown = false;
+        MenuRenderer.rechargeDialog.dismiss();
     }
 }

@@ -56,7 +56,7 @@ public final class MenuRenderer extends BaseRenderer {
   
   static boolean buyPropsDialogShown;
   
-  static ConfirmDialog levelTheme;
+  static ConfirmDialog rechargeDialog;
   
   static float menuOffset = 0.0F;
   
@@ -70,7 +70,7 @@ public final class MenuRenderer extends BaseRenderer {
   
   public static int selectedLevelMode = 0;
   
-  static boolean menuFlag = false;
+  static boolean rechargeDialogShown = false;
   
   static View.OnClickListener dismissPurchaseListener = new DismissPurchaseDialogListener();
   

@@ -10,8 +10,8 @@ final class ResetStateViewListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         // Besides closing, this re-reads the recharge item and gold, as the handler did when
         // opening the dialog.
-        MenuRenderer.menuFlag = false;
-        MenuRenderer.levelTheme.dismiss();
+        MenuRenderer.rechargeDialogShown = false;
+        MenuRenderer.rechargeDialog.dismiss();
         MenuRenderer.menuOffset = 0.1F;
         MenuRenderer.carIndex = GameStatus.getRechargeItem();
         MenuRenderer.levelIndex = GameStatus.getRechargeGold();

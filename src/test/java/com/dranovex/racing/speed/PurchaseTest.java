@@ -162,14 +162,14 @@ public class PurchaseTest {
     public void rechargeReminderOpensOnTheMainMenuAndEitherButtonClosesIt() throws Exception {
         start();
         shopAndBack();
-        assertTrue(MenuRenderer.levelTheme == null || !MenuRenderer.levelTheme.isShowing());
+        assertTrue(MenuRenderer.rechargeDialog == null || !MenuRenderer.rechargeDialog.isShowing());
         GameStatus.remindCharge = true;
         GameStatus.statusName = "Recharge";
         GameStatus.rechargeMemo = "200000 gold for 2 yuan";
         GameStatus.rechargeGold = 200000;
 
         shopAndBack();
-        ConfirmDialog reminder = MenuRenderer.levelTheme;
+        ConfirmDialog reminder = MenuRenderer.rechargeDialog;
         assertTrue(reminder.isShowing());
         assertEquals("200000 gold for 2 yuan", reminder.messageView.getText().toString());
         assertEquals("cancel", reminder.leftButton.getText().toString());
@@ -177,7 +177,7 @@ public class PurchaseTest {
         assertFalse(reminder.isShowing());
 
         shopAndBack();
-        reminder = MenuRenderer.levelTheme;
+        reminder = MenuRenderer.rechargeDialog;
         assertTrue(reminder.isShowing());
         assertEquals("recharge", reminder.rightButton.getText().toString());
         reminder.rightButton.performClick();
@@ -185,6 +185,6 @@ public class PurchaseTest {
 
         telecomSim();
         shopAndBack();
-        assertFalse(MenuRenderer.levelTheme.isShowing());
+        assertFalse(MenuRenderer.rechargeDialog.isShowing());
     }
 }
