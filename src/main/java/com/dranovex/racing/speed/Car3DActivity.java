@@ -146,8 +146,8 @@ public class Car3DActivity extends Activity {
 		// sensor listener.
 		gameView = new GameView(this, dm.widthPixels, dm.heightPixels);
 		gameView.setRenderer(new GameRenderer(getBaseContext(), gameView));
-		GameView.gameLogic = new RaceRenderer(getBaseContext());
-		GameView.sceneManager = new MenuRenderer(getBaseContext());
+		GameView.raceRenderer = new RaceRenderer(getBaseContext());
+		GameView.menuRenderer = new MenuRenderer(getBaseContext());
 	
 		setContentView(gameView);
 		

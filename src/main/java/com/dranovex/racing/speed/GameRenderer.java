@@ -70,21 +70,21 @@ public final class GameRenderer extends BaseRenderer {
             // becomes 3, so the menu draws from the next frame.
             state = 0;
             TextCache.clearAll();
-            GameView.sceneManager.onSurfaceCreated(gl);
-            GameView.gameLogic.onSurfaceCreated(gl);
+            GameView.menuRenderer.onSurfaceCreated(gl);
+            GameView.raceRenderer.onSurfaceCreated(gl);
             if (GameView.screenState == 2) {
-                GameView.gameLogic.restartRace(gl);
+                GameView.raceRenderer.restartRace(gl);
             }
             if (GameView.screenState == 1) {
                 GameView.screenState = 3;
             }
             if (GameView.screenState == 3) {
-                GameView.sceneManager.resumeGame();
+                GameView.menuRenderer.resumeGame();
             }
         } else if (GameView.screenState == 3) {
-            GameView.sceneManager.onDrawFrame(gl);
+            GameView.menuRenderer.onDrawFrame(gl);
         } else if (GameView.screenState == 2) {
-            GameView.gameLogic.onDrawFrame(gl);
+            GameView.raceRenderer.onDrawFrame(gl);
         }
     }
 

@@ -1559,7 +1559,7 @@ public final class MenuRenderer extends BaseRenderer {
       }
     }
     if (raceRenderer == null) {
-      raceRenderer = GameView.gameLogic;
+      raceRenderer = GameView.raceRenderer;
     }
     if (selectedButton == 7) {
       onBack();

@@ -27,7 +27,7 @@ public class CareerAndFreeModeTest {
 
     @After
     public void reset() {
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         LevelData.currentTrack = 0;
         g.server.stop();
     }

@@ -57,7 +57,7 @@ final class GameHarness {
         f.setAccessible(true);
         renderer = (GLSurfaceView.Renderer) f.get(view);
         PayManager.instance.buyUrl = server.url("addPayjh.jsp");
-        GameView.sceneManager.payCodeUrl = server.url("payCode.jsp");
+        GameView.menuRenderer.payCodeUrl = server.url("payCode.jsp");
         renderer.onSurfaceCreated(gl, null);
         renderer.onSurfaceChanged(gl, 800, 480);
     }

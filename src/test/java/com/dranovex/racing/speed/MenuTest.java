@@ -41,7 +41,7 @@ public class MenuTest {
 
     @After
     public void reset() {
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         MenuRenderer.exitDisabled = false;
         game.server.stop();
     }

@@ -60,7 +60,7 @@ public class PurchaseTest {
      * outlive an earlier test's game in this JVM. */
     void start() throws Exception {
         game = GameHarness.start();
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         PayManager.lastPayTime = 0;
     }
 

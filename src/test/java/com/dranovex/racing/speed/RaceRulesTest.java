@@ -37,7 +37,7 @@ public class RaceRulesTest {
 
     @After
     public void reset() {
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         LevelData.currentTrack = 0;
         LevelData.modeType = 0;
         RaceRenderer.controlMode = 0;
@@ -199,7 +199,7 @@ public class RaceRulesTest {
         assertEquals(2, RaceRenderer.gameState);
         assertEquals(4, RaceRenderer.position);
         g.frame();
-        assertEquals("over_lost", GameView.gameLogic.resultText);
+        assertEquals("over_lost", GameView.raceRenderer.resultText);
         replay();
         nearFinishBehind(2);
         assertEquals(3, RaceRenderer.gameState);

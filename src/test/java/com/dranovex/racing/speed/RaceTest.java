@@ -41,7 +41,7 @@ public class RaceTest {
 
     @After
     public void reset() {
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         LevelData.currentTrack = 0;
         LevelData.currentLevel = 0;
         RaceRenderer.controlMode = 0;
@@ -96,7 +96,7 @@ public class RaceTest {
         assertTrue(player.distance > 534 && player.distance < 550);
 
         g.frames(31);
-        assertEquals("over_win3", GameView.gameLogic.resultText);
+        assertEquals("over_win3", GameView.raceRenderer.resultText);
         assertEquals("over_star_1", RaceRenderer.star3Name);
         assertEquals(money + new PriceTable().table[1][1], ActivityHolder.getInt("money", -1));
         assertEquals(RaceRenderer.resultScore, ActivityHolder.getInt("score0_0_0_0", -1));

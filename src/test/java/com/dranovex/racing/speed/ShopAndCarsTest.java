@@ -24,7 +24,7 @@ public class ShopAndCarsTest {
 
     @After
     public void reset() {
-        GameView.sceneManager.setState(1);
+        GameView.menuRenderer.setState(1);
         MenuRenderer.dialogShown = false;
         MenuRenderer.buyPropsDialogShown = false;
         MenuRenderer.selectedItem = -1;
@@ -101,7 +101,7 @@ public class ShopAndCarsTest {
         game.tap(100, 195);
         assertEquals(1, MenuRenderer.selectedItem);
         game.tap(530, 200);
-        assertEquals(11, GameView.sceneManager.quantity);
+        assertEquals(11, GameView.menuRenderer.quantity);
 
         game.tap(350, 300);
         assertEquals("Buy props", title());
@@ -121,7 +121,7 @@ public class ShopAndCarsTest {
         for (int i = 0; i < 11; i++) {
             game.tap(400, 200);
         }
-        assertEquals(0, GameView.sceneManager.quantity);
+        assertEquals(0, GameView.menuRenderer.quantity);
         game.tap(350, 300);
         assertEquals("Please enter the purchase quantity.", message());
         GameHarness.click(DialogInterface.BUTTON_POSITIVE);

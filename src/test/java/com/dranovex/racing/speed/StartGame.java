@@ -61,7 +61,7 @@ public class StartGame {
             } else if (name.equals(Car3DActivity.class.getName())) {
                 game = Robolectric.buildActivity(Car3DActivity.class, next).setup().get();
                 PayManager.instance.buyUrl = server.url("addPayjh.jsp");
-                GameView.sceneManager.payCodeUrl = server.url("payCode.jsp");
+                GameView.menuRenderer.payCodeUrl = server.url("payCode.jsp");
             }
         }
         System.out.println("start: Car3DActivity is up, loading dialog showing: " + game.loadingDialog.isShowing());

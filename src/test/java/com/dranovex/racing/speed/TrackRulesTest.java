@@ -33,7 +33,7 @@ public class TrackRulesTest {
     @After
     public void reset() {
         if (g != null) {
-            GameView.sceneManager.setState(1);
+            GameView.menuRenderer.setState(1);
             LevelData.currentTrack = 0;
             LevelData.currentLevel = 0;
             g.server.stop();

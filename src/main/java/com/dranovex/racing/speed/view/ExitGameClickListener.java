@@ -29,11 +29,11 @@ final class ExitGameClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Switches to the menu screen and stops music. Does nothing while sceneManager is still
+        // Switches to the menu screen and stops music. Does nothing while menuRenderer is still
         // null.
-        if (GameView.sceneManager != null) {
+        if (GameView.menuRenderer != null) {
             GameView.screenState = 3;
-            GameView.sceneManager.resumeGame();
+            GameView.menuRenderer.resumeGame();
         }
     }
 }

@@ -73,12 +73,12 @@ public final class GameView
   /**
    * game render.
    */
-  public static RaceRenderer gameLogic = null;
+  public static RaceRenderer raceRenderer = null;
   
   /**
    * main menu.
    */
-  public static MenuRenderer sceneManager = null;
+  public static MenuRenderer menuRenderer = null;
   
   /**
    * tilt angle.
@@ -191,7 +191,7 @@ public final class GameView
                       new ExitGameClickListener(this)).show();
               SDK.onGamePause();
           } else {
-              sceneManager.onBack();
+              menuRenderer.onBack();
           }
       }
       // Home also reaches SDK.onExit after the handling above.
@@ -232,7 +232,7 @@ public final class GameView
                   || RaceRenderer.getGameState() == 3) {
               if (screenState == 2) {
                   screenState = 3;
-                  sceneManager.resumeGame();
+                  menuRenderer.resumeGame();
               }
           }
       }
@@ -291,7 +291,7 @@ public final class GameView
           float vx = 800F * posX / (float) BaseRenderer.width;
           float vy = 480F * posY / (float) BaseRenderer.height;
           if (screenState == 3) {
-              sceneManager.onTouchUp(vx, vy, appContext);
+              menuRenderer.onTouchUp(vx, vy, appContext);
           } else if (screenState == 2) {
               if (RaceRenderer.getGameState() == 2
                       || RaceRenderer.getGameState() == 3) {
@@ -300,7 +300,7 @@ public final class GameView
                   if (vy >= 320 && vy <= 400) {
                       if (vx >= 220 && vx <= 320) {
                           screenState = 3;
-                          sceneManager.resumeGame();
+                          menuRenderer.resumeGame();
                       }
                       if (vx >= 360 && vx <= 460 
                               && RaceRenderer.showGuo) {
@@ -368,10 +368,10 @@ public final class GameView
                       }
                   }
               } else {
-                  gameLogic.handleTouch(vx, vy, appContext);
+                  raceRenderer.handleTouch(vx, vy, appContext);
               }
           } else if (screenState == 5) {
-              gameLogic.handleTouch(vx, vy, appContext);
+              raceRenderer.handleTouch(vx, vy, appContext);
           }
       }
       // Every touch is consumed, whether or not a zone matched.
@@ -389,9 +389,9 @@ public final class GameView
       float vx = 800F * posX / (float) BaseRenderer.width;
       float vy = 480F * posY / (float) BaseRenderer.height;
       if (screenState == 3) {
-          sceneManager.onTouchDown(vx, vy, appContext);
+          menuRenderer.onTouchDown(vx, vy, appContext);
       } else if (screenState == 2) {
-          gameLogic.handleTouchDown(vx, vy);
+          raceRenderer.handleTouchDown(vx, vy);
       }
   }
 
@@ -413,7 +413,7 @@ public final class GameView
       if (LevelData.mode == 0) {
           subLvl = LevelData.trackImages[LevelData.currentLevel];
           maxValue = LevelData.levelScores[LevelData.currentLevel];
-          sceneManager.setState(10);
+          menuRenderer.setState(10);
           if (LevelData.modeType == 0 
                   && RaceRenderer.position <= maxValue 
               || LevelData.modeType == 1 
@@ -455,7 +455,7 @@ public final class GameView
           } else if (LevelData.modeType == 1) {
             maxValue = 30;
           }
-          sceneManager.setState(2);
+          menuRenderer.setState(2);
           unlock = 0;
       }
       // For example, subLvl 4 and modeType 1 give "best4m1".
@@ -536,9 +536,9 @@ public final class GameView
           scoreText = "score: " + RaceRenderer.elapsedScore;
       }
       if (LevelData.mode == 0) {
-          sceneManager.selectLevel(LevelData.currentLevel);
+          menuRenderer.selectLevel(LevelData.currentLevel);
       } else {
-          sceneManager.selectLevel(LevelData.currentTrack);
+          menuRenderer.selectLevel(LevelData.currentTrack);
       }
       // encoded score with a check digit in the 10^7 place
       encodedScore = rawScore + 1759;
