@@ -430,7 +430,7 @@ public final class RaceRenderer extends BaseRenderer {
 					moneyGiven = false;
 					tiltHintShown = false;
 					System.out.println("bon, on va creer le player");
-					// Factory indices 5 and 6 are the trailer and shadow models created below, so
+					// Factory indices 5 and 6 are the missile and mine models created below, so
 					// car types above 4 are shifted past them.
 					if (carType > 4)
 						player = CarFactory.create(carType + 2);
@@ -506,14 +506,14 @@ public final class RaceRenderer extends BaseRenderer {
 						}
 					}
 					cars[carCount - 1] = player;
-					// Every car, player included, gets its own trailer (model 5) and shadow (model
-					// 6). The trailer's stats[3] sits 1.4 above the player's.
+					// Every car, player included, gets its own missile (model 5) and mine (model
+					// 6). The missile's stats[3] sits 1.4 above the player's.
 					for (CarEntity car : cars) {
-						car.trailer = CarFactory.create(5);
-						car.trailerRef = car.trailer;
-						car.shadow = CarFactory.create(6);
-						car.trailer.stats[3] = 1.4F + player.stats[3];
-						car.shadow.stats[3] = 0.0F;
+						car.missile = CarFactory.create(5);
+						car.missileRef = car.missile;
+						car.mine = CarFactory.create(6);
+						car.missile.stats[3] = 1.4F + player.stats[3];
+						car.mine.stats[3] = 0.0F;
 					}
 					sideOffset = 0.0F;
 					bankAngle = 0.0F;
@@ -674,9 +674,9 @@ public final class RaceRenderer extends BaseRenderer {
 						for (int i = 0; i < enemyCount; i++) {
 							enemyCars[i].advance(enemyCars[i].distance
 									- RoadScene.horizonIndex);
-							if (enemyCars[i].hasTrailer)
-								enemyCars[i].trailer
-										.advance(enemyCars[i].trailer.distance
+							if (enemyCars[i].missileInFlight)
+								enemyCars[i].missile
+										.advance(enemyCars[i].missile.distance
 												- RoadScene.horizonIndex);
 							if (enemyCars[i].distance > player.distance)
 								playerAhead = false;
@@ -692,8 +692,8 @@ public final class RaceRenderer extends BaseRenderer {
 						}
 						// Cleared so the next enemy to cross the line sets it again.
 						leaderTime = 0L;
-						if (player.hasTrailer)
-							player.trailer.advance(player.trailer.distance
+						if (player.missileInFlight)
+							player.missile.advance(player.missile.distance
 									- RoadScene.horizonIndex);
 					} else if ((LevelData.currentLevel != 0 && LevelData.currentLevel != 1
 							|| LevelData.mode != 0)
@@ -1507,7 +1507,7 @@ public final class RaceRenderer extends BaseRenderer {
 		private static TexturedSprite dashPanel;
 
 		/**
-		 * Rebuilds the track and each car's trailer and shadow while keeping positions and stats,
+		 * Rebuilds the track and each car's missile and mine while keeping positions and stats,
 		 * then resumes sound and music. An active race comes back paused. Needs cars from an
 		 * earlier restart.
 		 */
@@ -1519,11 +1519,11 @@ public final class RaceRenderer extends BaseRenderer {
 			RoadScene.startTrack(levelIndex, gl);
 			for (CarEntity car : cars) {
 				CarFactory.reset(car);
-				car.trailer = CarFactory.create(5);
-				car.trailerRef = car.trailer;
-				car.shadow = CarFactory.create(6);
-				car.trailer.stats[3] = 1.4F + player.stats[3];
-				car.shadow.stats[3] = 0.0F;
+				car.missile = CarFactory.create(5);
+				car.missileRef = car.missile;
+				car.mine = CarFactory.create(6);
+				car.missile.stats[3] = 1.4F + player.stats[3];
+				car.mine.stats[3] = 0.0F;
 				car.setStartPos(car.distance);
 			}
 

@@ -137,7 +137,7 @@ public class RaceRulesTest {
         g.tap(545, 60);
         assertEquals(0, ActivityHolder.getInt("miss_num", -1));
         g.frames(3);
-        assertFalse(player.hasTrailer);
+        assertFalse(player.missileInFlight);
         assertEquals("one car hit", energy - 3F, enemyEnergy(), 1e-3F);
         carsAhead();
         g.tap(645, 60);
@@ -157,7 +157,7 @@ public class RaceRulesTest {
         g.frame();
         g.tap(740, 60);
         assertEquals(9, ActivityHolder.getInt("mines_num", -1));
-        CarEntity mine = player.shadow;
+        CarEntity mine = player.mine;
         RoadMesh mineRoad = RoadScene.segmentAt(mine.distance);
         assertTrue(mineRoad.objects.contains(mine));
         CarEntity enemy = RaceRenderer.cars[0];

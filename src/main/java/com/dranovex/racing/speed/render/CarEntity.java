@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
  * index and lateralPos the part of it already driven (0..1); tilt is the place across the road in
  * road units (0 the middle, positive to the right), xPos the heading against the road in degrees
  * and roll the body roll in degrees. stats is the car's CarConfig row: [1] steering, [3] top
- * speed, [4] acceleration. The trailer is the car's missile and the shadow its mine (CarFactory
+ * speed, [4] acceleration. missile and mine are the car's items when fired or laid (CarFactory
  * models 5 and 6). Times are in frame-time units (BaseRenderer.frameTime).
  */
 public final class CarEntity extends Sprite {
@@ -39,7 +39,7 @@ public final class CarEntity extends Sprite {
 	/** The player's car: it scores and feels the hits. */
 	public boolean active;
 	/** A missile of this car is in flight. */
-	public boolean hasTrailer;
+	public boolean missileInFlight;
 	public float tilt;
 	public float energy;
 	public float xPos;
@@ -49,9 +49,9 @@ public final class CarEntity extends Sprite {
 	public float sideLean;
 	public float speed;
 	public float[] stats = new float[5];
-	public CarEntity trailer;
-	public CarEntity trailerRef;
-	public CarEntity shadow;
+	public CarEntity missile;
+	public CarEntity missileRef;
+	public CarEntity mine;
 	public final Effects effects = new Effects();
 
 	/** CarFactory model and its meshes. */
@@ -77,18 +77,18 @@ public final class CarEntity extends Sprite {
 			speed = stats[3] + 1.0F;
 			RaceRenderer.jetSound.playOnce(1.0F);
 		} else if (fired == ITEM_MISSILE || fired == ITEM_MISSILE2) {
-			trailer.tilt = tilt;
-			trailer.lateralPos = lateralPos;
-			trailer.speed = trailer.stats[3];
-			trailer.advance(distance);
+			missile.tilt = tilt;
+			missile.lateralPos = lateralPos;
+			missile.speed = missile.stats[3];
+			missile.advance(distance);
 			hits = fired == ITEM_MISSILE2 ? 2 : 1;
-			hasTrailer = true;
+			missileInFlight = true;
 			RaceRenderer.missileSound.playOnce(1.0F);
 		} else if (fired == ITEM_MINE) {
-			shadow.tilt = tilt;
-			shadow.lateralPos = lateralPos;
-			shadow.advance(distance);
-			shadow.armed = true;
+			mine.tilt = tilt;
+			mine.lateralPos = lateralPos;
+			mine.advance(distance);
+			mine.armed = true;
 			RaceRenderer.mineSound.playOnce(1.0F);
 		}
 	}
@@ -98,7 +98,7 @@ public final class CarEntity extends Sprite {
 	 */
 	public void setStartPos(int segment) {
 		lateralPos = 0;
-		hasTrailer = false;
+		missileInFlight = false;
 		advance(segment);
 	}
 
@@ -148,13 +148,13 @@ public final class CarEntity extends Sprite {
 		// An item box gives a random item to a car holding none.
 		if (item == 0 && collidesWith(RoadScene.itemSprite))
 			item = ITEM_MISSILE + (int) (4 * Math.random());
-		if (hasTrailer)
+		if (missileInFlight)
 			flyMissile(dt);
-		if (shadow != null && shadow.armed)
+		if (mine != null && mine.armed)
 			for (CarEntity car : RaceRenderer.cars)
-				if (car != this && shadow.touches(car, LENGTH)) {
-					shadow.armed = false;
-					shadow.detach();
+				if (car != this && mine.touches(car, LENGTH)) {
+					mine.armed = false;
+					mine.detach();
 					car.hit();
 					break;
 				}
@@ -186,28 +186,28 @@ public final class CarEntity extends Sprite {
 		CarEntity target = null;
 		for (CarEntity car : RaceRenderer.cars)
 			if (car != this
-					&& car.distance + car.lateralPos >= trailer.distance + trailer.lateralPos
+					&& car.distance + car.lateralPos >= missile.distance + missile.lateralPos
 					&& (target == null || car.distance + car.lateralPos < target.distance
 							+ target.lateralPos))
 				target = car;
-		if (target == null || trailer.distance > distance + RoadScene.visibleCount) {
-			hasTrailer = false;
-			trailer.detach();
+		if (target == null || missile.distance > distance + RoadScene.visibleCount) {
+			missileInFlight = false;
+			missile.detach();
 			return;
 		}
-		trailer.tilt += (target.tilt - trailer.tilt)
-				* Math.min(1F, 0.01F * trailer.stats[1] * dt);
-		float step = SEGMENTS_PER_SPEED * trailer.speed * dt;
+		missile.tilt += (target.tilt - missile.tilt)
+				* Math.min(1F, 0.01F * missile.stats[1] * dt);
+		float step = SEGMENTS_PER_SPEED * missile.speed * dt;
 		// A hit when this step carries the missile up to the target, so a long step can't pass it.
-		boolean reaches = trailer.touches(target, step + LENGTH);
-		trailer.lateralPos += step;
-		trailer.follow();
+		boolean reaches = missile.touches(target, step + LENGTH);
+		missile.lateralPos += step;
+		missile.follow();
 		if (reaches) {
 			target.hit();
 			hits--;
 			if (hits <= 0) {
-				hasTrailer = false;
-				trailer.detach();
+				missileInFlight = false;
+				missile.detach();
 			}
 		}
 	}

@@ -10,9 +10,9 @@ import com.altarel.sp.ca.R;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Builds cars from the CarConfig rows: models 0..4, 7 and 8 are cars, 5 the missile (a car's
- * trailer) and 6 the mine (its shadow). A model's shape is a plain box with the row's body
- * texture over a flat shadow with the row's shadow texture.
+ * Builds cars from the CarConfig rows: models 0..4, 7 and 8 are cars, 5 the missile and 6 the
+ * mine. A model's shape is a plain box with the row's body texture over a flat shadow with the
+ * row's shadow texture.
  */
 public final class CarFactory {
 
