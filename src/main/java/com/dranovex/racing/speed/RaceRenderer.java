@@ -437,12 +437,13 @@ public final class RaceRenderer extends BaseRenderer {
 					else
 						player = CarFactory.create(carType);
 					player.active = true;
-					player.tilt = 1.0F;
+					player.laneOffset = 1.0F;
 					player.setStartPos(1);
-					// Survival mode gives the player a fixed stats[3] of 1.4 and a level body tilt.
+					// Survival mode gives the player a fixed stats[3] of 1.4 and puts it
+					// in the middle of the road.
 					if (savedMode == GAMEMODE_SURVIVAL) {
 						player.stats[3] = 1.4F;
-						player.tilt = 0F;
+						player.laneOffset = 0F;
 					}
 					// 10 is the energy cap, clamped again each survival frame, and matches the 10
 					// segments of the survival energy bar.
@@ -458,7 +459,7 @@ public final class RaceRenderer extends BaseRenderer {
 							else
 								index = 0;
 							enemyCars[i] = CarFactory.create(index + 2);
-							enemyCars[i].tilt = -1F;
+							enemyCars[i].laneOffset = -1F;
 							enemyCars[i].stats[2] = 1.2F;
 							enemyCars[i].stats[1] = 0.2F;
 							// In world 0 the opponent's stats[3] comes from the level's car and
@@ -483,7 +484,7 @@ public final class RaceRenderer extends BaseRenderer {
 							// Models cycle 0..4. Tilt alternates -2 for even and +2 for odd
 							// indices (i % 2 * 4 - 2).
 							enemyCars[i] = CarFactory.create(i % 5);
-							enemyCars[i].tilt = i % 2 * 4 - 2;
+							enemyCars[i].laneOffset = i % 2 * 4 - 2;
 							enemyCars[i].stats[2] = 1.2F;
 							enemyCars[i].stats[1] = 0.2F;
 							// Example: with 6 enemies, world 0 speeds rise by 0.02 per index from
@@ -801,9 +802,9 @@ public final class RaceRenderer extends BaseRenderer {
 				int enemiesAhead = 0;
 				// Update enemy cars
 				for (int i = 0; i < enemyCount; i++) {
-					// Enemies steer with -5 times their tilt, which is -10 or +10 for the starting
-					// tilts.
-					enemyCars[i].update(throttle, -5F * enemyCars[i].tilt,
+					// Enemies steer with -5 times their lane offset, which is -10 or +10 for the
+					// starting offsets.
+					enemyCars[i].update(throttle, -5F * enemyCars[i].laneOffset,
 							frameTime);
 					if (enemyCars[i].collidesWith(RoadScene.carSprites[0])
 							|| enemyCars[i].collidesWith(RoadScene.carSprites[1])
@@ -836,7 +837,7 @@ public final class RaceRenderer extends BaseRenderer {
 				// Compute the player's race position
 				if (!raceOver) {
 					// Position is 1 plus the enemies ahead, with equal distances decided by
-					// lateralPos. Enemies up to 2 units behind are not counted, but they are
+					// segmentPos. Enemies up to 2 units behind are not counted, but they are
 					// checked for collisions against every later enemy.
 					position = 1;
 					for (int i = 0; i < enemyCount; i++)
@@ -846,7 +847,7 @@ public final class RaceRenderer extends BaseRenderer {
 								enemyCars[i].checkCollision(enemyCars[j]);
 						} else if (enemyCars[i].distance > player.distance
 								|| enemyCars[i].distance == player.distance
-								&& enemyCars[i].lateralPos > player.lateralPos)
+								&& enemyCars[i].segmentPos > player.segmentPos)
 							position++;
 				}
 				// CarFactory.updateCars runs at most every 50 ms.
@@ -857,7 +858,7 @@ public final class RaceRenderer extends BaseRenderer {
 
 		// Calculate camera bank angle based on road curvature
 		float cameraContactRightSide = (float) player.road
-				.lerpRightBound(player.lateralPos);
+				.lerpRightBound(player.segmentPos);
 		// The camera bank follows the road's right bound at the player's lateral position.
 		// Example: frameTime 1 and a delta of 1 moves it 0.2.
 		float bankDelta = -(bankAngle - cameraContactRightSide);
@@ -879,30 +880,27 @@ public final class RaceRenderer extends BaseRenderer {
 						segment.pitchAt(0.0F), 0.0F);
 			} else
 				drawSkybox(gl,
-						(float) (-player.xPos
-								- player.road.lerpLeftBound(player.lateralPos)
+						(float) (-player.heading
+								- player.road.lerpLeftBound(player.segmentPos)
 								+ wobble), bankAngle, -player.roll / 12F);
 		}
 
 		// Enable the depth test for rendering the road scene
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 
-		// Update the car body tilt based on the sky type
+		// Ease the car toward the middle of the road, by an amount that depends on the sky type
 		if (RoadScene.skyType == 2)
-			player.tilt += Math.min(
-					Math.max(0.94F * player.tilt - player.tilt, -0.35F), 0.35F);
+			player.laneOffset += Math.min(
+					Math.max(0.94F * player.laneOffset - player.laneOffset, -0.35F), 0.35F);
 		else 
-			player.tilt += Math.min(
-					Math.max(0.88F * player.tilt - player.tilt, -0.5F), 0.5F);
+			player.laneOffset += Math.min(
+					Math.max(0.88F * player.laneOffset - player.laneOffset, -0.5F), 0.5F);
 		
-		// Get player's tilt
-		float tilt = player.tilt;
-
 		if (raceOver) {
 			RoadScene.segmentAt(RoadScene.horizonIndex - 16).resetCamera(gl);
 		} else
-			player.road.applyCamera(gl, player.lateralPos, tilt,
-					player.xPos - wobble, -player.roll / 3F, -player.speedScale,
+			player.road.applyCamera(gl, player.segmentPos, player.laneOffset,
+					player.heading - wobble, -player.roll / 3F, -player.speedScale,
 					bankAngle);
 		// Set the light position
 		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] { 1.0F, 0.25F, 0.3F, 0.0F }, 0);
@@ -1124,8 +1122,8 @@ public final class RaceRenderer extends BaseRenderer {
 			if (gameMode == GAMEMODE_CATCH_UP) {
 				// Gap counts distance plus lateral position, times 10. Colour 5 marks that the
 				// player is behind.
-				float myDistance = player.lateralPos + player.distance;
-				float enemyDistance = enemyCars[0].distance + enemyCars[0].lateralPos;
+				float myDistance = player.segmentPos + player.distance;
+				float enemyDistance = enemyCars[0].distance + enemyCars[0].segmentPos;
 				int distance = (int) (10D * Math.abs(myDistance - enemyDistance));
 				if (myDistance > enemyDistance) {
 					if (!raceOver)
@@ -1233,8 +1231,8 @@ public final class RaceRenderer extends BaseRenderer {
 			// every frame through this call, unless the playerFinished branch above drew it.
 			if (raceOver && gameState != STATE_WON && !playerFinished)
 				finishRace();
-			// The sprite is shown when the player strays beyond ±50 on xPos while still racing.
-			if ((player.xPos >= 50F || player.xPos <= -50F)
+			// The sprite is shown when the player strays beyond ±50 on heading while still racing.
+			if ((player.heading >= 50F || player.heading <= -50F)
 					&& gameState != STATE_WON && !raceOver
 					&& !playerFinished)
 				try {

@@ -62,12 +62,12 @@ public class RaceRulesTest {
         g.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         g.frames(8);
         assertEquals(30F, RaceRenderer.tiltInput, 0F);
-        assertTrue("keys steer right: " + player.tilt, player.tilt > 0.5F);
+        assertTrue("keys steer right: " + player.laneOffset, player.laneOffset > 0.5F);
         RaceRenderer.controlMode = 1;
         finger(MotionEvent.ACTION_DOWN, 100, 240);
         g.frames(8);
         assertEquals(-30F, RaceRenderer.tiltInput, 0F);
-        assertTrue("touch steers left: " + player.tilt, player.tilt < -0.5F);
+        assertTrue("touch steers left: " + player.laneOffset, player.laneOffset < -0.5F);
         finger(MotionEvent.ACTION_UP, 100, 240);
         assertEquals(0F, RaceRenderer.steerAngle, 0F);
         RaceRenderer.controlMode = 0;
@@ -76,7 +76,7 @@ public class RaceRulesTest {
                 .setValues(new float[] { 0F, 2F, 9.8F }).build());
         g.frames(8);
         assertEquals(30F, RaceRenderer.tiltInput, 0F);
-        assertTrue("tilt steers right: " + player.tilt, player.tilt > 0.5F);
+        assertTrue("tilt steers right: " + player.laneOffset, player.laneOffset > 0.5F);
 
         CarEntity car = CarFactory.create(2);
         car.setStartPos(20);
@@ -85,7 +85,7 @@ public class RaceRulesTest {
             int from = car.distance;
             RoadMesh road = car.road;
             float speed = car.speed;
-            car.update(90F, -5F * car.tilt, 3F);
+            car.update(90F, -5F * car.laneOffset, 3F);
             assertTrue("speed " + car.speed + " step " + i, car.speed > speed && car.speed <= top);
             assertTrue(car.distance >= from && car.distance <= from + 2);
             assertSame(RoadScene.segmentAt(car.distance), car.road);
@@ -95,21 +95,21 @@ public class RaceRulesTest {
         assertEquals(top, car.speed, 0.01F * top);
         assertTrue(car.distance > 150);
 
-        float tilt = car.tilt;
+        float offset = car.laneOffset;
         for (int i = 0; i < 40; i++) {
             car.update(90F, 30F, 3F);
-            assertTrue(car.tilt >= tilt - 1e-4F);
-            tilt = car.tilt;
-            assertTrue(tilt <= car.road.lerpRightBound(car.lateralPos) - 0.5 + 1e-4);
+            assertTrue(car.laneOffset >= offset - 1e-4F);
+            offset = car.laneOffset;
+            assertTrue(offset <= car.road.lerpRightBound(car.segmentPos) - 0.5 + 1e-4);
         }
-        assertEquals("at the right wall", car.road.lerpRightBound(car.lateralPos) - 0.5, tilt, 1e-4);
+        assertEquals("at the right wall", car.road.lerpRightBound(car.segmentPos) - 0.5, offset, 1e-4);
         assertTrue("the wall slows", car.speed < 0.9F * top);
         assertTrue("and costs energy", car.energy < 0F);
         for (int i = 0; i < 60; i++) {
             car.update(90F, -30F, 3F);
-            assertTrue(car.tilt >= car.road.lerpLeftBound(car.lateralPos) + 0.5 - 1e-4);
+            assertTrue(car.laneOffset >= car.road.lerpLeftBound(car.segmentPos) + 0.5 - 1e-4);
         }
-        assertEquals("at the left wall", car.road.lerpLeftBound(car.lateralPos) + 0.5, car.tilt, 1e-4);
+        assertEquals("at the left wall", car.road.lerpLeftBound(car.segmentPos) + 0.5, car.laneOffset, 1e-4);
         for (int i = 0; i < 20; i++) {
             float speed = car.speed;
             car.update(0F, 0F, 3F);
@@ -162,8 +162,8 @@ public class RaceRulesTest {
         assertTrue(mineRoad.objects.contains(mine));
         CarEntity enemy = RaceRenderer.cars[0];
         enemy.advance(mine.distance - 2);
-        enemy.lateralPos = mine.lateralPos;
-        enemy.tilt = mine.tilt;
+        enemy.segmentPos = mine.segmentPos;
+        enemy.laneOffset = mine.laneOffset;
         enemy.speed = 1F;
         energy = enemy.energy;
         g.frames(4);
@@ -285,7 +285,7 @@ public class RaceRulesTest {
             RoadScene.segmentAt(i).objects.remove(RoadScene.carSprites[2]);
         }
         CarEntity player = RaceRenderer.player;
-        pad.moveTo(player.tilt, -0.04, 0);
+        pad.moveTo(player.laneOffset, -0.04, 0);
         for (int i = 0; i < 4; i++) {
             pad.placeAt(player.distance + i);
         }

@@ -131,15 +131,15 @@ public class RaceTest {
         assertEquals(5, RaceRenderer.gameState);
         assertEquals("pause the game,exit game?", shadowOf(GameHarness.alert()).getMessage());
         int distance = player.distance;
-        float along = player.lateralPos;
+        float along = player.segmentPos;
         g.frames(2);
         Thread.sleep(2200);
         assertEquals(distance, player.distance);
-        assertEquals(along, player.lateralPos, 0F);
+        assertEquals(along, player.segmentPos, 0F);
         GameHarness.click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, RaceRenderer.gameState);
         g.frames(2);
-        assertTrue("moves again", player.lateralPos != along || player.distance != distance);
+        assertTrue("moves again", player.segmentPos != along || player.distance != distance);
         assertTrue("the pause is left out of the race time", RaceRenderer.lapSeconds < 2);
 
         assertEquals(0, RaceRenderer.controlMode);

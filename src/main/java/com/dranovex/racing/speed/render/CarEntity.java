@@ -7,11 +7,11 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * A car on the road, held in the objects of the segment it is on. distance is that segment's
- * index and lateralPos the part of it already driven (0..1); tilt is the place across the road in
- * road units (0 the middle, positive to the right), xPos the heading against the road in degrees
- * and roll the body roll in degrees. stats is the car's CarConfig row: [1] steering, [3] top
- * speed, [4] acceleration. missile and mine are the car's items when fired or laid (CarFactory
- * models 5 and 6). Times are in frame-time units (BaseRenderer.frameTime).
+ * index and segmentPos the part of it already driven (0..1); laneOffset is the place across the
+ * road in road units (0 the middle, positive to the right), heading the car's angle against the
+ * road in degrees and roll the body roll in degrees. stats is the car's CarConfig row: [1]
+ * steering, [3] top speed, [4] acceleration. missile and mine are the car's items when fired or
+ * laid (CarFactory models 5 and 6). Times are in frame-time units (BaseRenderer.frameTime).
  */
 public final class CarEntity extends Sprite {
 
@@ -40,12 +40,12 @@ public final class CarEntity extends Sprite {
 	public boolean active;
 	/** A missile of this car is in flight. */
 	public boolean missileInFlight;
-	public float tilt;
+	public float laneOffset;
 	public float energy;
-	public float xPos;
+	public float heading;
 	public float roll;
 	public float speedScale;
-	public float lateralPos;
+	public float segmentPos;
 	public float sideLean;
 	public float speed;
 	public float[] stats = new float[5];
@@ -77,16 +77,16 @@ public final class CarEntity extends Sprite {
 			speed = stats[3] + 1.0F;
 			RaceRenderer.jetSound.playOnce(1.0F);
 		} else if (fired == ITEM_MISSILE || fired == ITEM_MISSILE2) {
-			missile.tilt = tilt;
-			missile.lateralPos = lateralPos;
+			missile.laneOffset = laneOffset;
+			missile.segmentPos = segmentPos;
 			missile.speed = missile.stats[3];
 			missile.advance(distance);
 			hits = fired == ITEM_MISSILE2 ? 2 : 1;
 			missileInFlight = true;
 			RaceRenderer.missileSound.playOnce(1.0F);
 		} else if (fired == ITEM_MINE) {
-			mine.tilt = tilt;
-			mine.lateralPos = lateralPos;
+			mine.laneOffset = laneOffset;
+			mine.segmentPos = segmentPos;
 			mine.advance(distance);
 			mine.armed = true;
 			RaceRenderer.mineSound.playOnce(1.0F);
@@ -97,7 +97,7 @@ public final class CarEntity extends Sprite {
 	 * Puts the car at the start of segment on the road, with no missile in flight.
 	 */
 	public void setStartPos(int segment) {
-		lateralPos = 0;
+		segmentPos = 0;
 		missileInFlight = false;
 		advance(segment);
 	}
@@ -126,23 +126,23 @@ public final class CarEntity extends Sprite {
 	 */
 	public void update(float throttle, float steer, float dt) {
 		speed += (stats[3] * throttle / 90F - speed) * Math.min(1F, 0.1F * stats[4] * dt);
-		xPos += (3F * stats[1] * steer - xPos) * Math.min(1F, 0.2F * dt);
+		heading += (3F * stats[1] * steer - heading) * Math.min(1F, 0.2F * dt);
 		roll += (0.3F * steer - roll) * Math.min(1F, 0.2F * dt);
-		double heading = Math.toRadians(xPos);
+		double headingRad = Math.toRadians(heading);
 		float forward = SEGMENTS_PER_SPEED * speed * dt;
-		tilt += (float) (forward * SEGMENT_LENGTH * Math.sin(heading));
+		laneOffset += (float) (forward * SEGMENT_LENGTH * Math.sin(headingRad));
 		// The road turns under the car (yawScale degrees a segment), so in a bend the car heads
 		// for the outside unless steered.
-		xPos += road.yawScale * forward;
-		lateralPos += (float) (forward * Math.cos(heading));
+		heading += road.yawScale * forward;
+		segmentPos += (float) (forward * Math.cos(headingRad));
 		follow();
 		// Scraping a wall slows the car, turns it along the road and costs energy.
-		float left = (float) road.lerpLeftBound(lateralPos) + HALF_WIDTH;
-		float right = (float) road.lerpRightBound(lateralPos) - HALF_WIDTH;
-		if (tilt < left || tilt > right) {
-			tilt = Math.max(left, Math.min(right, tilt));
+		float left = (float) road.lerpLeftBound(segmentPos) + HALF_WIDTH;
+		float right = (float) road.lerpRightBound(segmentPos) - HALF_WIDTH;
+		if (laneOffset < left || laneOffset > right) {
+			laneOffset = Math.max(left, Math.min(right, laneOffset));
 			speed -= speed * Math.min(1F, 0.1F * dt);
-			xPos -= xPos * Math.min(1F, 0.5F * dt);
+			heading -= heading * Math.min(1F, 0.5F * dt);
 			energy -= 0.5F * speed * dt;
 		}
 		// An item box gives a random item to a car holding none.
@@ -165,14 +165,14 @@ public final class CarEntity extends Sprite {
 		}
 	}
 
-	/** Carries lateralPos over into the next (or previous) segments. */
+	/** Carries segmentPos over into the next (or previous) segments. */
 	private void follow() {
-		while (lateralPos >= 1F) {
-			lateralPos -= 1F;
+		while (segmentPos >= 1F) {
+			segmentPos -= 1F;
 			advance(distance + 1);
 		}
-		while (lateralPos < 0F) {
-			lateralPos += 1F;
+		while (segmentPos < 0F) {
+			segmentPos += 1F;
 			advance(distance - 1);
 		}
 	}
@@ -186,21 +186,21 @@ public final class CarEntity extends Sprite {
 		CarEntity target = null;
 		for (CarEntity car : RaceRenderer.cars)
 			if (car != this
-					&& car.distance + car.lateralPos >= missile.distance + missile.lateralPos
-					&& (target == null || car.distance + car.lateralPos < target.distance
-							+ target.lateralPos))
+					&& car.distance + car.segmentPos >= missile.distance + missile.segmentPos
+					&& (target == null || car.distance + car.segmentPos < target.distance
+							+ target.segmentPos))
 				target = car;
 		if (target == null || missile.distance > distance + RoadScene.visibleCount) {
 			missileInFlight = false;
 			missile.detach();
 			return;
 		}
-		missile.tilt += (target.tilt - missile.tilt)
+		missile.laneOffset += (target.laneOffset - missile.laneOffset)
 				* Math.min(1F, 0.01F * missile.stats[1] * dt);
 		float step = SEGMENTS_PER_SPEED * missile.speed * dt;
 		// A hit when this step carries the missile up to the target, so a long step can't pass it.
 		boolean reaches = missile.touches(target, step + LENGTH);
-		missile.lateralPos += step;
+		missile.segmentPos += step;
 		missile.follow();
 		if (reaches) {
 			target.hit();
@@ -227,15 +227,15 @@ public final class CarEntity extends Sprite {
 
 	/** True when other is within reach segments along the road and side by side with this car. */
 	private boolean touches(CarEntity other, float reach) {
-		return Math.abs(distance + lateralPos - other.distance - other.lateralPos) < reach
-				&& Math.abs(tilt - other.tilt) < 2 * HALF_WIDTH;
+		return Math.abs(distance + segmentPos - other.distance - other.segmentPos) < reach
+				&& Math.abs(laneOffset - other.laneOffset) < 2 * HALF_WIDTH;
 	}
 
 	/**
 	 * True when sprite (a boost pad or item box) lies on this car's segment, under the car.
 	 */
 	public boolean collidesWith(Sprite sprite) {
-		return road.objects.contains(sprite) && Math.abs(tilt - sprite.position.x) < 1F;
+		return road.objects.contains(sprite) && Math.abs(laneOffset - sprite.position.x) < 1F;
 	}
 
 	/**
@@ -245,12 +245,12 @@ public final class CarEntity extends Sprite {
 	public boolean checkCollision(CarEntity other) {
 		if (!touches(other, LENGTH))
 			return false;
-		float push = (2 * HALF_WIDTH - Math.abs(tilt - other.tilt)) / 2;
-		if (tilt < other.tilt)
+		float push = (2 * HALF_WIDTH - Math.abs(laneOffset - other.laneOffset)) / 2;
+		if (laneOffset < other.laneOffset)
 			push = -push;
-		tilt += push;
-		other.tilt -= push;
-		if (distance + lateralPos < other.distance + other.lateralPos)
+		laneOffset += push;
+		other.laneOffset -= push;
+		if (distance + segmentPos < other.distance + other.segmentPos)
 			speed *= 0.9F;
 		else
 			other.speed *= 0.9F;
@@ -283,10 +283,10 @@ public final class CarEntity extends Sprite {
 	}
 
 	private void moveOnto(GL10 gl) {
-		gl.glTranslatex(road.xAt(tilt, 0, lateralPos), road.yAt(tilt, 0, lateralPos),
-				road.zAt(tilt, 0, lateralPos));
-		gl.glRotatef(-road.yawAt(lateralPos) - xPos, 0, 1, 0);
-		gl.glRotatef(-road.pitchAt(lateralPos), 1, 0, 0);
+		gl.glTranslatex(road.xAt(laneOffset, 0, segmentPos), road.yAt(laneOffset, 0, segmentPos),
+				road.zAt(laneOffset, 0, segmentPos));
+		gl.glRotatef(-road.yawAt(segmentPos) - heading, 0, 1, 0);
+		gl.glRotatef(-road.pitchAt(segmentPos), 1, 0, 0);
 	}
 
 	/** Smoke and sparks shown at the car for 10 CarFactory.updateCars steps after each play. */
