@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (career) and 6 (free mode): from the main menu through the track and car choice to a race. */
+/** Career and free mode: from the main menu through the track and car choice to a race. */
 @RunWith(RobolectricTestRunner.class)
 public class CareerAndFreeModeTest {
 

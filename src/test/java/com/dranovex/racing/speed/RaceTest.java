@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 (a race from the countdown to the results) and 13 (pause and control-switch dialogs). */
+/** A race from the countdown to the results, and the pause and control-switch dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RaceTest.CountingSoundPool.class)
 public class RaceTest {
