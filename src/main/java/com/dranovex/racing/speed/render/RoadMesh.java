@@ -122,13 +122,13 @@ public final class RoadMesh extends Mesh
     }
 
     /**
-     * d2 blends the left frame (0) with the right frame (1); d moves along forward and d1 along
-     * side, both scaled by 122880. For example, d2 = 0.5 with d = d1 = 0 gives the midpoint of the
-     * two edge points, truncated to int.
+     * along blends the left frame (0) with the right frame (1); across moves along forward and up
+     * along side, both scaled by 122880. For example, along = 0.5 with across = up = 0 gives the
+     * midpoint of the two edge points, truncated to int.
      */
-    public final int xAt(double d, double d1, double d2)
+    public final int xAt(double across, double up, double along)
     {
-        return (int)(rightPoint.x * d2 + leftPoint.x * (1.0D - d2) + 122880D * (leftForward.x * d) * (1.0D - d2) + 122880D * (rightForward.x * d) * d2 + 122880D * (leftSide.x * d1) * (1.0D - d2) + 122880D * (rightSide.x * d1) * d2);
+        return (int)(rightPoint.x * along + leftPoint.x * (1.0D - along) + 122880D * (leftForward.x * across) * (1.0D - along) + 122880D * (rightForward.x * across) * along + 122880D * (leftSide.x * up) * (1.0D - along) + 122880D * (rightSide.x * up) * along);
     }
 
     // Builds the left and right edge vertices of this road piece, continuing from the previous piece if given.
@@ -355,21 +355,21 @@ public final class RoadMesh extends Mesh
         }
     }
 
-    public final void applyCamera(GL10 gl10, float f, float f1, float f2, float f3, double d, float f4)
+    public final void applyCamera(GL10 gl10, float along, float across, float yawOffset, float rollOffset, double up, float pitchOffset)
     {
         // A w of 0 makes the light directional.
         gl10.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[] {
             0.0F, 0.6F, 1.0F, 0.0F
         }, 0);
         // glTranslatex takes 16.16 fixed point, so 65536 stands for 1.0.
-        gl10.glTranslatex(0, 0, (int)(65536D * (0.8D - Math.abs(0.05F * f1))));
+        gl10.glTranslatex(0, 0, (int)(65536D * (0.8D - Math.abs(0.05F * across))));
         // The rotations apply to vertices in reverse order, ending with the translation that moves
-        // the point at (f1, d, f) on this piece to the origin.
-        gl10.glRotatef(-f3 / 2.0F, 0.0F, 0.0F, 1.0F);
-        gl10.glRotatef(f2, 0.0F, 1.0F, 0.0F);
-        gl10.glRotatef(f4, 1.0F, 0.0F, 0.0F);
-        gl10.glRotatef(yawAt(f), 0.0F, 1.0F, 0.0F);
-        gl10.glTranslatex(-xAt(f1, d, f), -yAt(f1, d, f), -zAt(f1, d, f));
+        // the point at (across, up, along) on this piece to the origin.
+        gl10.glRotatef(-rollOffset / 2.0F, 0.0F, 0.0F, 1.0F);
+        gl10.glRotatef(yawOffset, 0.0F, 1.0F, 0.0F);
+        gl10.glRotatef(pitchOffset, 1.0F, 0.0F, 0.0F);
+        gl10.glRotatef(yawAt(along), 0.0F, 1.0F, 0.0F);
+        gl10.glTranslatex(-xAt(across, up, along), -yAt(across, up, along), -zAt(across, up, along));
     }
 
     public final void drawObjects(GL10 gl10, boolean flag)
@@ -400,9 +400,9 @@ public final class RoadMesh extends Mesh
         return f * pitchScale + pitch;
     }
 
-    public final int yAt(double d, double d1, double d2)
+    public final int yAt(double across, double up, double along)
     {
-        return (int)(rightPoint.y * d2 + leftPoint.y * (1.0D - d2) + 122880D * (leftForward.y * d) * (1.0D - d2) + 122880D * (rightForward.y * d) * d2 + 122880D * (leftSide.y * d1) * (1.0D - d2) + 122880D * (rightSide.y * d1) * d2);
+        return (int)(rightPoint.y * along + leftPoint.y * (1.0D - along) + 122880D * (leftForward.y * across) * (1.0D - along) + 122880D * (rightForward.y * across) * along + 122880D * (leftSide.y * up) * (1.0D - along) + 122880D * (rightSide.y * up) * along);
     }
 
     @Override
@@ -440,9 +440,9 @@ public final class RoadMesh extends Mesh
         return rightPoint.addScaledTo(rightForward, f * 122880F, Vector3.SCRATCH).distanceTo(leftPoint.addScaledTo(leftForward, f * 122880F, Vector3.SCRATCH_OTHER)) / 122880D;
     }
 
-    public final int zAt(double d, double d1, double d2)
+    public final int zAt(double across, double up, double along)
     {
-        return (int)(rightPoint.z * d2 + leftPoint.z * (1.0D - d2) + 122880D * (leftForward.z * d) * (1.0D - d2) + 122880D * (rightForward.z * d) * d2 + 122880D * (leftSide.z * d1) * (1.0D - d2) + 122880D * (rightSide.z * d1) * d2);
+        return (int)(rightPoint.z * along + leftPoint.z * (1.0D - along) + 122880D * (leftForward.z * across) * (1.0D - along) + 122880D * (rightForward.z * across) * along + 122880D * (leftSide.z * up) * (1.0D - along) + 122880D * (rightSide.z * up) * along);
     }
 
     @Override
