@@ -20,9 +20,9 @@ public final class Vector32
    * Writes the cross product of the first two vectors into out and returns it. out may be one of
    * the inputs, because all three components are computed before set runs.
    */
-  public static Vector32 cross(Vector32 paramVector3D1, Vector32 paramVector3D2, Vector32 out)
+  public static Vector32 cross(Vector32 a, Vector32 b, Vector32 out)
   {
-    out.set(paramVector3D1.y * paramVector3D2.z - paramVector3D1.z * paramVector3D2.y, paramVector3D1.z * paramVector3D2.x - paramVector3D1.x * paramVector3D2.z, paramVector3D1.x * paramVector3D2.y - paramVector3D1.y * paramVector3D2.x);
+    out.set(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     return out;
   }
 
@@ -38,20 +38,20 @@ public final class Vector32
    * a=(2,0,1), b=(1,0,0), d=(0,0,3) gives (2,0,3). out is zeroed first, so it must not be b, c or
    * d.
    */
-  public static Vector32 linearCombination(Vector32 paramVector3D1, Vector32 paramVector3D2, Vector32 paramVector3D3, Vector32 paramVector3D4, Vector32 out)
+  public static Vector32 linearCombination(Vector32 a, Vector32 b, Vector32 c, Vector32 d, Vector32 out)
   {
     out.set(0.0D, 0.0D, 0.0D);
-    out.addScaled(paramVector3D2, paramVector3D1.x);
-    out.addScaled(paramVector3D3, paramVector3D1.y);
-    out.addScaled(paramVector3D4, paramVector3D1.z);
+    out.addScaled(b, a.x);
+    out.addScaled(c, a.y);
+    out.addScaled(d, a.z);
     return out;
   }
   
-  private void addScaled(Vector32 paramVector3D, double d)
+  private void addScaled(Vector32 v, double d)
   {
-    x += (d * paramVector3D.x);
-    y += (d * paramVector3D.y);
-    z += (d * paramVector3D.z);
+    x += (d * v.x);
+    y += (d * v.y);
+    z += (d * v.z);
   }
 
   public final double length()
@@ -59,23 +59,23 @@ public final class Vector32
     return Math.sqrt(x * x + y * y + z * z);
   }
 
-  public final double dot(Vector32 paramVector3D)
+  public final double dot(Vector32 v)
   {
-    return x * paramVector3D.x + y * paramVector3D.y + z * paramVector3D.z;
+    return x * v.x + y * v.y + z * v.z;
   }
 
   /**
    * Writes this + d * v into out and returns out. out may be this.
    */
-  public final Vector32 addScaledTo(Vector32 paramVector3D, double d, Vector32 out)
+  public final Vector32 addScaledTo(Vector32 v, double d, Vector32 out)
   {
-    out.set(x + d * paramVector3D.x, y + d * paramVector3D.y, z + d * paramVector3D.z);
+    out.set(x + d * v.x, y + d * v.y, z + d * v.z);
     return out;
   }
 
-  public final Vector32 subtractScaled(Vector32 paramVector3D, double d, Vector32 out)
+  public final Vector32 subtractScaled(Vector32 v, double d, Vector32 out)
   {
-    out.set(x - d * paramVector3D.x, y - d * paramVector3D.y, z - d * paramVector3D.z);
+    out.set(x - d * v.x, y - d * v.y, z - d * v.z);
     return out;
   }
 
@@ -91,11 +91,11 @@ public final class Vector32
     return this;
   }
 
-  public final void copyFrom(Vector32 paramVector3D)
+  public final void copyFrom(Vector32 v)
   {
-    x = paramVector3D.x;
-    y = paramVector3D.y;
-    z = paramVector3D.z;
+    x = v.x;
+    y = v.y;
+    z = v.z;
   }
 
   public final String toString()
