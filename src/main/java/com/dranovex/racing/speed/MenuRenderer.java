@@ -689,9 +689,9 @@ public final class MenuRenderer extends BaseRenderer {
   // Draws a non-negative number with the digit sprites named prefix + digit.
   static void drawNumber(int value, int x, int y, String prefix) {
     int shown = value < 0 ? 0 : value;
-    char[] digits = new StringBuilder(String.valueOf(shown)).toString().toCharArray();
+    char[] digits = String.valueOf(shown).toCharArray();
     for (int n = 0; n < digits.length; n++) {
-      sprites.drawSpriteAt(new StringBuilder(String.valueOf(prefix)).append(digits[n]).toString(), n * 14 + x, y);
+      sprites.drawSpriteAt(prefix + digits[n], n * 14 + x, y);
     }
   }
   
@@ -817,7 +817,7 @@ public final class MenuRenderer extends BaseRenderer {
   static void drawChars(String text, int x, int y, String prefix) {
     char[] chars = text.toCharArray();
     for (int n = 0; n < chars.length; n++) {
-      sprites.drawSpriteAt(new StringBuilder(String.valueOf(prefix)).append(chars[n]).toString(), n * 12 + x, y);
+      sprites.drawSpriteAt(prefix + chars[n], n * 12 + x, y);
     }
   }
   
@@ -905,7 +905,7 @@ public final class MenuRenderer extends BaseRenderer {
     } else if (state == 2) {
       setState(4);
     } else if (state == 4) {
-      Log.w("Car3dSd.mode", new StringBuilder(String.valueOf(LevelData.mode)).toString());
+      Log.w("Car3dSd.mode", String.valueOf(LevelData.mode));
       if (LevelData.mode == 1) {
         setState(7);
       } else if (LevelData.mode == 0) {
@@ -1126,7 +1126,7 @@ public final class MenuRenderer extends BaseRenderer {
             sprites.drawSpriteAt("ui_help", 300, 388);
           } else {
             if (highlightedButton == row) {
-              item = new StringBuilder(String.valueOf(item)).append("_01").toString();
+              item += "_01";
             }
             sprites.drawSpriteAt(item, 420, itemY - 90);
           }
@@ -1136,7 +1136,7 @@ public final class MenuRenderer extends BaseRenderer {
               sprites.drawSpriteAt("back", 580, 410);
             } else {
               if (highlightedButton == row) {
-                item = new StringBuilder(String.valueOf(item)).append("_01").toString();
+                item += "_01";
               }
               sprites.drawSpriteAt(item, row * 266 - 123, -20);
             }
@@ -1349,26 +1349,19 @@ public final class MenuRenderer extends BaseRenderer {
         sprites.drawSpriteAt("sdm_no3", 20, 230);
         drawNumber(prizes.table[track + 1][3], 120, 230, "sdm_");
         TextCache.drawText(gl,
-            new StringBuilder(String.valueOf("Before obtaining "))
-                .append(LevelData.levelScores[LevelData.currentLevel]).toString(), 560, 140,
+            "Before obtaining " + LevelData.levelScores[LevelData.currentLevel], 560, 140,
             29, 3);
       } else if (LevelData.trackModes[LevelData.currentLevel] == 1) {
         sprites.drawSpriteAt("afte_the_model", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
         drawNumber(prizes.table[track + 1][10], 100, 200, "sdm_");
         TextCache.drawText(gl,
-            new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("Over rivals "))
-                .append(LevelData.levelScores[LevelData.currentLevel] * 10).toString()))
-                .append("M").toString(), 560, 140, 29, 3);
+            "Over rivals " + LevelData.levelScores[LevelData.currentLevel] * 10 + "M", 560, 140, 29, 3);
       } else if (LevelData.trackModes[LevelData.currentLevel] == 2) {
         sprites.drawSpriteAt("survival_mode", 500, 80);
         sprites.drawSpriteAt("sdm_jl", 0, 200);
         drawNumber(prizes.table[track + 1][0], 100, 200, "sdm_");
-        int[] targets = LevelData.levelScores;
-        int trackIndex = LevelData.currentLevel;
-        String distance = new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(""))
-            .append(LevelData.levelScores[LevelData.currentLevel]).toString())).append("M")
-            .toString();
+        String distance = LevelData.levelScores[LevelData.currentLevel] + "M";
         TextCache.drawText(gl, "Lossless travel", 560, 140, 29, 3);
         TextCache.drawText(gl, distance, 560, 170, 29, 3);
       }
@@ -1400,14 +1393,12 @@ public final class MenuRenderer extends BaseRenderer {
       if (LevelData.modeType == 0) {
         sprites.drawSpriteAt("standard_mode", 500, 100);
         TextCache.drawText(gl,
-            new StringBuilder(String.valueOf("Before obtaining "))
-                .append(LevelData.levelScores[LevelData.currentLevel]).toString(), 560, 160,
+            "Before obtaining " + LevelData.levelScores[LevelData.currentLevel], 560, 160,
             29, 3);
       } else if (LevelData.modeType == 1) {
         sprites.drawSpriteAt("afte_the_model", 500, 80);
         TextCache.drawText(gl,
-            new StringBuilder(String.valueOf(new StringBuilder(String.valueOf("Over rivals ")).append(300)
-                .toString())).append("M").toString(), 560, 140, 29, 3);
+            "Over rivals " + 300 + "M", 560, 140, 29, 3);
       } else if (LevelData.modeType == 2) {
         sprites.drawSpriteAt("survival_mode", 500, 80);
         TextCache.drawText(gl, "Remain damaged", 560, 140, 29, 3);
@@ -1524,7 +1515,7 @@ public final class MenuRenderer extends BaseRenderer {
   }
   
   public final void onTouchUp(float x, float y, Context activityContext) {
-    Log.w("f=", new StringBuilder(String.valueOf(x)).append("-----f1=").append(y).toString());
+    Log.w("f=", x + "-----f1=" + y);
     context = activityContext;
     if (state == 88 && x >= 25.0F && x <= 250.0F) {
       if (y >= 95.0F && y <= 160.0F) {
@@ -1645,7 +1636,7 @@ public final class MenuRenderer extends BaseRenderer {
           PayManager.instance.requestPayment(selectedItem, "shop", 0, 0);
         }
       } else if (state == 7) {
-        Log.w("selectedButon7", new StringBuilder(String.valueOf(selectedButton)).toString());
+        Log.w("selectedButon7", String.valueOf(selectedButton));
         if (selectedButton >= 0 && selectedButton < 3) {
           LevelData.modeType = selectedButton;
           setState(4);
@@ -1736,7 +1727,7 @@ public final class MenuRenderer extends BaseRenderer {
           onBack();
         }
       } else if (state == 10) {
-        Log.w("selectedButon", new StringBuilder(String.valueOf(selectedButton)).toString());
+        Log.w("selectedButon", String.valueOf(selectedButton));
         Log.w("turnState", turnState);
         int track = LevelData.currentLevel;
         if (x < 110.0F && y > 300.0F && y < 400.0F && track > 0) {
@@ -1748,7 +1739,7 @@ public final class MenuRenderer extends BaseRenderer {
         }
         if (tappedSlot > 0) {
           int slot = track + 1;
-          Log.w("ttsd", new StringBuilder(String.valueOf(slot)).toString());
+          Log.w("ttsd", String.valueOf(slot));
           if (slot < tappedSlot) {
             selectLevel(tappedSlot - slot + track);
           }
@@ -1874,8 +1865,6 @@ public final class MenuRenderer extends BaseRenderer {
     if (LevelData.mode == 0) {
       LevelData.currentLevel = track;
       LevelData.modeType = LevelData.trackModes[LevelData.currentLevel];
-      int[] trackImages = LevelData.trackImages;
-      int trackIndex = LevelData.currentLevel;
       careerFlag = 1;
     } else {
       LevelData.currentTrack = track;
@@ -1886,19 +1875,19 @@ public final class MenuRenderer extends BaseRenderer {
     int best = ActivityHolder.getInt(bestKey, -1);
     bestTimeText = "";
     if (best == -1) {
-      bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append("unfinished").toString();
+      bestTimeText += "unfinished";
     } else if (LevelData.modeType == 2) {
-      bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append(best).toString();
+      bestTimeText += best;
     } else {
       if (best / 60 < 10) {
-        bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append("0").toString();
+        bestTimeText += "0";
       }
-      bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append(best / 60).toString();
-      bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append(":").toString();
+      bestTimeText += best / 60;
+      bestTimeText += ":";
       if (best % 60 < 10) {
-        bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append("0").toString();
+        bestTimeText += "0";
       }
-      bestTimeText = new StringBuilder(String.valueOf(bestTimeText)).append(best % 60).toString();
+      bestTimeText += best % 60;
     }
   }
   
@@ -1912,7 +1901,7 @@ public final class MenuRenderer extends BaseRenderer {
   
   public final void setState(int newState) {
     selectedButton = -1;
-    Log.w("k", new StringBuilder(String.valueOf(newState)).toString());
+    Log.w("k", String.valueOf(newState));
     if (newState == 6 || newState == 14) {
       updateSettingsItems();
     }

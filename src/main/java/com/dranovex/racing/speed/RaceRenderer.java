@@ -1009,22 +1009,19 @@ public final class RaceRenderer extends BaseRenderer {
 						if (mode == 0) {
 							sprites.drawSpriteAt("o_huodeqian", -125, 10);
 							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]",
-									(new StringBuilder()).append(LevelData.levelScores[LevelData.currentLevel])
-											.append("--").append(LevelData.currentLevel).toString());
+									LevelData.levelScores[LevelData.currentLevel] + "--" + LevelData.currentLevel);
 							MenuRenderer.drawNumber(LevelData.levelScores[LevelData.currentLevel], 45, 10, "o_");
 						}
 						if (mode == 1) {
 							sprites.drawSpriteAt("o_chaoguo", -190, 10);
 							// Objective mode 1 shows ten times the level's score entry.
-							drawSpelledText((new StringBuilder())
-									.append(LevelData.levelScores[LevelData.currentLevel] * 10)
-									.toString(), 25, "o_");
+							drawSpelledText(String.valueOf(
+									LevelData.levelScores[LevelData.currentLevel] * 10), 25, "o_");
 						}
 						if (mode == 2) {
 							sprites.drawSpriteAt("o_wusunhui", -190, 10);
-							drawSpelledText((new StringBuilder())
-									.append(LevelData.levelScores[LevelData.currentLevel])
-									.toString(), 45, "o_");
+							drawSpelledText(String.valueOf(
+									LevelData.levelScores[LevelData.currentLevel]), 45, "o_");
 						}
 					}
 					if (LevelData.mode == 1 && LevelData.currentTrack + 1 <= 8) {
@@ -1288,9 +1285,7 @@ public final class RaceRenderer extends BaseRenderer {
 			bonusScore = Math.round(65000.0 + 555.0 * Math.random());
 			if (gameState == STATE_WON) {
 				int money = ActivityHolder.getInt("money", -1);
-				Log.w("money", (new StringBuilder()).append(money)
-						.append("-------GiveMoney=").append(moneyGain)
-						.toString());
+				Log.w("money", money + "-------GiveMoney=" + moneyGain);
 				ActivityHolder.putInt(
 						"money",
 						money + moneyGain);
@@ -1422,10 +1417,7 @@ public final class RaceRenderer extends BaseRenderer {
 				if (gameMode == GAMEMODE_CATCH_UP)
 					moneyGain = priceTable.table[levelId + 1][10];
 				if (gameMode == GAMEMODE_SURVIVAL) {
-					Log.w("aaaaaaaa", (new StringBuilder())
-							.append((levelId + 1)).append("-----").append(
-									priceTable.table[levelId + 1][10])
-							.toString());
+					Log.w("aaaaaaaa", (levelId + 1) + "-----" + priceTable.table[levelId + 1][10]);
 					moneyGain = priceTable.table[levelId + 1][0];
 				}
 			} else {
@@ -1436,9 +1428,7 @@ public final class RaceRenderer extends BaseRenderer {
 				if (gameState == STATE_WON) {
 					int money = ActivityHolder.getInt(
 							"money", -1);
-					Log.w("money", (new StringBuilder()).append(money)
-							.append("-------GiveMoney=").append(moneyGain)
-							.toString());
+					Log.w("money", money + "-------GiveMoney=" + moneyGain);
 					ActivityHolder
 							.putInt(
 									"money",
@@ -1462,8 +1452,7 @@ public final class RaceRenderer extends BaseRenderer {
 		MenuRenderer.drawNumber(savedScore, -105, -105, "over_");
 		MenuRenderer.drawNumber(displayScore, -105, -78, "over_");
 		MenuRenderer.drawChars(
-				(new StringBuilder()).append(resultMinutes).append(":")
-						.append(resultSeconds).toString(), -145, -51, "over_");
+				resultMinutes + ":" + resultSeconds, -145, -51, "over_");
 		MenuRenderer.drawNumber(moneyGain, -105, -24, "over_");
 
 		// Stars change over time

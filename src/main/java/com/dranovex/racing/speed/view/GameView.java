@@ -496,17 +496,14 @@ public final class GameView
       if (LevelData.modeType == 0 && RaceRenderer.position == 1) {
           String score = "Time: ";
           if (RaceRenderer.lapMinutes < 10) {
-            score = String.valueOf(score) + "0";
+            score += "0";
           }
-          score = new StringBuilder(
-              String.valueOf(score)).append(RaceRenderer.lapMinutes)
-              .toString();
-          score = new StringBuilder(String.valueOf(score)).append(":").toString();
+          score += RaceRenderer.lapMinutes;
+          score += ":";
           if (RaceRenderer.lapSeconds < 10) {
-            score = String.valueOf(score) + "0";
+            score += "0";
           }
-          scoreText = new StringBuilder(String.valueOf(score)).append(
-              RaceRenderer.lapSeconds).toString();
+          scoreText = score + RaceRenderer.lapSeconds;
           rawScore = RaceRenderer.lapMinutes * 60
               + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 0 && RaceRenderer.position <= maxValue) {
@@ -515,15 +512,14 @@ public final class GameView
               && RaceRenderer.gameState == 3) {
           String score = "Time: ";
           if (RaceRenderer.lapMinutes < 10) {
-            score = String.valueOf(score) + "0";
+            score += "0";
           }
-          score = new StringBuilder(String.valueOf(score))
-              .append(RaceRenderer.lapMinutes).toString();
-          score = new StringBuilder(String.valueOf(score)).append(":").toString();
+          score += RaceRenderer.lapMinutes;
+          score += ":";
           if (RaceRenderer.lapSeconds < 10) {
-              score = String.valueOf(score) + "0";
+              score += "0";
           }
-          scoreText = new StringBuilder(String.valueOf(score)).append(RaceRenderer.lapSeconds).toString();
+          scoreText = score + RaceRenderer.lapSeconds;
           rawScore = RaceRenderer.lapMinutes * 60 
               + RaceRenderer.lapSeconds;
       } else if (LevelData.modeType == 2
