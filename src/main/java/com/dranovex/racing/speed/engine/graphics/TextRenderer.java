@@ -37,13 +37,13 @@ public final class TextRenderer
 	 */
 	private static int nextPowerOfTwo (int a) {
 		  if (!(a!=0 && ((a&(a-1))==0))) {
-			  int iPow2 = 0;
+			  int exponent = 0;
 			  do
 			  {
-				  ++iPow2;
+				  ++exponent;
 			  }
-			  while(Math.pow(2, iPow2) < a);
-			  a = (int)Math.pow(2.0, iPow2);
+			  while(Math.pow(2, exponent) < a);
+			  a = (int)Math.pow(2.0, exponent);
 		  }
 		  return a;
 		}
