@@ -53,8 +53,7 @@ public final class Billboard extends Mesh {
 	}
 	
 	/**
-	 * Both sides are drawn, and culling is left enabled afterwards whatever
-	 * its earlier state.
+	 * Both sides are drawn, and culling is left enabled afterwards whatever its earlier state.
 	 */
 	@Override
 	public final void draw(GL10 gl) {

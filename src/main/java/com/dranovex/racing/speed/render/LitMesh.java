@@ -48,8 +48,8 @@ public final class LitMesh extends Mesh {
 	
 	/**
 	 * Only the index buffer goes to a buffer object. Its size is triangleCount*3*2 bytes because
-	 * indexes are shorts. Positions
-	 * are rewound first so the data is read from the start. Without gl, only the rewind happens.
+	 * indexes are shorts. Positions are rewound first so the data is read from the start. Without
+	 * gl, only the rewind happens.
 	 */
 	@Override
 	public final void upload() {

@@ -215,10 +215,10 @@ public final class RoadScene {
 	}
 
 	/**
-	 * Up to horizonIndex, segments come from trackData rows: [0] count, [1] height step, [2] stage id,
-	 * [3] and [4] heading x and y, [5] lowest y, [6] highest y. A row with count -1 is never consumed, so
-	 * its predecessor's settings hold from then on. Past horizonIndex a segment copies segment
-	 * index - horizonIndex, so 560 repeats 10.
+	 * Up to horizonIndex, segments come from trackData rows: [0] count, [1] height step, [2] stage
+	 * id, [3] and [4] heading x and y, [5] lowest y, [6] highest y. A row with count -1 is never
+	 * consumed, so its predecessor's settings hold from then on. Past horizonIndex a
+	 * segment copies segment index - horizonIndex, so 560 repeats 10.
 	 */
 	private static void updateSegment(RoadMesh segment, RoadMesh previous, int index) {
 		double progress = 0.0d;
